@@ -1,0 +1,13 @@
+package com.bralerix.inputmethod.keyboard.controller;
+
+import com.nordara.inputmethod.SuggestedWords;
+
+/**
+ * Notified when a suggestion is added at an index or a single word is added.
+ */
+public interface InputCallback {
+
+    void onSuggestionAdded(int index, SuggestedWords.SuggestedWordInfo info);
+
+    void onWordAdded(String word);
+}

@@ -1,0 +1,141 @@
+package com.bralerix.inputmethod.keyboard.ime;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import com.android.inputmethod.latin.LatinIME;
+import com.android.inputmethod.latin.p;
+import com.android.inputmethod.latin.utils.m;
+import com.bralerix.inputmethod.keyboard.controller.InputController;
+import com.bralerix.inputmethod.keyboard.ui.helper.KeyboardAccess;
+import com.bralerix.inputmethod.keyboard.ui.manager.KeyboardLifecycle;
+
+import java.util.Locale;
+
+/**
+ * Listen to events to deal with multiple language related task
+ */
+public class LanguageImeListener implements KeyboardLifecycle {
+
+    @Override
+    public void attachContext(Context appContext) {
+
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+    @Override
+    public void onStartInput(EditorInfo attribute, boolean restarting) {
+        // Language-specific engines are reset only when the display language differs from the
+        // stored one.
+        Locale currentLocale = p.a().g();
+        String current = m.a(LatinIME.c().getResources(), currentLocale);
+        if (!KeyboardStatus.getInstance().getLanguage().equals(current)) {
+            KeyboardStatus.getInstance().setLanguage(m.a(LatinIME.c().getResources(), currentLocale));
+            if (KeyboardAccess.isLanguage("zh")) {
+                com.android.inputmethod.pinyin.e.a().b();
+            }
+            if (KeyboardAccess.isLocale("zh_TW")) {
+                // Traditional Chinese locale setup runs only on a language change.
+                com.android.inputmethod.b.a_2.a(LatinIME.c());
+            }
+            InputController.getInstance().getDictionaryFacilitator().a(currentLocale);
+        }
+        // Runs on every input start for Chinese, even without a language change.
+        if (KeyboardAccess.isLanguage("zh")) {
+            com.android.inputmethod.pinyin.e.a().c();
+        }
+
+        if (KeyboardAccess.isLanguage(Locale.KOREAN.getLanguage())) {
+            com.android.inputmethod.a.a_2.b().c();
+        }
+    }
+
+    @Override
+    public void onFinishInput(EditorInfo attribute, boolean restarting) {
+        if (KeyboardAccess.isLanguage("zh")) {
+            com.android.inputmethod.pinyin.e.a().a(false);
+        }
+        if (KeyboardAccess.isLanguage(Locale.KOREAN.getLanguage())) {
+            com.android.inputmethod.a.a_2.b().c();
+        }
+    }
+
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        if (KeyboardAccess.isLanguage("zh")) {
+            com.android.inputmethod.pinyin.e.a().a(false);
+        }
+    }
+
+    @Override
+    public void setInputView(View view) {
+        // The view is always passed to the pinyin engine, whatever the language.
+        com.android.inputmethod.pinyin.e.a().a(view);
+    }
+
+    @Override
+    public void setWindowShown(boolean shown) {
+        if (KeyboardAccess.isLanguage("zh")) {
+            com.android.inputmethod.pinyin.e.a().a(false);
+        }
+        if (KeyboardAccess.isLanguage(Locale.KOREAN.getLanguage())) {
+            com.android.inputmethod.a.a_2.b().d();
+        }
+    }
+
+    @Override
+    public void refresh() {
+
+    }
+
+    @Override
+    public void onHide() {
+        if (KeyboardAccess.isLanguage("zh")) {
+            com.android.inputmethod.pinyin.e.a().a(false);
+        }
+        if (KeyboardAccess.isLanguage(Locale.KOREAN.getLanguage())) {
+            com.android.inputmethod.a.a_2.b().d();
+        }
+    }
+    @Override
+    public void onShow() {
+
+    }
+
+    @Override
+    public void onResume() {
+        if (KeyboardAccess.isLanguage("zh")) {
+            com.android.inputmethod.pinyin.e.a().d();
+        }
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onDeactivate() {
+
+    }
+
+    @Override
+    public void setBounds(int textg, int newSelStart, int newSelEnd, int candidatesStart, int candidatesEnd, int inputType) {
+        if (KeyboardAccess.isLanguage(Locale.KOREAN.getLanguage())) {
+            // Korean input receives every selection change along with the live input connection.
+            com.android.inputmethod.a.a_2.b().a(textg, newSelStart, newSelEnd, candidatesStart, candidatesEnd, inputType, LatinIME.c().getCurrentInputConnection());
+        }
+    }
+
+    @Override
+    public void release() {
+
+    }
+}

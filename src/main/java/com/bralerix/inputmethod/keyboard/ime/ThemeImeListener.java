@@ -1,0 +1,187 @@
+package com.bralerix.inputmethod.keyboard.ime;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+
+import com.android.inputmethod.latin.LatinIME;
+import com.android.inputmethod.latin.utils.k;
+import com.bralerix.IMEApplication;
+import com.bralerix.download.log.DownloadLog;
+import com.bralerix.inputmethod.keyboard.controller.InputController;
+import com.bralerix.inputmethod.keyboard.typing.stats.EmojiStats;
+import com.bralerix.inputmethod.keyboard.typing.stats.EventCounter;
+import com.bralerix.inputmethod.keyboard.settings.AnalyticsService;
+import com.bralerix.inputmethod.keyboard.service.SettingService;
+import com.bralerix.inputmethod.keyboard.service.loader.ServiceManager;
+import com.bralerix.inputmethod.keyboard.service.loader.ServiceType;
+import com.bralerix.inputmethod.keyboard.ui.helper.AssetUtils;
+import com.bralerix.inputmethod.keyboard.ui.helper.KeyboardAccess;
+import com.bralerix.inputmethod.keyboard.ui.manager.KeyboardLifecycle;
+import com.bralerix.inputmethod.keyboard.voice.VoiceSessionTracker;
+import com.bralerix.subtype.SubtypeContainer;
+
+/**
+ * Lifecycle listener for the theme app: remembers Play Store input text and runs periodic service
+ * upkeep.
+ */
+public class ThemeImeListener implements KeyboardLifecycle {
+
+    private String emptyPlaceholder = "";
+    private boolean pending;
+    private String pendingInput;
+    private int pendingPosition;
+    private String lastInput;
+
+    /**
+     * True only when the current editor belongs to this theme package.
+     */
+    private boolean isThemeEditor() {
+        EditorInfo editorInfo = LatinIME.c().getCurrentInputEditorInfo();
+        return editorInfo != null
+                && !TextUtils.isEmpty(editorInfo.packageName)
+                && editorInfo.packageName.equals("com.nordara.keyboard.theme.fcbarcelona");
+    }
+
+    @Override
+    public void attachContext(Context appContext) {
+
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onStartInput(EditorInfo attribute, boolean restarting) {
+        // Remembers the last non-empty text seen in the Play Store field and clears any pending
+        // restore.
+        if (KeyboardAccess.isPlayStoreInput()) {
+            String text = InputController.getInstance().getSurroundingText();
+            if (!TextUtils.isEmpty(text)) {
+                lastInput = text;
+            }
+            pending = false;
+        }
+    }
+
+    @Override
+    public void onFinishInput(EditorInfo attribute, boolean restarting) {
+
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+
+    }
+
+    @Override
+    public void setInputView(View view) {
+
+    }
+
+    @Override
+    public void setWindowShown(boolean shown) {
+
+    }
+
+    @Override
+    public void refresh() {
+        // The service is stopped before the install report is requested.
+        AnalyticsService analyticsService = (AnalyticsService) ServiceManager.get(ServiceType.SERVICE_LOG);
+        analyticsService.stop();
+        analyticsService.requestInstallReport();
+        VoiceSessionTracker.getInstance().checkSessionTimeout();
+        EventCounter.resetIfStale(IMEApplication.getInstance());
+        EmojiStats.flushStats(IMEApplication.getInstance());
+        AssetUtils.loadAssets(IMEApplication.getInstance());
+    }
+
+    @Override
+    public void onHide() {
+    }
+
+    @Override
+    public void onShow() {
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    /**
+     * Acts only when the active IME is another package, not this theme.
+     */
+    @Override
+    public void onDestroy() {
+        InputMethodManager imm = (InputMethodManager) IMEApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
+        String currentImeId = k.e(IMEApplication.getInstance(), imm);
+        if (currentImeId == null) {
+            return;
+        }
+        if (currentImeId.startsWith("com.nordara.keyboard.theme.fcbarcelona")) {
+            return;
+        }
+        DownloadLog.logDebug("Change IME to => " + currentImeId);
+
+        boolean fromEditor = isThemeEditor();
+        SettingService settingService = (SettingService) ServiceManager.get(ServiceType.SERVICE_SETTING);
+        // The suppressed flag is cleared only when leaving from this package's own editor.
+        if (settingService.isSuppressed() && fromEditor) {
+            settingService.setSuppressed(false);
+        } else if (!fromEditor) {
+            KeyboardStatus.getInstance().isFullscreen();
+        }
+
+        if (SubtypeContainer.getInstance().getCurrentSubtype() != null) {
+            SubtypeContainer.getInstance().getCurrentSubtype().refresh();
+        }
+    }
+
+    @Override
+    public void onDeactivate() {
+
+    }
+
+    @Override
+    public void setBounds(int textg, int newSelStart, int newSelEnd, int candidatesStart, int candidatesEnd, int inputType) {
+        if (KeyboardAccess.isPlayStoreInput()) {
+            String text = InputController.getInstance().getSurroundingText();
+            // No text yet: a selection from 0 to the composing start hints that the field was
+            // refilled, so the last text is queued to restore at newSelEnd.
+            if (TextUtils.isEmpty(text)) {
+                // still didn't receive content
+                if (textg == 0 && newSelStart == 0 && newSelEnd != 0 && candidatesStart != 0 && newSelEnd == candidatesStart) {
+                    if (!TextUtils.isEmpty(lastInput)) {
+                        pendingInput = lastInput;
+                        pendingPosition = newSelEnd;
+                        pending = true;
+                    }
+                }
+            } else {
+                lastInput = text;
+            }
+        }
+    }
+
+    /**
+     * Queues the last Play Store text to restore at position 0, when one exists.
+     */
+    public void armPendingInput() {
+        if (KeyboardAccess.isPlayStoreInput() && !TextUtils.isEmpty(lastInput)) {
+            pendingInput = lastInput;
+            pendingPosition = 0;
+            pending = true;
+        }
+    }
+
+    @Override
+    public void release() {
+
+    }
+}

@@ -1,0 +1,48 @@
+package com.bralerix.inputmethod.keyboard.ui.manager;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+/**
+ * Lifecycle hooks a keyboard UI receives from its host input method service; implementations may
+ * leave any hook empty.
+ */
+public interface KeyboardLifecycle {
+
+    void attachContext(Context context);
+
+    void onConfigurationChanged(Configuration newConfig);
+
+    void setInputView(View inputView);
+
+    void onStartInput(EditorInfo attribute, boolean restarting);
+
+    /**
+     * Positions of the top and bottom areas and the candidate offsets, in the caller's coordinate
+     * units.
+     */
+    void setBounds(int topLeft, int topTop, int bottomLeft, int bottomTop, int candidateTopOffset,
+                   int candidateBottomBelowTop);
+
+    void onFinishInput(EditorInfo attribute, boolean restarting);
+
+    void onDeactivate();
+
+    void setWindowShown(boolean shownIC);
+
+    void onResume();
+
+    void onHide();
+
+    void onShow();
+
+    void onDestroy();
+
+    void release();
+
+    void onPause();
+
+    void refresh();
+}

@@ -1,0 +1,80 @@
+package com.bralerix.ui.mine;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.f;
+import android.view.View;
+
+import com.nordara.keyboard.theme.fcbarcelona.R;
+import com.bralerix.subtype.KeyboardSubtype;
+import com.bralerix.subtype.SubtypeContainer;
+
+/**
+ * Lists each active keyboard subtype as a clickable entry that is passed to the host listener.
+ */
+public class LanguageListFragment extends f {
+
+    public static LanguageListFragment newInstance() {
+        return new LanguageListFragment();
+    }
+
+    private LanguageListListener listener;
+
+    @Override
+    public void a(Bundle bundle, String s) {
+        b(R.xml.prefs_auto_correct_settings);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        SubtypeContainer container = SubtypeContainer.getInstance();
+
+        // With no container or no active subtypes, only the static preferences from XML are shown.
+        if (container != null &&
+                container.getActiveSubtypes() != null) {
+            for (KeyboardSubtype subtype : container.getActiveSubtypes()) {
+                Preference preference = new Preference(getContext());
+                // All entries share one key; the host has to tell them apart by their title.
+                preference.d("pref_language_settings");
+                preference.b(subtype.getLocaleString());
+                preference.a(new Preference.c() {
+                    @Override
+                    public boolean a(Preference preference) {
+                        // Fails if clicked after detach, because the listener is cleared then.
+                        return listener.onPreferenceSelected(LanguageListFragment.this, preference);
+                    }
+                });
+
+                b().d(preference);
+            }
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The hosting context must implement LanguageListListener.
+        listener = (LanguageListListener) context;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        listener = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        view.setBackgroundResource(R.color.white);
+        a(0);
+    }
+
+    public interface LanguageListListener {
+        boolean onPreferenceSelected(Fragment fragment, Preference preference);
+    }
+}
