@@ -9,7 +9,7 @@ import com.bralerix.model.app.Emoji;
 
 import java.io.File;
 
-import org.b.c;
+import org.json.JSONObject;
 
 /**
  * Emoji pack backed by a font file and a preview image, both referenced by local path; name acts
@@ -62,7 +62,7 @@ public class TTFEmoji extends Emoji {
      * Only name and the two paths are read; all other Emoji fields keep their defaults. A failure
      * gives null, not an exception.
      */
-    public static TTFEmoji fromJSON(c jsonObject) {
+    public static TTFEmoji fromJSON(JSONObject jsonObject) {
         try {
             TTFEmoji emoji = new TTFEmoji();
             emoji.name = jsonObject.optString("name");
@@ -114,9 +114,9 @@ public class TTFEmoji extends Emoji {
     /**
      * Writes the same three keys that fromJSON reads, so the two round-trip.
      */
-    public c toJson() {
+    public JSONObject toJson() {
         try {
-            c jsonObject = new c();
+            JSONObject jsonObject = new JSONObject();
             jsonObject.put("name", name);
             jsonObject.put("ttf_path", ttfPath);
             jsonObject.put("preview_path", preview);

@@ -1,8 +1,8 @@
 package com.bralerix.model;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -13,67 +13,67 @@ import java.io.IOException;
 public final class TinkerPatch$$JsonObjectMapper extends JsonMapper<TinkerPatch>
 {
     @Override
-    public TinkerPatch parse(final g parser)
+    public TinkerPatch parse(final JsonParser parser)
             throws IOException
     {
         final TinkerPatch object = new TinkerPatch();
         // With no current token yet, advances once so a fresh parser starts on the opening token.
-        if (parser.c() == null)
+        if (parser.getCurrentToken() == null)
         {
-            parser.a();
+            parser.nextToken();
         }
         // Anything other than an object is skipped as a whole and yields null.
-        if (parser.c() != j.START_OBJECT)
+        if (parser.getCurrentToken() != JsonToken.START_OBJECT)
         {
-            parser.b();
+            parser.skipChildren();
             return null;
         }
-        while (parser.a() != j.END_OBJECT)
+        while (parser.nextToken() != JsonToken.END_OBJECT)
         {
-            final String fieldName = parser.d();
-            parser.a();
+            final String fieldName = parser.getCurrentName();
+            parser.nextToken();
             this.parseField(object, fieldName, parser);
             // Skips the rest of the value after each field, so unknown keys with nested values are
             // stepped over.
-            parser.b();
+            parser.skipChildren();
         }
         return object;
     }
 
     @Override
-    public void parseField(final TinkerPatch tinkerPatch, final String s, final g parser)
+    public void parseField(final TinkerPatch tinkerPatch, final String s, final JsonParser parser)
             throws IOException
     {
         if ("check_value".equals(s))
         {
-            tinkerPatch.checkValue = parser.a((String)null);
+            tinkerPatch.checkValue = parser.getValueAsString((String) null);
         }
         else if ("download_url".equals(s))
         {
-            tinkerPatch.downloadUrl = parser.a((String)null);
+            tinkerPatch.downloadUrl = parser.getValueAsString((String) null);
         }
     }
 
     @Override
-    public void serialize(final TinkerPatch tinkerPatch, final d_2 generator, final boolean wrapInObject)
+    public void serialize(final TinkerPatch tinkerPatch, final JsonGenerator generator, final boolean wrapInObject)
             throws IOException
     {
         if (wrapInObject)
         {
-            generator.c();
+            generator.writeStartObject();
         }
         // Null fields are left out of the output rather than written as JSON null.
         if (tinkerPatch.checkValue != null)
         {
-            generator.a("check_value", tinkerPatch.checkValue);
+            generator.writeStringField("check_value", tinkerPatch.checkValue);
         }
         if (tinkerPatch.downloadUrl != null)
         {
-            generator.a("download_url", tinkerPatch.downloadUrl);
+            generator.writeStringField("download_url", tinkerPatch.downloadUrl);
         }
         if (wrapInObject)
         {
-            generator.d();
+            generator.writeEndObject();
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.bralerix.model;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -22,31 +22,31 @@ public final class TinkerPatchInfo$$JsonObjectMapper extends JsonMapper<TinkerPa
     }
 
     @Override
-    public TinkerPatchInfo parse(final g parser)
+    public TinkerPatchInfo parse(final JsonParser parser)
             throws IOException
     {
         final TinkerPatchInfo object = new TinkerPatchInfo();
-        if (parser.c() == null)
+        if (parser.getCurrentToken() == null)
         {
-            parser.a();
+            parser.nextToken();
         }
-        if (parser.c() != j.START_OBJECT)
+        if (parser.getCurrentToken() != JsonToken.START_OBJECT)
         {
-            parser.b();
+            parser.skipChildren();
             return null;
         }
-        while (parser.a() != j.END_OBJECT)
+        while (parser.nextToken() != JsonToken.END_OBJECT)
         {
-            final String fieldName = parser.d();
-            parser.a();
+            final String fieldName = parser.getCurrentName();
+            parser.nextToken();
             this.parseField(object, fieldName, parser);
-            parser.b();
+            parser.skipChildren();
         }
         return object;
     }
 
     @Override
-    public void parseField(final TinkerPatchInfo tinkerPatchInfo, final String s, final g parser)
+    public void parseField(final TinkerPatchInfo tinkerPatchInfo, final String s, final JsonParser parser)
             throws IOException
     {
         if ("tinker_patch".equals(s))
@@ -58,23 +58,23 @@ public final class TinkerPatchInfo$$JsonObjectMapper extends JsonMapper<TinkerPa
     }
 
     @Override
-    public void serialize(final TinkerPatchInfo tinkerPatchInfo, final d_2 generator, final boolean wrapInObject)
+    public void serialize(final TinkerPatchInfo tinkerPatchInfo, final JsonGenerator generator, final boolean wrapInObject)
             throws IOException
     {
         if (wrapInObject)
         {
-            generator.c();
+            generator.writeStartObject();
         }
         if (tinkerPatchInfo.patch != null)
         {
             // Writes the field name, then the nested mapper opens its own object because
             // wrapInObject is true.
-            generator.a("tinker_patch");
+            generator.writeFieldName("tinker_patch");
             TinkerPatchInfo$$JsonObjectMapper.COM_QISI_MODEL_TINKERPATCH__JSONOBJECTMAPPER.serialize(tinkerPatchInfo.patch, generator, true);
         }
         if (wrapInObject)
         {
-            generator.d();
+            generator.writeEndObject();
         }
     }
 }

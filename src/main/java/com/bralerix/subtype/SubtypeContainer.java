@@ -383,9 +383,9 @@ public class SubtypeContainer {
             String json = SharedPreferencesUtils.get(context, "keyActiveSubtype", null);
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    org.b.a_2 jsonArray = new org.b.a_2(json);
-                    for (int i2 = 0; i2 < jsonArray.a(); i2++) {
-                        String locale = jsonArray.e(i2).getString("lan");
+                    org.json.JSONArray jsonArray = new org.json.JSONArray(json);
+                    for (int i2 = 0; i2 < jsonArray.length(); i2++) {
+                        String locale = jsonArray.getJSONObject(i2).getString("lan");
                         if (!activeLanguages.contains(locale)) {
                             activeLanguages.add(locale);
                         }

@@ -187,7 +187,7 @@ public class VoiceWebSocketClient {
         }
         if (socket != null && connected) {
             try {
-                socket.b(cmd);
+                socket.send(cmd);
             } catch (Exception e) {
                 Log.e("voicesdk", "[VoiceWebSocketClient][" + sessionId + "] sendCommand error: " + e.getMessage());
                 e.printStackTrace();
@@ -211,9 +211,9 @@ public class VoiceWebSocketClient {
         headers.put("locale", VoiceRecognizer.locale);
         headers.put("User-Agent", VoiceRecognizer.userAgent);
 
-        org.a.b.d draft = new org.a.b.d();
+        Draft draft = new org.java_websocket.drafts.Draft_6455();
         socket = new SocketClient(uri, draft, headers, 5000);
-        socket.e();
+        socket.connect();
 
         sessionId = "";
         connecting = true;

@@ -84,7 +84,7 @@ public abstract class SearchBaseView extends FrameLayout implements ErrorView.Er
 
     protected void clearGlideCache() {
         try {
-            Glide.a(IMEApplication.getInstance()).i();
+            Glide.get(IMEApplication.getInstance()).clearMemory();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,8 +1,8 @@
 package com.bralerix.model.app;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -21,39 +21,39 @@ public final class GameInfo$$JsonObjectMapper extends JsonMapper<GameInfo> {
    * Returns null when the input is not a JSON object. Only known keys are stored; other keys leave
    * their fields at their defaults.
    */
-  public GameInfo parse(g jsonParser) throws IOException {
+  public GameInfo parse(JsonParser jsonParser) throws IOException {
     GameInfo instance = new GameInfo();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Each loop pass handles one key-value pair, and parseField is given the name and its value.
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
-  public void parseField(GameInfo instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(GameInfo instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("kc".equals(fieldName)) {
       instance.awayTeam = COM_QISI_MODEL_APP_GAMEINFO_TEAM__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("zc".equals(fieldName)) {
       instance.hostTeam = COM_QISI_MODEL_APP_GAMEINFO_TEAM__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("info".equals(fieldName)) {
-      instance.info = jsonParser.a((String) null);
+      instance.info = jsonParser.getValueAsString((String) null);
     } else if ("score".equals(fieldName)) {
       // A score that is not an array, such as JSON null, sets score to null rather than keeping
       // the old value.
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         List<Integer> list = new ArrayList<Integer>();
-        while (jsonParser.a() != j.END_ARRAY) {
-          Integer item = jsonParser.m();
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
+          Integer item = jsonParser.getValueAsInt();
           list.add(item);
         }
 
@@ -74,9 +74,9 @@ public final class GameInfo$$JsonObjectMapper extends JsonMapper<GameInfo> {
         instance.score = null;
       }
     } else if ("time".equals(fieldName)) {
-      instance.time = jsonParser.n();
+      instance.time = jsonParser.getValueAsLong();
     } else if ("trueTime".equals(fieldName)) {
-      instance.trueTime = jsonParser.p();
+      instance.trueTime = jsonParser.getValueAsBoolean();
     }
   }
 
@@ -84,40 +84,40 @@ public final class GameInfo$$JsonObjectMapper extends JsonMapper<GameInfo> {
    * Null teams, info and score are left out of the output. Time and trueTime are always written,
    * even when they are 0 or false.
    */
-  public void serialize(GameInfo object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(GameInfo object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     // When false, the caller must open and close the enclosing object itself.
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     if (object.awayTeam != null) {
-      jsonGenerator.a("kc");
+      jsonGenerator.writeFieldName("kc");
       COM_QISI_MODEL_APP_GAMEINFO_TEAM__JSONOBJECTMAPPER.serialize(object.awayTeam, jsonGenerator, true);
     }
 
     if (object.hostTeam != null) {
-      jsonGenerator.a("zc");
+      jsonGenerator.writeFieldName("zc");
       COM_QISI_MODEL_APP_GAMEINFO_TEAM__JSONOBJECTMAPPER.serialize(object.hostTeam, jsonGenerator, true);
     }
 
     if (object.info != null) {
-      jsonGenerator.a("info", object.info);
+      jsonGenerator.writeStringField("info", object.info);
     }
 
     int[] lslocalscore = object.score;
     if (lslocalscore != null) {
-      jsonGenerator.a("score");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("score");
+      jsonGenerator.writeStartArray();
       for (int element : lslocalscore) {
-        jsonGenerator.b(element);
+        jsonGenerator.writeNumber(element);
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
-    jsonGenerator.a("time", object.time);
-    jsonGenerator.a("trueTime", object.trueTime);
+    jsonGenerator.writeNumberField("time", object.time);
+    jsonGenerator.writeBooleanField("trueTime", object.trueTime);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.bralerix.model.app;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -16,34 +16,34 @@ import java.util.List;
 public final class GameInfo$GameInfoList$$JsonObjectMapper extends JsonMapper<GameInfo.GameInfoList> {
   private static final JsonMapper<GameInfo> COM_QISI_MODEL_APP_GAMEINFO__JSONOBJECTMAPPER = LoganSquare.mapperFor(GameInfo.class);
 
-  public GameInfo.GameInfoList parse(g jsonParser) throws IOException {
+  public GameInfo.GameInfoList parse(JsonParser jsonParser) throws IOException {
     GameInfo.GameInfoList instance = new GameInfo.GameInfoList();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Keys other than "current" and "newInfo" are ignored.
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
-  public void parseField(GameInfo.GameInfoList instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(GameInfo.GameInfoList instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("current".equals(fieldName)) {
-      instance.current = jsonParser.m();
+      instance.current = jsonParser.getValueAsInt();
     } else if ("newInfo".equals(fieldName)) {
       // A non-array value sets list to null. An empty array gives an empty list instead.
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<GameInfo> collection1 = new ArrayList<GameInfo>();
 
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // An element that is not an object is added as null, so the list may contain nulls.
           collection1.add(COM_QISI_MODEL_APP_GAMEINFO__JSONOBJECTMAPPER.parse(jsonParser));
         }
@@ -56,18 +56,18 @@ public final class GameInfo$GameInfoList$$JsonObjectMapper extends JsonMapper<Ga
     }
   }
 
-  public void serialize(GameInfo.GameInfoList object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(GameInfo.GameInfoList object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     // current is always written, even when it is 0.
-    jsonGenerator.a("current", object.current);
+    jsonGenerator.writeNumberField("current", object.current);
 
     List<GameInfo> lslocallist = object.list;
     if (lslocallist != null) {
-      jsonGenerator.a("newInfo");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("newInfo");
+      jsonGenerator.writeStartArray();
 
       for (GameInfo lslocalListItem : lslocallist) {
         // Null elements are skipped, so a list read with nulls writes back shorter.
@@ -76,10 +76,10 @@ public final class GameInfo$GameInfoList$$JsonObjectMapper extends JsonMapper<Ga
         }
       }
 
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.bralerix.model.app;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -16,32 +16,32 @@ import java.util.List;
 public final class MemeImage$$JsonObjectMapper extends JsonMapper<MemeImage> {
   private static final JsonMapper<MemeImage.Image> COM_QISI_MODEL_APP_MEMEIMAGE_IMAGE__JSONOBJECTMAPPER = LoganSquare.mapperFor(MemeImage.Image.class);
 
-  public MemeImage parse(g jsonParser) throws IOException {
+  public MemeImage parse(JsonParser jsonParser) throws IOException {
     MemeImage instance = new MemeImage();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Returns null when the value is not a JSON object.
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
-  public void parseField(MemeImage instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(MemeImage instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("images".equals(fieldName)) {
       // A non-array value sets images to null. An empty array keeps an empty list.
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<MemeImage.Image> collection1 = new ArrayList<MemeImage.Image>();
 
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // Elements that are not objects become null entries in the list.
           collection1.add(COM_QISI_MODEL_APP_MEMEIMAGE_IMAGE__JSONOBJECTMAPPER.parse(jsonParser));
         }
@@ -54,16 +54,16 @@ public final class MemeImage$$JsonObjectMapper extends JsonMapper<MemeImage> {
     }
   }
 
-  public void serialize(MemeImage object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(MemeImage object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     List<MemeImage.Image> lslocallist = object.images;
     // A null list writes no "images" key at all. An empty list writes [].
     if (lslocallist != null) {
-      jsonGenerator.a("images");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("images");
+      jsonGenerator.writeStartArray();
 
       for (MemeImage.Image lslocalListItem : lslocallist) {
         // Null entries are dropped on output.
@@ -72,10 +72,10 @@ public final class MemeImage$$JsonObjectMapper extends JsonMapper<MemeImage> {
         }
       }
 
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.bralerix.model.app;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -12,93 +12,93 @@ import java.io.IOException;
  * "detail_icon".
  */
 public final class Sound$$JsonObjectMapper extends JsonMapper<Sound> {
-  public Sound parse(g jsonParser) throws IOException {
+  public Sound parse(JsonParser jsonParser) throws IOException {
     Sound instance = new Sound();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Returns null when the value is not an object, so a list may receive null entries.
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
-  public void parseField(Sound instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(Sound instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("description".equals(fieldName)) {
-      instance.description = jsonParser.a((String) null);
+      instance.description = jsonParser.getValueAsString((String) null);
     } else if ("detail_icon".equals(fieldName)) {
-      instance.detailIcon = jsonParser.a((String) null);
+      instance.detailIcon = jsonParser.getValueAsString((String) null);
     } else if ("icon".equals(fieldName)) {
-      instance.icon = jsonParser.a((String) null);
+      instance.icon = jsonParser.getValueAsString((String) null);
     } else if ("id".equals(fieldName)) {
       // id, priority and type are ints, so a missing key leaves each of them at 0.
-      instance.id = jsonParser.m();
+      instance.id = jsonParser.getValueAsInt();
     } else if ("key".equals(fieldName)) {
-      instance.key = jsonParser.a((String) null);
+      instance.key = jsonParser.getValueAsString((String) null);
     } else if ("name".equals(fieldName)) {
-      instance.name = jsonParser.a((String) null);
+      instance.name = jsonParser.getValueAsString((String) null);
     } else if ("pkg_name".equals(fieldName)) {
-      instance.pkgName = jsonParser.a((String) null);
+      instance.pkgName = jsonParser.getValueAsString((String) null);
     } else if ("priority".equals(fieldName)) {
-      instance.priority = jsonParser.m();
+      instance.priority = jsonParser.getValueAsInt();
     } else if ("type".equals(fieldName)) {
-      instance.type = jsonParser.m();
+      instance.type = jsonParser.getValueAsInt();
     } else if ("url".equals(fieldName)) {
-      instance.url = jsonParser.a((String) null);
+      instance.url = jsonParser.getValueAsString((String) null);
     }
   }
 
   /**
    * Null strings are left out. id, priority and type are always written, even when they are 0.
    */
-  public void serialize(Sound object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(Sound object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     if (object.description != null) {
-      jsonGenerator.a("description", object.description);
+      jsonGenerator.writeStringField("description", object.description);
     }
 
     if (object.detailIcon != null) {
-      jsonGenerator.a("detail_icon", object.detailIcon);
+      jsonGenerator.writeStringField("detail_icon", object.detailIcon);
     }
 
     if (object.icon != null) {
-      jsonGenerator.a("icon", object.icon);
+      jsonGenerator.writeStringField("icon", object.icon);
     }
 
-    jsonGenerator.a("id", object.id);
+    jsonGenerator.writeNumberField("id", object.id);
 
     if (object.key != null) {
-      jsonGenerator.a("key", object.key);
+      jsonGenerator.writeStringField("key", object.key);
     }
 
     if (object.name != null) {
-      jsonGenerator.a("name", object.name);
+      jsonGenerator.writeStringField("name", object.name);
     }
 
     if (object.pkgName != null) {
-      jsonGenerator.a("pkg_name", object.pkgName);
+      jsonGenerator.writeStringField("pkg_name", object.pkgName);
     }
 
-    jsonGenerator.a("priority", object.priority);
+    jsonGenerator.writeNumberField("priority", object.priority);
 
-    jsonGenerator.a("type", object.type);
+    jsonGenerator.writeNumberField("type", object.type);
 
     if (object.url != null) {
-      jsonGenerator.a("url", object.url);
+      jsonGenerator.writeStringField("url", object.url);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.bralerix.model.app;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -16,31 +16,31 @@ import java.util.List;
 public final class SoundList$$JsonObjectMapper extends JsonMapper<SoundList> {
   private static final JsonMapper<Sound> COM_QISI_MODEL_APP_SOUND__JSONOBJECTMAPPER = LoganSquare.mapperFor(Sound.class);
 
-  public SoundList parse(g jsonParser) throws IOException {
+  public SoundList parse(JsonParser jsonParser) throws IOException {
     SoundList instance = new SoundList();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
-  public void parseField(SoundList instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(SoundList instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("sound_list".equals(fieldName)) {
       // A non-array value sets soundList to null. An empty array gives an empty list.
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<Sound> collection1 = new ArrayList<Sound>();
 
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // Elements that are not objects are added as null.
           collection1.add(COM_QISI_MODEL_APP_SOUND__JSONOBJECTMAPPER.parse(jsonParser));
         }
@@ -53,16 +53,16 @@ public final class SoundList$$JsonObjectMapper extends JsonMapper<SoundList> {
     }
   }
 
-  public void serialize(SoundList object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(SoundList object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     List<Sound> lslocallist = object.soundList;
     // A null list omits "sound_list" entirely, which is not the same as writing [].
     if (lslocallist != null) {
-      jsonGenerator.a("sound_list");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("sound_list");
+      jsonGenerator.writeStartArray();
 
       for (Sound lslocalListItem : lslocallist) {
         // Null Sounds are skipped, so nulls are lost on a write-read round trip.
@@ -71,10 +71,10 @@ public final class SoundList$$JsonObjectMapper extends JsonMapper<SoundList> {
         }
       }
 
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.bralerix.model.app;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -16,31 +16,31 @@ import java.util.List;
 public final class ThemeList$$JsonObjectMapper extends JsonMapper<ThemeList> {
   private static final JsonMapper<Theme> COM_QISI_MODEL_APP_THEME__JSONOBJECTMAPPER = LoganSquare.mapperFor(Theme.class);
 
-  public ThemeList parse(g jsonParser) throws IOException {
+  public ThemeList parse(JsonParser jsonParser) throws IOException {
     ThemeList instance = new ThemeList();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
-  public void parseField(ThemeList instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(ThemeList instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("theme_list".equals(fieldName)) {
       // A non-array value sets themeList to null. An empty array gives an empty list.
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<Theme> collection1 = new ArrayList<Theme>();
 
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // Elements that are not objects are added as null entries.
           collection1.add(COM_QISI_MODEL_APP_THEME__JSONOBJECTMAPPER.parse(jsonParser));
         }
@@ -53,16 +53,16 @@ public final class ThemeList$$JsonObjectMapper extends JsonMapper<ThemeList> {
     }
   }
 
-  public void serialize(ThemeList object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(ThemeList object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     List<Theme> lslocallist = object.themeList;
     // A null list writes no "theme_list" key.
     if (lslocallist != null) {
-      jsonGenerator.a("theme_list");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("theme_list");
+      jsonGenerator.writeStartArray();
 
       for (Theme lslocalListItem : lslocallist) {
         // Null Themes are dropped when writing.
@@ -71,10 +71,10 @@ public final class ThemeList$$JsonObjectMapper extends JsonMapper<ThemeList> {
         }
       }
 
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

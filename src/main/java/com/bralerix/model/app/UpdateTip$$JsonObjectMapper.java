@@ -1,8 +1,8 @@
 package com.bralerix.model.app;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -13,66 +13,66 @@ import java.io.IOException;
  */
 public final class UpdateTip$$JsonObjectMapper extends JsonMapper<UpdateTip> {
   @Override
-  public UpdateTip parse(g jsonParser) throws IOException {
+  public UpdateTip parse(JsonParser jsonParser) throws IOException {
     UpdateTip instance = new UpdateTip();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that is not a JSON object returns null instead of an instance.
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(UpdateTip instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(UpdateTip instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("banner".equals(fieldName)) {
-      instance.banner = jsonParser.a((String) null);
+      instance.banner = jsonParser.getValueAsString((String) null);
     } else if ("content".equals(fieldName)) {
-      instance.content = jsonParser.a((String) null);
+      instance.content = jsonParser.getValueAsString((String) null);
     } else if ("language".equals(fieldName)) {
-      instance.language = jsonParser.a((String) null);
+      instance.language = jsonParser.getValueAsString((String) null);
     } else if ("position".equals(fieldName)) {
       // position and type are read as numbers. When either key is absent the field stays zero.
-      instance.position = jsonParser.m();
+      instance.position = jsonParser.getValueAsInt();
     } else if ("title".equals(fieldName)) {
-      instance.title = jsonParser.a((String) null);
+      instance.title = jsonParser.getValueAsString((String) null);
     } else if ("type".equals(fieldName)) {
-      instance.type = jsonParser.m();
+      instance.type = jsonParser.getValueAsInt();
     }
   }
 
   @Override
-  public void serialize(UpdateTip object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(UpdateTip object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // Only non-null strings are written, so absent and null read back the same.
     if (object.banner != null) {
-      jsonGenerator.a("banner", object.banner);
+      jsonGenerator.writeStringField("banner", object.banner);
     }
     if (object.content != null) {
-      jsonGenerator.a("content", object.content);
+      jsonGenerator.writeStringField("content", object.content);
     }
     if (object.language != null) {
-      jsonGenerator.a("language", object.language);
+      jsonGenerator.writeStringField("language", object.language);
     }
     // position and type are primitives and are always emitted, even when zero.
-    jsonGenerator.a("position", object.position);
+    jsonGenerator.writeNumberField("position", object.position);
     if (object.title != null) {
-      jsonGenerator.a("title", object.title);
+      jsonGenerator.writeStringField("title", object.title);
     }
-    jsonGenerator.a("type", object.type);
+    jsonGenerator.writeNumberField("type", object.type);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.bralerix.model.app;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -20,32 +20,32 @@ public final class UpdateTipList$$JsonObjectMapper extends JsonMapper<UpdateTipL
   private static final JsonMapper<UpdateTip> COM_QISI_MODEL_APP_UPDATETIP__JSONOBJECTMAPPER = LoganSquare.mapperFor(UpdateTip.class);
 
   @Override
-  public UpdateTipList parse(g jsonParser) throws IOException {
+  public UpdateTipList parse(JsonParser jsonParser) throws IOException {
     UpdateTipList instance = new UpdateTipList();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(UpdateTipList instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(UpdateTipList instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("updateList".equals(fieldName)) {
       // A value that is not an array, such as JSON null, sets updateList to null rather than to an
       // empty list.
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<UpdateTip> collection1 = new ArrayList<UpdateTip>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // An element that is not an object goes into the list as null, because the UpdateTip
           // mapper returns null for it.
           collection1.add(COM_QISI_MODEL_APP_UPDATETIP__JSONOBJECTMAPPER.parse(jsonParser));
@@ -58,14 +58,14 @@ public final class UpdateTipList$$JsonObjectMapper extends JsonMapper<UpdateTipL
   }
 
   @Override
-  public void serialize(UpdateTipList object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(UpdateTipList object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     List<UpdateTip> lsttmpupdateList = object.updateList;
     if (lsttmpupdateList != null) {
-      jsonGenerator.a("updateList");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("updateList");
+      jsonGenerator.writeStartArray();
       for (UpdateTip lsttmpupdateListElement : lsttmpupdateList) {
         // Null elements are dropped on output, so a list holding nulls comes back shorter after a
         // round trip.
@@ -73,10 +73,10 @@ public final class UpdateTipList$$JsonObjectMapper extends JsonMapper<UpdateTipL
           COM_QISI_MODEL_APP_UPDATETIP__JSONOBJECTMAPPER.serialize(lsttmpupdateListElement, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.bralerix.model.keyboard;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -12,53 +12,53 @@ import java.io.IOException;
  */
 public final class ConfigDomains$Domain$$JsonObjectMapper extends JsonMapper<ConfigDomains.Domain> {
   @Override
-  public ConfigDomains.Domain parse(g jsonParser) throws IOException {
+  public ConfigDomains.Domain parse(JsonParser jsonParser) throws IOException {
     ConfigDomains.Domain instance = new ConfigDomains.Domain();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(ConfigDomains.Domain instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(ConfigDomains.Domain instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Any other key is ignored, and the fields it would match keep their defaults.
     if ("domain_name".equals(fieldName)) {
-      instance.domainName = jsonParser.a((String) null);
+      instance.domainName = jsonParser.getValueAsString((String) null);
     } else if ("domain_url".equals(fieldName)) {
-      instance.domainUrl = jsonParser.a((String) null);
+      instance.domainUrl = jsonParser.getValueAsString((String) null);
     } else if ("source_url".equals(fieldName)) {
-      instance.sourceUrl = jsonParser.a((String) null);
+      instance.sourceUrl = jsonParser.getValueAsString((String) null);
     }
   }
 
   @Override
-  public void serialize(ConfigDomains.Domain object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(ConfigDomains.Domain object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // Null fields are omitted, so only the strings that are set appear in the output.
     if (object.domainName != null) {
-      jsonGenerator.a("domain_name", object.domainName);
+      jsonGenerator.writeStringField("domain_name", object.domainName);
     }
     if (object.domainUrl != null) {
-      jsonGenerator.a("domain_url", object.domainUrl);
+      jsonGenerator.writeStringField("domain_url", object.domainUrl);
     }
     if (object.sourceUrl != null) {
-      jsonGenerator.a("source_url", object.sourceUrl);
+      jsonGenerator.writeStringField("source_url", object.sourceUrl);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

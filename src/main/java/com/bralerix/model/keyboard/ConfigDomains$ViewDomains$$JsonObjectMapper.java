@@ -1,8 +1,8 @@
 package com.bralerix.model.keyboard;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -17,31 +17,31 @@ public final class ConfigDomains$ViewDomains$$JsonObjectMapper extends JsonMappe
   private static final JsonMapper<ConfigDomains.Domain> COM_QISI_MODEL_KEYBOARD_CONFIGDOMAINS_DOMAIN__JSONOBJECTMAPPER = LoganSquare.mapperFor(ConfigDomains.Domain.class);
 
   @Override
-  public ConfigDomains.ViewDomains parse(g jsonParser) throws IOException {
+  public ConfigDomains.ViewDomains parse(JsonParser jsonParser) throws IOException {
     ConfigDomains.ViewDomains instance = new ConfigDomains.ViewDomains();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(ConfigDomains.ViewDomains instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(ConfigDomains.ViewDomains instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("domains".equals(fieldName)) {
       // A non-array value, JSON null included, makes domains null rather than empty.
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<ConfigDomains.Domain> collection1 = new ArrayList<ConfigDomains.Domain>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // An array entry that is not an object is stored as null.
           collection1.add(COM_QISI_MODEL_KEYBOARD_CONFIGDOMAINS_DOMAIN__JSONOBJECTMAPPER.parse(jsonParser));
         }
@@ -50,31 +50,31 @@ public final class ConfigDomains$ViewDomains$$JsonObjectMapper extends JsonMappe
         instance.domains = null;
       }
     } else if ("position".equals(fieldName)) {
-      instance.position = jsonParser.m();
+      instance.position = jsonParser.getValueAsInt();
     }
   }
 
   @Override
-  public void serialize(ConfigDomains.ViewDomains object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(ConfigDomains.ViewDomains object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     List<ConfigDomains.Domain> lsttmpdomains = object.domains;
     if (lsttmpdomains != null) {
-      jsonGenerator.a("domains");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("domains");
+      jsonGenerator.writeStartArray();
       for (ConfigDomains.Domain lsttmpdomainsElement : lsttmpdomains) {
         // Null entries are skipped on output, so the written array can be shorter than the list.
         if (lsttmpdomainsElement != null) {
           COM_QISI_MODEL_KEYBOARD_CONFIGDOMAINS_DOMAIN__JSONOBJECTMAPPER.serialize(lsttmpdomainsElement, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     // position is a primitive and is always written, even when zero.
-    jsonGenerator.a("position", object.position);
+    jsonGenerator.writeNumberField("position", object.position);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

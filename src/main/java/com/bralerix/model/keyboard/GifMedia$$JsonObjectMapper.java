@@ -1,8 +1,8 @@
 package com.bralerix.model.keyboard;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -17,37 +17,37 @@ public final class GifMedia$$JsonObjectMapper extends JsonMapper<GifMedia> {
   private static final JsonMapper<GifNoteList> COM_QISI_MODEL_KEYBOARD_GIFNOTELIST__JSONOBJECTMAPPER = LoganSquare.mapperFor(GifNoteList.class);
 
   @Override
-  public GifMedia parse(g jsonParser) throws IOException {
+  public GifMedia parse(JsonParser jsonParser) throws IOException {
     GifMedia instance = new GifMedia();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(GifMedia instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(GifMedia instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("hasaudio".equals(fieldName)) {
       // hasaudio is read as a boolean and stays false when the key is absent.
-      instance.hasaudio = jsonParser.p();
+      instance.hasaudio = jsonParser.getValueAsBoolean();
     } else if ("id".equals(fieldName)) {
-      instance.id = jsonParser.a((String) null);
+      instance.id = jsonParser.getValueAsString((String) null);
     } else if ("media".equals(fieldName)) {
       // A non-array "media" value sets noteList to null, and a non-object element is added as
       // null.
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<GifNoteList> collection1 = new ArrayList<>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           collection1.add(COM_QISI_MODEL_KEYBOARD_GIFNOTELIST__JSONOBJECTMAPPER.parse(jsonParser));
         }
         instance.noteList = collection1;
@@ -55,42 +55,42 @@ public final class GifMedia$$JsonObjectMapper extends JsonMapper<GifMedia> {
         instance.noteList = null;
       }
     } else if ("title".equals(fieldName)) {
-      instance.title = jsonParser.a((String) null);
+      instance.title = jsonParser.getValueAsString((String) null);
     } else if ("url".equals(fieldName)) {
-      instance.url = jsonParser.a((String) null);
+      instance.url = jsonParser.getValueAsString((String) null);
     }
   }
 
   @Override
-  public void serialize(GifMedia object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(GifMedia object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // hasaudio is primitive and always written.
-    jsonGenerator.a("hasaudio", object.hasaudio);
+    jsonGenerator.writeBooleanField("hasaudio", object.hasaudio);
     if (object.id != null) {
-      jsonGenerator.a("id", object.id);
+      jsonGenerator.writeStringField("id", object.id);
     }
     List<GifNoteList> lsttmpnoteList = object.noteList;
     if (lsttmpnoteList != null) {
-      jsonGenerator.a("media");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("media");
+      jsonGenerator.writeStartArray();
       for (GifNoteList lsttmpnoteListElement : lsttmpnoteList) {
         // Null notes are dropped, so the written array may be shorter than the list.
         if (lsttmpnoteListElement != null) {
           COM_QISI_MODEL_KEYBOARD_GIFNOTELIST__JSONOBJECTMAPPER.serialize(lsttmpnoteListElement, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     if (object.title != null) {
-      jsonGenerator.a("title", object.title);
+      jsonGenerator.writeStringField("title", object.title);
     }
     if (object.url != null) {
-      jsonGenerator.a("url", object.url);
+      jsonGenerator.writeStringField("url", object.url);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.bralerix.model.keyboard;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -17,31 +17,31 @@ public final class GifMediaList$$JsonObjectMapper extends JsonMapper<GifMediaLis
   private static final JsonMapper<GifMedia> COM_QISI_MODEL_KEYBOARD_GIFMEDIA__JSONOBJECTMAPPER = LoganSquare.mapperFor(GifMedia.class);
 
   @Override
-  public GifMediaList parse(g jsonParser) throws IOException {
+  public GifMediaList parse(JsonParser jsonParser) throws IOException {
     GifMediaList instance = new GifMediaList();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(GifMediaList instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(GifMediaList instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("results".equals(fieldName)) {
       // Anything other than an array, such as JSON null, leaves gifMediasList null, not empty.
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<GifMedia> collection1 = new ArrayList<>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // An element that is not an object is stored as null.
           collection1.add(COM_QISI_MODEL_KEYBOARD_GIFMEDIA__JSONOBJECTMAPPER.parse(jsonParser));
         }
@@ -53,24 +53,24 @@ public final class GifMediaList$$JsonObjectMapper extends JsonMapper<GifMediaLis
   }
 
   @Override
-  public void serialize(GifMediaList object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(GifMediaList object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     List<GifMedia> lsttmpgifMediasList = object.gifMediasList;
     if (lsttmpgifMediasList != null) {
-      jsonGenerator.a("results");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("results");
+      jsonGenerator.writeStartArray();
       for (GifMedia lsttmpgifMediasListElement : lsttmpgifMediasList) {
         // Null entries are skipped when writing, so the array can come out shorter than the list.
         if (lsttmpgifMediasListElement != null) {
           COM_QISI_MODEL_KEYBOARD_GIFMEDIA__JSONOBJECTMAPPER.serialize(lsttmpgifMediasListElement, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.bralerix.model.keyboard;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -12,48 +12,48 @@ import java.io.IOException;
  */
 public final class GifNote$$JsonObjectMapper extends JsonMapper<GifNote> {
   @Override
-  public GifNote parse(g jsonParser) throws IOException {
+  public GifNote parse(JsonParser jsonParser) throws IOException {
     GifNote instance = new GifNote();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that is not an object returns null instead of a note.
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(GifNote instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(GifNote instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("preview".equals(fieldName)) {
-      instance.preview = jsonParser.a((String) null);
+      instance.preview = jsonParser.getValueAsString((String) null);
     } else if ("url".equals(fieldName)) {
-      instance.url = jsonParser.a((String) null);
+      instance.url = jsonParser.getValueAsString((String) null);
     }
   }
 
   @Override
-  public void serialize(GifNote object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(GifNote object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // Null strings are omitted, so an empty note writes as an empty object.
     if (object.preview != null) {
-      jsonGenerator.a("preview", object.preview);
+      jsonGenerator.writeStringField("preview", object.preview);
     }
     if (object.url != null) {
-      jsonGenerator.a("url", object.url);
+      jsonGenerator.writeStringField("url", object.url);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

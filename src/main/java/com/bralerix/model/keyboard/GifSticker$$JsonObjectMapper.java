@@ -1,8 +1,8 @@
 package com.bralerix.model.keyboard;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.bralerix.model.keyboard.gif.Gif;
@@ -18,20 +18,20 @@ public final class GifSticker$$JsonObjectMapper extends JsonMapper<GifSticker> {
     /**
      * Returns null when the input is not an object.
      */
-    public GifSticker parse(g jsonParser) throws IOException {
+    public GifSticker parse(JsonParser jsonParser) throws IOException {
         GifSticker instance = new GifSticker();
-        if (jsonParser.c() == null) {
-            jsonParser.a();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
-        if (jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
-        while (jsonParser.a() != j.END_OBJECT) {
-            String fieldName = jsonParser.d();
-            jsonParser.a();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return instance;
     }
@@ -40,13 +40,13 @@ public final class GifSticker$$JsonObjectMapper extends JsonMapper<GifSticker> {
      * A field whose value is not an array, including JSON null, sets the list to null instead of
      * an empty list.
      */
-    public void parseField(GifSticker instance, String fieldName, g jsonParser) throws IOException {
+    public void parseField(GifSticker instance, String fieldName, JsonParser jsonParser) throws IOException {
         if ("gifList".equals(fieldName)) {
-            if (jsonParser.c() == j.START_ARRAY) {
+            if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
                 List<Gif> gifs = new ArrayList<Gif>();
                 // Each element is parsed in place; an element that is not an object comes back
                 // from GIF_MAPPER as null and is still added, so the list may hold null entries.
-                while (jsonParser.a() != j.END_ARRAY) {
+                while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
                     Gif gif = GIF_MAPPER.parse(jsonParser);
                     gifs.add(gif);
                 }
@@ -55,9 +55,9 @@ public final class GifSticker$$JsonObjectMapper extends JsonMapper<GifSticker> {
                 instance.gifList = null;
             }
         } else if ("stickerList".equals(fieldName)) {
-            if (jsonParser.c() == j.START_ARRAY) {
+            if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
                 List<OnlineStickerObject> stickers = new ArrayList<OnlineStickerObject>();
-                while (jsonParser.a() != j.END_ARRAY) {
+                while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
                     OnlineStickerObject sticker = ONLINE_STICKER_OBJECT_MAPPER.parse(jsonParser);
                     stickers.add(sticker);
                 }
@@ -71,14 +71,14 @@ public final class GifSticker$$JsonObjectMapper extends JsonMapper<GifSticker> {
     /**
      * A null list omits its key; an empty list is written as an empty array.
      */
-    public void serialize(GifSticker object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    public void serialize(GifSticker object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
         List<Gif> gifs = object.gifList;
         if (gifs != null) {
-            jsonGenerator.a("gifList");
-            jsonGenerator.a();
+            jsonGenerator.writeFieldName("gifList");
+            jsonGenerator.writeStartArray();
             // Null entries are dropped, so a list holding nulls does not round-trip to the same
             // size: [a, null, b] is written as two elements.
             for (Gif gif : gifs) {
@@ -86,21 +86,21 @@ public final class GifSticker$$JsonObjectMapper extends JsonMapper<GifSticker> {
                     GIF_MAPPER.serialize(gif, jsonGenerator, true);
                 }
             }
-            jsonGenerator.b();
+            jsonGenerator.writeEndArray();
         }
         List<OnlineStickerObject> stickers = object.stickerList;
         if (stickers != null) {
-            jsonGenerator.a("stickerList");
-            jsonGenerator.a();
+            jsonGenerator.writeFieldName("stickerList");
+            jsonGenerator.writeStartArray();
             for (OnlineStickerObject sticker : stickers) {
                 if (sticker != null) {
                     ONLINE_STICKER_OBJECT_MAPPER.serialize(sticker, jsonGenerator, true);
                 }
             }
-            jsonGenerator.b();
+            jsonGenerator.writeEndArray();
         }
         if (writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.bralerix.model.keyboard;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -16,20 +16,20 @@ public final class GifTagList$$JsonObjectMapper extends JsonMapper<GifTagList> {
     /**
      * Returns null when the input is not an object.
      */
-    public GifTagList parse(g jsonParser) throws IOException {
+    public GifTagList parse(JsonParser jsonParser) throws IOException {
         GifTagList instance = new GifTagList();
-        if (jsonParser.c() == null) {
-            jsonParser.a();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
-        if (jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
-        while (jsonParser.a() != j.END_OBJECT) {
-            String fieldName = jsonParser.d();
-            jsonParser.a();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return instance;
     }
@@ -38,12 +38,12 @@ public final class GifTagList$$JsonObjectMapper extends JsonMapper<GifTagList> {
      * The JSON key is "tag" while the field is gifTagList; both parse and serialize must keep that
      * key.
      */
-    public void parseField(GifTagList instance, String fieldName, g jsonParser) throws IOException {
+    public void parseField(GifTagList instance, String fieldName, JsonParser jsonParser) throws IOException {
         if ("tag".equals(fieldName)) {
-            if (jsonParser.c() == j.START_ARRAY) {
+            if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
                 List<GifTag> tags = new ArrayList<GifTag>();
                 // Elements that are not objects parse to null and are kept in the list.
-                while (jsonParser.a() != j.END_ARRAY) {
+                while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
                     GifTag tag = GIF_TAG_MAPPER.parse(jsonParser);
                     tags.add(tag);
                 }
@@ -58,23 +58,23 @@ public final class GifTagList$$JsonObjectMapper extends JsonMapper<GifTagList> {
      * Null tags are skipped, so the written array can be shorter than the list; a null list omits
      * the key.
      */
-    public void serialize(GifTagList object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    public void serialize(GifTagList object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
         List<GifTag> tags = object.gifTagList;
         if (tags != null) {
-            jsonGenerator.a("tag");
-            jsonGenerator.a();
+            jsonGenerator.writeFieldName("tag");
+            jsonGenerator.writeStartArray();
             for (GifTag tag : tags) {
                 if (tag != null) {
                     GIF_TAG_MAPPER.serialize(tag, jsonGenerator, true);
                 }
             }
-            jsonGenerator.b();
+            jsonGenerator.writeEndArray();
         }
         if (writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 }

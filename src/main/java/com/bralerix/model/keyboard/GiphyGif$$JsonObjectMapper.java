@@ -1,8 +1,8 @@
 package com.bralerix.model.keyboard;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -14,20 +14,20 @@ public final class GiphyGif$$JsonObjectMapper extends JsonMapper<GiphyGif> {
     /**
      * Returns null when the current token is not an object.
      */
-    public GiphyGif parse(g jsonParser) throws IOException {
+    public GiphyGif parse(JsonParser jsonParser) throws IOException {
         GiphyGif instance = new GiphyGif();
-        if(jsonParser.c() == null) {
-            jsonParser.a();
+        if(jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
-        if(jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if(jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
-        while(jsonParser.a() != j.END_OBJECT) {
-            String fieldName = jsonParser.d();
-            jsonParser.a();
+        while(jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return instance;
     }
@@ -35,16 +35,16 @@ public final class GiphyGif$$JsonObjectMapper extends JsonMapper<GiphyGif> {
     /**
      * Unmatched keys are ignored and skipped by the loop in parse.
      */
-    public void parseField(GiphyGif instance, String fieldName, g jsonParser) throws IOException {
+    public void parseField(GiphyGif instance, String fieldName, JsonParser jsonParser) throws IOException {
         if("id".equals(fieldName)) {
             // Passing null as the default leaves id null when the value is not a string.
-            instance.id = jsonParser.a((String) null);
+            instance.id = jsonParser.getValueAsString((String) null);
         }
         else if("images".equals(fieldName)) {
             instance.images = GIPHY_GIF_IMAGES_MAPPER.parse(jsonParser);
         }
         else if("type".equals(fieldName)) {
-            instance.type = jsonParser.a((String) null);
+            instance.type = jsonParser.getValueAsString((String) null);
         }
     }
     
@@ -52,22 +52,22 @@ public final class GiphyGif$$JsonObjectMapper extends JsonMapper<GiphyGif> {
      * Null fields are omitted; keys are written in the order id, images, type, which differs from
      * the order of the class fields.
      */
-    public void serialize(GiphyGif object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    public void serialize(GiphyGif object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         if(writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
         if(object.id != null) {
-            jsonGenerator.a("id", object.id);
+            jsonGenerator.writeStringField("id", object.id);
         }
         if(object.images != null) {
-            jsonGenerator.a("images");
+            jsonGenerator.writeFieldName("images");
             GIPHY_GIF_IMAGES_MAPPER.serialize(object.images, jsonGenerator, true);
         }
         if(object.type != null) {
-            jsonGenerator.a("type", object.type);
+            jsonGenerator.writeStringField("type", object.type);
         }
         if(writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.bralerix.model.keyboard;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -15,25 +15,25 @@ public final class GiphyGif$GiphyGifImages$$JsonObjectMapper extends JsonMapper<
      * Returns null when the input is not an object; a missing images value leaves GiphyGif.images
      * null.
      */
-    public GiphyGif.GiphyGifImages parse(g jsonParser) throws IOException {
+    public GiphyGif.GiphyGifImages parse(JsonParser jsonParser) throws IOException {
         GiphyGif.GiphyGifImages instance = new GiphyGif.GiphyGifImages();
-        if(jsonParser.c() == null) {
-            jsonParser.a();
+        if(jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
-        if(jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if(jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
-        while(jsonParser.a() != j.END_OBJECT) {
-            String fieldName = jsonParser.d();
-            jsonParser.a();
+        while(jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return instance;
     }
     
-    public void parseField(GiphyGif.GiphyGifImages instance, String fieldName, g jsonParser) throws IOException {
+    public void parseField(GiphyGif.GiphyGifImages instance, String fieldName, JsonParser jsonParser) throws IOException {
         // Only this one key is mapped, and it is the name used by both parse and serialize.
         if("fixed_height_downsampled".equals(fieldName)) {
             instance.fixedHeightDownsampled = GIPHY_GIF_IMAGES_ITEM_MAPPER.parse(jsonParser);
@@ -43,16 +43,16 @@ public final class GiphyGif$GiphyGifImages$$JsonObjectMapper extends JsonMapper<
     /**
      * With a null rendition, only the braces are written when writeStartAndEnd is set, giving {}.
      */
-    public void serialize(GiphyGif.GiphyGifImages object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    public void serialize(GiphyGif.GiphyGifImages object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         if(writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
         if(object.fixedHeightDownsampled != null) {
-            jsonGenerator.a("fixed_height_downsampled");
+            jsonGenerator.writeFieldName("fixed_height_downsampled");
             GIPHY_GIF_IMAGES_ITEM_MAPPER.serialize(object.fixedHeightDownsampled, jsonGenerator, true);
         }
         if(writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.bralerix.model.keyboard;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -12,20 +12,20 @@ public final class GiphyGif$GiphyGifImagesItem$$JsonObjectMapper extends JsonMap
     /**
      * Returns null when the input is not an object, which leaves fixedHeightDownsampled null.
      */
-    public GiphyGif.GiphyGifImagesItem parse(g jsonParser) throws IOException {
+    public GiphyGif.GiphyGifImagesItem parse(JsonParser jsonParser) throws IOException {
         GiphyGif.GiphyGifImagesItem instance = new GiphyGif.GiphyGifImagesItem();
-        if(jsonParser.c() == null) {
-            jsonParser.a();
+        if(jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
-        if(jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if(jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
-        while(jsonParser.a() != j.END_OBJECT) {
-            String fieldName = jsonParser.d();
-            jsonParser.a();
+        while(jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return instance;
     }
@@ -34,18 +34,18 @@ public final class GiphyGif$GiphyGifImagesItem$$JsonObjectMapper extends JsonMap
      * Each value is read as a string with a null default, so a JSON value that is not a string may
      * end up null.
      */
-    public void parseField(GiphyGif.GiphyGifImagesItem instance, String fieldName, g jsonParser) throws IOException {
+    public void parseField(GiphyGif.GiphyGifImagesItem instance, String fieldName, JsonParser jsonParser) throws IOException {
         if("height".equals(fieldName)) {
-            instance.height = jsonParser.a((String) null);
+            instance.height = jsonParser.getValueAsString((String) null);
         }
         else if("size".equals(fieldName)) {
-            instance.size = jsonParser.a((String) null);
+            instance.size = jsonParser.getValueAsString((String) null);
         }
         else if("url".equals(fieldName)) {
-            instance.url = jsonParser.a((String) null);
+            instance.url = jsonParser.getValueAsString((String) null);
         }
         else if("width".equals(fieldName)) {
-            instance.width = jsonParser.a((String) null);
+            instance.width = jsonParser.getValueAsString((String) null);
         }
     }
     
@@ -53,24 +53,24 @@ public final class GiphyGif$GiphyGifImagesItem$$JsonObjectMapper extends JsonMap
      * Keys are written alphabetically and null ones are skipped, so an item with only url set
      * serializes to {"url":...}.
      */
-    public void serialize(GiphyGif.GiphyGifImagesItem object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    public void serialize(GiphyGif.GiphyGifImagesItem object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         if(writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
         if(object.height != null) {
-            jsonGenerator.a("height", object.height);
+            jsonGenerator.writeStringField("height", object.height);
         }
         if(object.size != null) {
-            jsonGenerator.a("size", object.size);
+            jsonGenerator.writeStringField("size", object.size);
         }
         if(object.url != null) {
-            jsonGenerator.a("url", object.url);
+            jsonGenerator.writeStringField("url", object.url);
         }
         if(object.width != null) {
-            jsonGenerator.a("width", object.width);
+            jsonGenerator.writeStringField("width", object.width);
         }
         if(writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 }

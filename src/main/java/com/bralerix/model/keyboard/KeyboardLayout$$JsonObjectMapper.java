@@ -1,8 +1,8 @@
 package com.bralerix.model.keyboard;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -18,100 +18,100 @@ public final class KeyboardLayout$$JsonObjectMapper extends JsonMapper<KeyboardL
   private static final JsonMapper<KeyboardLayout.Row> ROW__JSONOBJECTMAPPER = LoganSquare.mapperFor(KeyboardLayout.Row.class);
 
   @Override
-  public KeyboardLayout parse(g jsonParser) throws IOException {
+  public KeyboardLayout parse(JsonParser jsonParser) throws IOException {
     KeyboardLayout instance = new KeyboardLayout();
     // This handles both a parser already positioned inside the stream and one that has not started
     // yet.
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Reads the object one field at a time until END_OBJECT. A duplicate key overwrites the
     // earlier value, so the last occurrence wins.
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       // Unknown field names fall through parseField without matching, so extra JSON keys are
       // skipped and cause no error.
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(KeyboardLayout instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(KeyboardLayout instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Boolean fields are assigned only when their key appears, so the defaults set in
     // KeyboardLayout survive when the key is absent.
     if ("followCommonLastLine".equals(fieldName)) {
-      instance.followCommonLastLine = jsonParser.p();
+      instance.followCommonLastLine = jsonParser.getValueAsBoolean();
     } else if ("hasFixedShift".equals(fieldName)) {
-      instance.hasFixedShift = jsonParser.p();
+      instance.hasFixedShift = jsonParser.getValueAsBoolean();
     } else if ("hasNumbersLayout".equals(fieldName)) {
-      instance.hasNumbersLayout = jsonParser.p();
+      instance.hasNumbersLayout = jsonParser.getValueAsBoolean();
     } else if ("hasSelectorBarLayout".equals(fieldName)) {
-      instance.hasSelectorBarLayout = jsonParser.p();
+      instance.hasSelectorBarLayout = jsonParser.getValueAsBoolean();
     } else if ("horizontalGap".equals(fieldName)) {
       // Each string branch passes null as the fallback value, and a null string makes serialize
       // drop the key on the next write.
-      instance.horizontalGap = jsonParser.a((String) null);
+      instance.horizontalGap = jsonParser.getValueAsString((String) null);
     } else if ("horizontalGapFlat".equals(fieldName)) {
-      instance.horizontalGapFlat = jsonParser.a((String) null);
+      instance.horizontalGapFlat = jsonParser.getValueAsString((String) null);
     } else if ("includeStyles".equals(fieldName)) {
-      instance.includeStyles = jsonParser.a((String) null);
+      instance.includeStyles = jsonParser.getValueAsString((String) null);
     } else if ("keyHintLabelRatio".equals(fieldName)) {
-      instance.keyHintLabelRatio = jsonParser.a((String) null);
+      instance.keyHintLabelRatio = jsonParser.getValueAsString((String) null);
     } else if ("keyHintLabelRatioFlat".equals(fieldName)) {
-      instance.keyHintLabelRatioFlat = jsonParser.a((String) null);
+      instance.keyHintLabelRatioFlat = jsonParser.getValueAsString((String) null);
     } else if ("keyHintLetterRatio".equals(fieldName)) {
-      instance.keyHintLetterRatio = jsonParser.a((String) null);
+      instance.keyHintLetterRatio = jsonParser.getValueAsString((String) null);
     } else if ("keyLabelSize".equals(fieldName)) {
-      instance.keyLabelSize = jsonParser.a((String) null);
+      instance.keyLabelSize = jsonParser.getValueAsString((String) null);
     } else if ("keyLargeLabelRatio".equals(fieldName)) {
-      instance.keyLargeLabelRatio = jsonParser.a((String) null);
+      instance.keyLargeLabelRatio = jsonParser.getValueAsString((String) null);
     } else if ("keyLargeLetterRatio".equals(fieldName)) {
-      instance.keyLargeLetterRatio = jsonParser.a((String) null);
+      instance.keyLargeLetterRatio = jsonParser.getValueAsString((String) null);
     } else if ("keyLetterSize".equals(fieldName)) {
-      instance.keyLetterSize = jsonParser.a((String) null);
+      instance.keyLetterSize = jsonParser.getValueAsString((String) null);
     } else if ("keyLetterSizeFlat".equals(fieldName)) {
-      instance.keyLetterSizeFlat = jsonParser.a((String) null);
+      instance.keyLetterSizeFlat = jsonParser.getValueAsString((String) null);
     } else if ("keyPreviewTextRatio".equals(fieldName)) {
-      instance.keyPreviewTextRatio = jsonParser.a((String) null);
+      instance.keyPreviewTextRatio = jsonParser.getValueAsString((String) null);
     } else if ("keyPreviewTextRatioFlat".equals(fieldName)) {
-      instance.keyPreviewTextRatioFlat = jsonParser.a((String) null);
+      instance.keyPreviewTextRatioFlat = jsonParser.getValueAsString((String) null);
     } else if ("keyShiftedLetterHintRatio".equals(fieldName)) {
-      instance.keyShiftedLetterHintRatio = jsonParser.a((String) null);
+      instance.keyShiftedLetterHintRatio = jsonParser.getValueAsString((String) null);
     } else if ("keyWidth".equals(fieldName)) {
-      instance.keyWidth = jsonParser.a((String) null);
+      instance.keyWidth = jsonParser.getValueAsString((String) null);
     } else if ("keyboardBottomPadding".equals(fieldName)) {
-      instance.keyboardBottomPadding = jsonParser.a((String) null);
+      instance.keyboardBottomPadding = jsonParser.getValueAsString((String) null);
     } else if ("keyboardLeftPadding".equals(fieldName)) {
-      instance.keyboardLeftPadding = jsonParser.a((String) null);
+      instance.keyboardLeftPadding = jsonParser.getValueAsString((String) null);
     } else if ("keyboardRightPadding".equals(fieldName)) {
-      instance.keyboardRightPadding = jsonParser.a((String) null);
+      instance.keyboardRightPadding = jsonParser.getValueAsString((String) null);
     } else if ("keyboardTopPadding".equals(fieldName)) {
-      instance.keyboardTopPadding = jsonParser.a((String) null);
+      instance.keyboardTopPadding = jsonParser.getValueAsString((String) null);
     } else if ("lastLineLayout".equals(fieldName)) {
-      instance.lastLineLayout = jsonParser.a((String) null);
+      instance.lastLineLayout = jsonParser.getValueAsString((String) null);
     } else if ("numberGridLayout".equals(fieldName)) {
-      instance.numberGridLayout = jsonParser.a((String) null);
+      instance.numberGridLayout = jsonParser.getValueAsString((String) null);
     } else if ("numberLayout".equals(fieldName)) {
-      instance.numberLayout = jsonParser.a((String) null);
+      instance.numberLayout = jsonParser.getValueAsString((String) null);
     } else if ("phoneLayout".equals(fieldName)) {
-      instance.phoneLayout = jsonParser.a((String) null);
+      instance.phoneLayout = jsonParser.getValueAsString((String) null);
     } else if ("phoneSymbolsLayout".equals(fieldName)) {
-      instance.phoneSymbolsLayout = jsonParser.a((String) null);
+      instance.phoneSymbolsLayout = jsonParser.getValueAsString((String) null);
     } else if ("rowHeight".equals(fieldName)) {
-      instance.rowHeight = jsonParser.a((String) null);
+      instance.rowHeight = jsonParser.getValueAsString((String) null);
     } else if ("rows".equals(fieldName)) {
       // Any value other than an array, including JSON null or a single object, clears rows to null
       // and does not keep the earlier list.
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         List<KeyboardLayout.Row> collection1 = new ArrayList<KeyboardLayout.Row>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // This may add null, because the Row parser returns null for any element that is not an
           // object.
           collection1.add(ROW__JSONOBJECTMAPPER.parse(jsonParser));
@@ -121,116 +121,116 @@ public final class KeyboardLayout$$JsonObjectMapper extends JsonMapper<KeyboardL
         instance.rows = null;
       }
     } else if ("supportMultiCode".equals(fieldName)) {
-      instance.supportMultiCode = jsonParser.p();
+      instance.supportMultiCode = jsonParser.getValueAsBoolean();
     } else if ("symbolsLayout".equals(fieldName)) {
-      instance.symbolsLayout = jsonParser.a((String) null);
+      instance.symbolsLayout = jsonParser.getValueAsString((String) null);
     } else if ("symbolsShiftedLayout".equals(fieldName)) {
-      instance.symbolsShiftedLayout = jsonParser.a((String) null);
+      instance.symbolsShiftedLayout = jsonParser.getValueAsString((String) null);
     } else if ("touchPositionCorrectionData".equals(fieldName)) {
-      instance.touchPositionCorrectionData = jsonParser.a((String) null);
+      instance.touchPositionCorrectionData = jsonParser.getValueAsString((String) null);
     } else if ("useSymbolsWithNumber".equals(fieldName)) {
-      instance.useSymbolsWithNumber = jsonParser.p();
+      instance.useSymbolsWithNumber = jsonParser.getValueAsBoolean();
     } else if ("verticalGap".equals(fieldName)) {
-      instance.verticalGap = jsonParser.a((String) null);
+      instance.verticalGap = jsonParser.getValueAsString((String) null);
     } else if ("verticalGapFlat".equals(fieldName)) {
-      instance.verticalGapFlat = jsonParser.a((String) null);
+      instance.verticalGapFlat = jsonParser.getValueAsString((String) null);
     }
   }
 
   @Override
-  public void serialize(KeyboardLayout object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(KeyboardLayout object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // Booleans are always written, so a round trip keeps explicit false and true values even where
     // they match the defaults.
-    jsonGenerator.a("followCommonLastLine", object.followCommonLastLine);
-    jsonGenerator.a("hasFixedShift", object.hasFixedShift);
-    jsonGenerator.a("hasNumbersLayout", object.hasNumbersLayout);
-    jsonGenerator.a("hasSelectorBarLayout", object.hasSelectorBarLayout);
+    jsonGenerator.writeBooleanField("followCommonLastLine", object.followCommonLastLine);
+    jsonGenerator.writeBooleanField("hasFixedShift", object.hasFixedShift);
+    jsonGenerator.writeBooleanField("hasNumbersLayout", object.hasNumbersLayout);
+    jsonGenerator.writeBooleanField("hasSelectorBarLayout", object.hasSelectorBarLayout);
     // Null strings are left out entirely rather than written as JSON null. Parsing the output back
     // therefore gives the same null.
     if (object.horizontalGap != null) {
-      jsonGenerator.a("horizontalGap", object.horizontalGap);
+      jsonGenerator.writeStringField("horizontalGap", object.horizontalGap);
     }
     if (object.horizontalGapFlat != null) {
-      jsonGenerator.a("horizontalGapFlat", object.horizontalGapFlat);
+      jsonGenerator.writeStringField("horizontalGapFlat", object.horizontalGapFlat);
     }
     if (object.includeStyles != null) {
-      jsonGenerator.a("includeStyles", object.includeStyles);
+      jsonGenerator.writeStringField("includeStyles", object.includeStyles);
     }
     if (object.keyHintLabelRatio != null) {
-      jsonGenerator.a("keyHintLabelRatio", object.keyHintLabelRatio);
+      jsonGenerator.writeStringField("keyHintLabelRatio", object.keyHintLabelRatio);
     }
     if (object.keyHintLabelRatioFlat != null) {
-      jsonGenerator.a("keyHintLabelRatioFlat", object.keyHintLabelRatioFlat);
+      jsonGenerator.writeStringField("keyHintLabelRatioFlat", object.keyHintLabelRatioFlat);
     }
     if (object.keyHintLetterRatio != null) {
-      jsonGenerator.a("keyHintLetterRatio", object.keyHintLetterRatio);
+      jsonGenerator.writeStringField("keyHintLetterRatio", object.keyHintLetterRatio);
     }
     if (object.keyLabelSize != null) {
-      jsonGenerator.a("keyLabelSize", object.keyLabelSize);
+      jsonGenerator.writeStringField("keyLabelSize", object.keyLabelSize);
     }
     if (object.keyLargeLabelRatio != null) {
-      jsonGenerator.a("keyLargeLabelRatio", object.keyLargeLabelRatio);
+      jsonGenerator.writeStringField("keyLargeLabelRatio", object.keyLargeLabelRatio);
     }
     if (object.keyLargeLetterRatio != null) {
-      jsonGenerator.a("keyLargeLetterRatio", object.keyLargeLetterRatio);
+      jsonGenerator.writeStringField("keyLargeLetterRatio", object.keyLargeLetterRatio);
     }
     if (object.keyLetterSize != null) {
-      jsonGenerator.a("keyLetterSize", object.keyLetterSize);
+      jsonGenerator.writeStringField("keyLetterSize", object.keyLetterSize);
     }
     if (object.keyLetterSizeFlat != null) {
-      jsonGenerator.a("keyLetterSizeFlat", object.keyLetterSizeFlat);
+      jsonGenerator.writeStringField("keyLetterSizeFlat", object.keyLetterSizeFlat);
     }
     if (object.keyPreviewTextRatio != null) {
-      jsonGenerator.a("keyPreviewTextRatio", object.keyPreviewTextRatio);
+      jsonGenerator.writeStringField("keyPreviewTextRatio", object.keyPreviewTextRatio);
     }
     if (object.keyPreviewTextRatioFlat != null) {
-      jsonGenerator.a("keyPreviewTextRatioFlat", object.keyPreviewTextRatioFlat);
+      jsonGenerator.writeStringField("keyPreviewTextRatioFlat", object.keyPreviewTextRatioFlat);
     }
     if (object.keyShiftedLetterHintRatio != null) {
-      jsonGenerator.a("keyShiftedLetterHintRatio", object.keyShiftedLetterHintRatio);
+      jsonGenerator.writeStringField("keyShiftedLetterHintRatio", object.keyShiftedLetterHintRatio);
     }
     if (object.keyWidth != null) {
-      jsonGenerator.a("keyWidth", object.keyWidth);
+      jsonGenerator.writeStringField("keyWidth", object.keyWidth);
     }
     if (object.keyboardBottomPadding != null) {
-      jsonGenerator.a("keyboardBottomPadding", object.keyboardBottomPadding);
+      jsonGenerator.writeStringField("keyboardBottomPadding", object.keyboardBottomPadding);
     }
     if (object.keyboardLeftPadding != null) {
-      jsonGenerator.a("keyboardLeftPadding", object.keyboardLeftPadding);
+      jsonGenerator.writeStringField("keyboardLeftPadding", object.keyboardLeftPadding);
     }
     if (object.keyboardRightPadding != null) {
-      jsonGenerator.a("keyboardRightPadding", object.keyboardRightPadding);
+      jsonGenerator.writeStringField("keyboardRightPadding", object.keyboardRightPadding);
     }
     if (object.keyboardTopPadding != null) {
-      jsonGenerator.a("keyboardTopPadding", object.keyboardTopPadding);
+      jsonGenerator.writeStringField("keyboardTopPadding", object.keyboardTopPadding);
     }
     if (object.lastLineLayout != null) {
-      jsonGenerator.a("lastLineLayout", object.lastLineLayout);
+      jsonGenerator.writeStringField("lastLineLayout", object.lastLineLayout);
     }
     if (object.numberGridLayout != null) {
-      jsonGenerator.a("numberGridLayout", object.numberGridLayout);
+      jsonGenerator.writeStringField("numberGridLayout", object.numberGridLayout);
     }
     if (object.numberLayout != null) {
-      jsonGenerator.a("numberLayout", object.numberLayout);
+      jsonGenerator.writeStringField("numberLayout", object.numberLayout);
     }
     if (object.phoneLayout != null) {
-      jsonGenerator.a("phoneLayout", object.phoneLayout);
+      jsonGenerator.writeStringField("phoneLayout", object.phoneLayout);
     }
     if (object.phoneSymbolsLayout != null) {
-      jsonGenerator.a("phoneSymbolsLayout", object.phoneSymbolsLayout);
+      jsonGenerator.writeStringField("phoneSymbolsLayout", object.phoneSymbolsLayout);
     }
     if (object.rowHeight != null) {
-      jsonGenerator.a("rowHeight", object.rowHeight);
+      jsonGenerator.writeStringField("rowHeight", object.rowHeight);
     }
     // An empty list still writes "rows" as an empty array, while a null list writes no key at all.
     // The two cases come back differently after parsing.
     List<KeyboardLayout.Row> lslist = object.rows;
     if (lslist != null) {
-      jsonGenerator.a("rows");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("rows");
+      jsonGenerator.writeStartArray();
       for (KeyboardLayout.Row lsElement : lslist) {
         // Null rows are skipped on write, so a list parsed with null entries comes back shorter on
         // the next read.
@@ -238,29 +238,29 @@ public final class KeyboardLayout$$JsonObjectMapper extends JsonMapper<KeyboardL
           ROW__JSONOBJECTMAPPER.serialize(lsElement, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     // Keys are written in the same alphabetical order that parseField checks them. The order has
     // no effect on reading, since each key is matched by name.
-    jsonGenerator.a("supportMultiCode", object.supportMultiCode);
+    jsonGenerator.writeBooleanField("supportMultiCode", object.supportMultiCode);
     if (object.symbolsLayout != null) {
-      jsonGenerator.a("symbolsLayout", object.symbolsLayout);
+      jsonGenerator.writeStringField("symbolsLayout", object.symbolsLayout);
     }
     if (object.symbolsShiftedLayout != null) {
-      jsonGenerator.a("symbolsShiftedLayout", object.symbolsShiftedLayout);
+      jsonGenerator.writeStringField("symbolsShiftedLayout", object.symbolsShiftedLayout);
     }
     if (object.touchPositionCorrectionData != null) {
-      jsonGenerator.a("touchPositionCorrectionData", object.touchPositionCorrectionData);
+      jsonGenerator.writeStringField("touchPositionCorrectionData", object.touchPositionCorrectionData);
     }
-    jsonGenerator.a("useSymbolsWithNumber", object.useSymbolsWithNumber);
+    jsonGenerator.writeBooleanField("useSymbolsWithNumber", object.useSymbolsWithNumber);
     if (object.verticalGap != null) {
-      jsonGenerator.a("verticalGap", object.verticalGap);
+      jsonGenerator.writeStringField("verticalGap", object.verticalGap);
     }
     if (object.verticalGapFlat != null) {
-      jsonGenerator.a("verticalGapFlat", object.verticalGapFlat);
+      jsonGenerator.writeStringField("verticalGapFlat", object.verticalGapFlat);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.bralerix.model.keyboard;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -13,236 +13,236 @@ import java.io.IOException;
  */
 public final class KeyboardLayout$Key$$JsonObjectMapper extends JsonMapper<KeyboardLayout.Key> {
   @Override
-  public KeyboardLayout.Key parse(g jsonParser) throws IOException {
+  public KeyboardLayout.Key parse(JsonParser jsonParser) throws IOException {
     KeyboardLayout.Key instance = new KeyboardLayout.Key();
     // This lets the method work both when called on its own and when called from the Row mapper's
     // array loop.
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Fields are read until END_OBJECT. If a key appears twice, the later value replaces the
     // earlier one.
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(KeyboardLayout.Key instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(KeyboardLayout.Key instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Every branch reads a string with a null fallback. A field absent from the JSON stays null
     // and is later left out by serialize.
     if ("additionalMoreKeys".equals(fieldName)) {
-      instance.additionalMoreKeys = jsonParser.a((String) null);
+      instance.additionalMoreKeys = jsonParser.getValueAsString((String) null);
     } else if ("backgroundType".equals(fieldName)) {
-      instance.backgroundType = jsonParser.a((String) null);
+      instance.backgroundType = jsonParser.getValueAsString((String) null);
     } else if ("code".equals(fieldName)) {
-      instance.code = jsonParser.a((String) null);
+      instance.code = jsonParser.getValueAsString((String) null);
     } else if ("keyHintLabel".equals(fieldName)) {
-      instance.keyHintLabel = jsonParser.a((String) null);
+      instance.keyHintLabel = jsonParser.getValueAsString((String) null);
     } else if ("keyHintLabelRatio".equals(fieldName)) {
-      instance.keyHintLabelRatio = jsonParser.a((String) null);
+      instance.keyHintLabelRatio = jsonParser.getValueAsString((String) null);
     } else if ("keyHintLabelRatioFlat".equals(fieldName)) {
-      instance.keyHintLabelRatioFlat = jsonParser.a((String) null);
+      instance.keyHintLabelRatioFlat = jsonParser.getValueAsString((String) null);
     } else if ("keyHintLetterRatio".equals(fieldName)) {
-      instance.keyHintLetterRatio = jsonParser.a((String) null);
+      instance.keyHintLetterRatio = jsonParser.getValueAsString((String) null);
     } else if ("keyLabel".equals(fieldName)) {
-      instance.keyLabel = jsonParser.a((String) null);
+      instance.keyLabel = jsonParser.getValueAsString((String) null);
     } else if ("keyLabelFlags".equals(fieldName)) {
-      instance.keyLabelFlags = jsonParser.a((String) null);
+      instance.keyLabelFlags = jsonParser.getValueAsString((String) null);
     } else if ("keyLabelSize".equals(fieldName)) {
-      instance.keyLabelSize = jsonParser.a((String) null);
+      instance.keyLabelSize = jsonParser.getValueAsString((String) null);
     } else if ("keyLargeLabelRatio".equals(fieldName)) {
-      instance.keyLargeLabelRatio = jsonParser.a((String) null);
+      instance.keyLargeLabelRatio = jsonParser.getValueAsString((String) null);
     } else if ("keyLargeLetterRatio".equals(fieldName)) {
-      instance.keyLargeLetterRatio = jsonParser.a((String) null);
+      instance.keyLargeLetterRatio = jsonParser.getValueAsString((String) null);
     } else if ("keyLetterSize".equals(fieldName)) {
-      instance.keyLetterSize = jsonParser.a((String) null);
+      instance.keyLetterSize = jsonParser.getValueAsString((String) null);
     } else if ("keyLetterSizeFlat".equals(fieldName)) {
-      instance.keyLetterSizeFlat = jsonParser.a((String) null);
+      instance.keyLetterSizeFlat = jsonParser.getValueAsString((String) null);
     } else if ("keyPreviewTextRatio".equals(fieldName)) {
-      instance.keyPreviewTextRatio = jsonParser.a((String) null);
+      instance.keyPreviewTextRatio = jsonParser.getValueAsString((String) null);
     } else if ("keyPreviewTextRatioFlat".equals(fieldName)) {
-      instance.keyPreviewTextRatioFlat = jsonParser.a((String) null);
+      instance.keyPreviewTextRatioFlat = jsonParser.getValueAsString((String) null);
     } else if ("keyShiftedLetterHintRatio".equals(fieldName)) {
-      instance.keyShiftedLetterHintRatio = jsonParser.a((String) null);
+      instance.keyShiftedLetterHintRatio = jsonParser.getValueAsString((String) null);
     } else if ("keyStyle".equals(fieldName)) {
-      instance.keyStyle = jsonParser.a((String) null);
+      instance.keyStyle = jsonParser.getValueAsString((String) null);
     } else if ("keyWidth".equals(fieldName)) {
-      instance.keyWidth = jsonParser.a((String) null);
+      instance.keyWidth = jsonParser.getValueAsString((String) null);
     } else if ("keyXPos".equals(fieldName)) {
-      instance.keyXPos = jsonParser.a((String) null);
+      instance.keyXPos = jsonParser.getValueAsString((String) null);
     } else if ("ligatureAdditionalMoreKeys".equals(fieldName)) {
-      instance.ligatureAdditionalMoreKeys = jsonParser.a((String) null);
+      instance.ligatureAdditionalMoreKeys = jsonParser.getValueAsString((String) null);
     } else if ("ligatureCode".equals(fieldName)) {
-      instance.ligatureCode = jsonParser.a((String) null);
+      instance.ligatureCode = jsonParser.getValueAsString((String) null);
     } else if ("ligatureKeyHintLabel".equals(fieldName)) {
-      instance.ligatureKeyHintLabel = jsonParser.a((String) null);
+      instance.ligatureKeyHintLabel = jsonParser.getValueAsString((String) null);
     } else if ("ligatureKeyLabel".equals(fieldName)) {
-      instance.ligatureKeyLabel = jsonParser.a((String) null);
+      instance.ligatureKeyLabel = jsonParser.getValueAsString((String) null);
     } else if ("ligatureMoreKeys".equals(fieldName)) {
-      instance.ligatureMoreKeys = jsonParser.a((String) null);
+      instance.ligatureMoreKeys = jsonParser.getValueAsString((String) null);
     } else if ("moreKeys".equals(fieldName)) {
-      instance.moreKeys = jsonParser.a((String) null);
+      instance.moreKeys = jsonParser.getValueAsString((String) null);
     } else if ("shiftAdditionalMoreKeys".equals(fieldName)) {
-      instance.shiftAdditionalMoreKeys = jsonParser.a((String) null);
+      instance.shiftAdditionalMoreKeys = jsonParser.getValueAsString((String) null);
     } else if ("shiftCode".equals(fieldName)) {
-      instance.shiftCode = jsonParser.a((String) null);
+      instance.shiftCode = jsonParser.getValueAsString((String) null);
     } else if ("shiftKeyHintLabel".equals(fieldName)) {
-      instance.shiftKeyHintLabel = jsonParser.a((String) null);
+      instance.shiftKeyHintLabel = jsonParser.getValueAsString((String) null);
     } else if ("shiftKeyLabel".equals(fieldName)) {
-      instance.shiftKeyLabel = jsonParser.a((String) null);
+      instance.shiftKeyLabel = jsonParser.getValueAsString((String) null);
     } else if ("shiftLigatureAdditionalMoreKeys".equals(fieldName)) {
-      instance.shiftLigatureAdditionalMoreKeys = jsonParser.a((String) null);
+      instance.shiftLigatureAdditionalMoreKeys = jsonParser.getValueAsString((String) null);
     } else if ("shiftLigatureCode".equals(fieldName)) {
-      instance.shiftLigatureCode = jsonParser.a((String) null);
+      instance.shiftLigatureCode = jsonParser.getValueAsString((String) null);
     } else if ("shiftLigatureKeyHintLabel".equals(fieldName)) {
-      instance.shiftLigatureKeyHintLabel = jsonParser.a((String) null);
+      instance.shiftLigatureKeyHintLabel = jsonParser.getValueAsString((String) null);
     } else if ("shiftLigatureKeyLabel".equals(fieldName)) {
-      instance.shiftLigatureKeyLabel = jsonParser.a((String) null);
+      instance.shiftLigatureKeyLabel = jsonParser.getValueAsString((String) null);
     } else if ("shiftLigatureMoreKeys".equals(fieldName)) {
-      instance.shiftLigatureMoreKeys = jsonParser.a((String) null);
+      instance.shiftLigatureMoreKeys = jsonParser.getValueAsString((String) null);
     } else if ("shiftMoreKeys".equals(fieldName)) {
-      instance.shiftMoreKeys = jsonParser.a((String) null);
+      instance.shiftMoreKeys = jsonParser.getValueAsString((String) null);
     } else if ("visualInsetsLeft".equals(fieldName)) {
-      instance.visualInsetsLeft = jsonParser.a((String) null);
+      instance.visualInsetsLeft = jsonParser.getValueAsString((String) null);
     } else if ("visualInsetsRight".equals(fieldName)) {
-      instance.visualInsetsRight = jsonParser.a((String) null);
+      instance.visualInsetsRight = jsonParser.getValueAsString((String) null);
     }
   }
 
   @Override
-  public void serialize(KeyboardLayout.Key object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(KeyboardLayout.Key object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // Only non-null fields are written. A key with every field null is written as an empty object,
     // which parses back as a Key with all fields null.
     if (object.additionalMoreKeys != null) {
-      jsonGenerator.a("additionalMoreKeys", object.additionalMoreKeys);
+      jsonGenerator.writeStringField("additionalMoreKeys", object.additionalMoreKeys);
     }
     if (object.backgroundType != null) {
-      jsonGenerator.a("backgroundType", object.backgroundType);
+      jsonGenerator.writeStringField("backgroundType", object.backgroundType);
     }
     if (object.code != null) {
-      jsonGenerator.a("code", object.code);
+      jsonGenerator.writeStringField("code", object.code);
     }
     if (object.keyHintLabel != null) {
-      jsonGenerator.a("keyHintLabel", object.keyHintLabel);
+      jsonGenerator.writeStringField("keyHintLabel", object.keyHintLabel);
     }
     if (object.keyHintLabelRatio != null) {
-      jsonGenerator.a("keyHintLabelRatio", object.keyHintLabelRatio);
+      jsonGenerator.writeStringField("keyHintLabelRatio", object.keyHintLabelRatio);
     }
     if (object.keyHintLabelRatioFlat != null) {
-      jsonGenerator.a("keyHintLabelRatioFlat", object.keyHintLabelRatioFlat);
+      jsonGenerator.writeStringField("keyHintLabelRatioFlat", object.keyHintLabelRatioFlat);
     }
     if (object.keyHintLetterRatio != null) {
-      jsonGenerator.a("keyHintLetterRatio", object.keyHintLetterRatio);
+      jsonGenerator.writeStringField("keyHintLetterRatio", object.keyHintLetterRatio);
     }
     if (object.keyLabel != null) {
-      jsonGenerator.a("keyLabel", object.keyLabel);
+      jsonGenerator.writeStringField("keyLabel", object.keyLabel);
     }
     if (object.keyLabelFlags != null) {
-      jsonGenerator.a("keyLabelFlags", object.keyLabelFlags);
+      jsonGenerator.writeStringField("keyLabelFlags", object.keyLabelFlags);
     }
     if (object.keyLabelSize != null) {
-      jsonGenerator.a("keyLabelSize", object.keyLabelSize);
+      jsonGenerator.writeStringField("keyLabelSize", object.keyLabelSize);
     }
     if (object.keyLargeLabelRatio != null) {
-      jsonGenerator.a("keyLargeLabelRatio", object.keyLargeLabelRatio);
+      jsonGenerator.writeStringField("keyLargeLabelRatio", object.keyLargeLabelRatio);
     }
     if (object.keyLargeLetterRatio != null) {
-      jsonGenerator.a("keyLargeLetterRatio", object.keyLargeLetterRatio);
+      jsonGenerator.writeStringField("keyLargeLetterRatio", object.keyLargeLetterRatio);
     }
     if (object.keyLetterSize != null) {
-      jsonGenerator.a("keyLetterSize", object.keyLetterSize);
+      jsonGenerator.writeStringField("keyLetterSize", object.keyLetterSize);
     }
     if (object.keyLetterSizeFlat != null) {
-      jsonGenerator.a("keyLetterSizeFlat", object.keyLetterSizeFlat);
+      jsonGenerator.writeStringField("keyLetterSizeFlat", object.keyLetterSizeFlat);
     }
     if (object.keyPreviewTextRatio != null) {
-      jsonGenerator.a("keyPreviewTextRatio", object.keyPreviewTextRatio);
+      jsonGenerator.writeStringField("keyPreviewTextRatio", object.keyPreviewTextRatio);
     }
     if (object.keyPreviewTextRatioFlat != null) {
-      jsonGenerator.a("keyPreviewTextRatioFlat", object.keyPreviewTextRatioFlat);
+      jsonGenerator.writeStringField("keyPreviewTextRatioFlat", object.keyPreviewTextRatioFlat);
     }
     if (object.keyShiftedLetterHintRatio != null) {
-      jsonGenerator.a("keyShiftedLetterHintRatio", object.keyShiftedLetterHintRatio);
+      jsonGenerator.writeStringField("keyShiftedLetterHintRatio", object.keyShiftedLetterHintRatio);
     }
     if (object.keyStyle != null) {
-      jsonGenerator.a("keyStyle", object.keyStyle);
+      jsonGenerator.writeStringField("keyStyle", object.keyStyle);
     }
     if (object.keyWidth != null) {
-      jsonGenerator.a("keyWidth", object.keyWidth);
+      jsonGenerator.writeStringField("keyWidth", object.keyWidth);
     }
     if (object.keyXPos != null) {
-      jsonGenerator.a("keyXPos", object.keyXPos);
+      jsonGenerator.writeStringField("keyXPos", object.keyXPos);
     }
     // The four label variants are written separately. Dropping any of these blocks would lose that
     // variant on a round trip.
     if (object.ligatureAdditionalMoreKeys != null) {
-      jsonGenerator.a("ligatureAdditionalMoreKeys", object.ligatureAdditionalMoreKeys);
+      jsonGenerator.writeStringField("ligatureAdditionalMoreKeys", object.ligatureAdditionalMoreKeys);
     }
     if (object.ligatureCode != null) {
-      jsonGenerator.a("ligatureCode", object.ligatureCode);
+      jsonGenerator.writeStringField("ligatureCode", object.ligatureCode);
     }
     if (object.ligatureKeyHintLabel != null) {
-      jsonGenerator.a("ligatureKeyHintLabel", object.ligatureKeyHintLabel);
+      jsonGenerator.writeStringField("ligatureKeyHintLabel", object.ligatureKeyHintLabel);
     }
     if (object.ligatureKeyLabel != null) {
-      jsonGenerator.a("ligatureKeyLabel", object.ligatureKeyLabel);
+      jsonGenerator.writeStringField("ligatureKeyLabel", object.ligatureKeyLabel);
     }
     if (object.ligatureMoreKeys != null) {
-      jsonGenerator.a("ligatureMoreKeys", object.ligatureMoreKeys);
+      jsonGenerator.writeStringField("ligatureMoreKeys", object.ligatureMoreKeys);
     }
     if (object.moreKeys != null) {
-      jsonGenerator.a("moreKeys", object.moreKeys);
+      jsonGenerator.writeStringField("moreKeys", object.moreKeys);
     }
     if (object.shiftAdditionalMoreKeys != null) {
-      jsonGenerator.a("shiftAdditionalMoreKeys", object.shiftAdditionalMoreKeys);
+      jsonGenerator.writeStringField("shiftAdditionalMoreKeys", object.shiftAdditionalMoreKeys);
     }
     if (object.shiftCode != null) {
-      jsonGenerator.a("shiftCode", object.shiftCode);
+      jsonGenerator.writeStringField("shiftCode", object.shiftCode);
     }
     if (object.shiftKeyHintLabel != null) {
-      jsonGenerator.a("shiftKeyHintLabel", object.shiftKeyHintLabel);
+      jsonGenerator.writeStringField("shiftKeyHintLabel", object.shiftKeyHintLabel);
     }
     if (object.shiftKeyLabel != null) {
-      jsonGenerator.a("shiftKeyLabel", object.shiftKeyLabel);
+      jsonGenerator.writeStringField("shiftKeyLabel", object.shiftKeyLabel);
     }
     if (object.shiftLigatureAdditionalMoreKeys != null) {
-      jsonGenerator.a("shiftLigatureAdditionalMoreKeys", object.shiftLigatureAdditionalMoreKeys);
+      jsonGenerator.writeStringField("shiftLigatureAdditionalMoreKeys", object.shiftLigatureAdditionalMoreKeys);
     }
     if (object.shiftLigatureCode != null) {
-      jsonGenerator.a("shiftLigatureCode", object.shiftLigatureCode);
+      jsonGenerator.writeStringField("shiftLigatureCode", object.shiftLigatureCode);
     }
     if (object.shiftLigatureKeyHintLabel != null) {
-      jsonGenerator.a("shiftLigatureKeyHintLabel", object.shiftLigatureKeyHintLabel);
+      jsonGenerator.writeStringField("shiftLigatureKeyHintLabel", object.shiftLigatureKeyHintLabel);
     }
     if (object.shiftLigatureKeyLabel != null) {
-      jsonGenerator.a("shiftLigatureKeyLabel", object.shiftLigatureKeyLabel);
+      jsonGenerator.writeStringField("shiftLigatureKeyLabel", object.shiftLigatureKeyLabel);
     }
     if (object.shiftLigatureMoreKeys != null) {
-      jsonGenerator.a("shiftLigatureMoreKeys", object.shiftLigatureMoreKeys);
+      jsonGenerator.writeStringField("shiftLigatureMoreKeys", object.shiftLigatureMoreKeys);
     }
     if (object.shiftMoreKeys != null) {
-      jsonGenerator.a("shiftMoreKeys", object.shiftMoreKeys);
+      jsonGenerator.writeStringField("shiftMoreKeys", object.shiftMoreKeys);
     }
     if (object.visualInsetsLeft != null) {
-      jsonGenerator.a("visualInsetsLeft", object.visualInsetsLeft);
+      jsonGenerator.writeStringField("visualInsetsLeft", object.visualInsetsLeft);
     }
     if (object.visualInsetsRight != null) {
-      jsonGenerator.a("visualInsetsRight", object.visualInsetsRight);
+      jsonGenerator.writeStringField("visualInsetsRight", object.visualInsetsRight);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.bralerix.model.keyboard;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -18,41 +18,41 @@ public final class KeyboardLayout$Row$$JsonObjectMapper extends JsonMapper<Keybo
   private static final JsonMapper<KeyboardLayout.Key> KEY__JSONOBJECTMAPPER = LoganSquare.mapperFor(KeyboardLayout.Key.class);
 
   @Override
-  public KeyboardLayout.Row parse(g jsonParser) throws IOException {
+  public KeyboardLayout.Row parse(JsonParser jsonParser) throws IOException {
     KeyboardLayout.Row instance = new KeyboardLayout.Row();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(KeyboardLayout.Row instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(KeyboardLayout.Row instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("backgroundType".equals(fieldName)) {
-      instance.backgroundType = jsonParser.a((String) null);
+      instance.backgroundType = jsonParser.getValueAsString((String) null);
     } else if ("keyLabelFlags".equals(fieldName)) {
-      instance.keyLabelFlags = jsonParser.a((String) null);
+      instance.keyLabelFlags = jsonParser.getValueAsString((String) null);
     } else if ("keyLayout".equals(fieldName)) {
-      instance.keyLayout = jsonParser.a((String) null);
+      instance.keyLayout = jsonParser.getValueAsString((String) null);
     } else if ("keyWidth".equals(fieldName)) {
-      instance.keyWidth = jsonParser.a((String) null);
+      instance.keyWidth = jsonParser.getValueAsString((String) null);
     } else if ("keyXPos".equals(fieldName)) {
-      instance.keyXPos = jsonParser.a((String) null);
+      instance.keyXPos = jsonParser.getValueAsString((String) null);
     } else if ("keys".equals(fieldName)) {
       // Any value other than an array, including JSON null or a single object, sets keys to null.
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         List<KeyboardLayout.Key> collection1 = new ArrayList<KeyboardLayout.Key>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // This may add a null entry for any array element that is not an object.
           collection1.add(KEY__JSONOBJECTMAPPER.parse(jsonParser));
         }
@@ -64,41 +64,41 @@ public final class KeyboardLayout$Row$$JsonObjectMapper extends JsonMapper<Keybo
   }
 
   @Override
-  public void serialize(KeyboardLayout.Row object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(KeyboardLayout.Row object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     if (object.backgroundType != null) {
-      jsonGenerator.a("backgroundType", object.backgroundType);
+      jsonGenerator.writeStringField("backgroundType", object.backgroundType);
     }
     if (object.keyLabelFlags != null) {
-      jsonGenerator.a("keyLabelFlags", object.keyLabelFlags);
+      jsonGenerator.writeStringField("keyLabelFlags", object.keyLabelFlags);
     }
     if (object.keyLayout != null) {
-      jsonGenerator.a("keyLayout", object.keyLayout);
+      jsonGenerator.writeStringField("keyLayout", object.keyLayout);
     }
     if (object.keyWidth != null) {
-      jsonGenerator.a("keyWidth", object.keyWidth);
+      jsonGenerator.writeStringField("keyWidth", object.keyWidth);
     }
     if (object.keyXPos != null) {
-      jsonGenerator.a("keyXPos", object.keyXPos);
+      jsonGenerator.writeStringField("keyXPos", object.keyXPos);
     }
     List<KeyboardLayout.Key> lslist = object.keys;
     // A null list writes no "keys" entry, while an empty list writes an empty array. Both cases
     // survive a round trip unchanged.
     if (lslist != null) {
-      jsonGenerator.a("keys");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("keys");
+      jsonGenerator.writeStartArray();
       for (KeyboardLayout.Key lsElement : lslist) {
         // Null keys are skipped, so a list parsed with null entries loses them on the next write.
         if (lsElement != null) {
           KEY__JSONOBJECTMAPPER.serialize(lsElement, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

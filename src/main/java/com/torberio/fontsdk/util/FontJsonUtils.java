@@ -6,9 +6,9 @@ import com.torberio.fontsdk.bean.Category;
 import com.torberio.fontsdk.bean.Font;
 import com.torberio.fontsdk.bean.FontParser;
 
-import org.b.a_2;
-import org.b.b_2;
-import org.b.c;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.BufferedWriter;
 import java.io.FileWriter;
@@ -22,7 +22,7 @@ public class FontJsonUtils {
      * Returns null when a required key (id, name, fontNum) is missing or has the wrong type.
      * previewUrl and fontlist are optional.
      */
-    private static Category parseCategory(Context context, c categoryJSon) {
+    private static Category parseCategory(Context context, JSONObject categoryJSon) {
         Category category = null;
         try {
             category = new Category();
@@ -39,7 +39,7 @@ public class FontJsonUtils {
                 category.setFonts(fontList);
             }
 
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
@@ -53,16 +53,16 @@ public class FontJsonUtils {
     public static List<Category> parseCategories(Context context, String categoryStr) {
         List<Category> categoryList = new ArrayList<Category>();
         try {
-            a_2 categoryJsonList = new a_2(categoryStr);
-            int categoryCount = categoryJsonList.a();
+            JSONArray categoryJsonList = new JSONArray(categoryStr);
+            int categoryCount = categoryJsonList.length();
             for (int i = 0; i < categoryCount; i++) {
-                c categoryJSon = categoryJsonList.e(i);
+                JSONObject categoryJSon = categoryJsonList.getJSONObject(i);
                 Category category = parseCategory(context, categoryJSon);
                 if (category != null) {
                     categoryList.add(category);
                 }
             }
-        } catch (b_2 e2) {
+        } catch (JSONException e2) {
             e2.printStackTrace();
         }
         return categoryList;
@@ -73,7 +73,7 @@ public class FontJsonUtils {
      * false. A JSON error means nothing is written; a write error may leave a partial file.
      */
     public static void saveFontJson(Font font, String cacheFile) {
-        c jsonObject = new c();
+        JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id",font.getFontId());
             jsonObject.put("fontIdNo",font.getFontKey());
@@ -109,7 +109,7 @@ public class FontJsonUtils {
                 IoUtils.close(writer);
             }
 
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

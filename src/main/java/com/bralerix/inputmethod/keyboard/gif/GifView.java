@@ -227,8 +227,8 @@ public class GifView extends OnlineView<GifTag> implements ErrorView.ErrorType,
 
     @Override
     protected void cancelRequest() {
-        if (tagCall != null && !tagCall.c()) {
-            tagCall.b();
+        if (tagCall != null && !tagCall.isCanceled()) {
+            tagCall.cancel();
         }
     }
 

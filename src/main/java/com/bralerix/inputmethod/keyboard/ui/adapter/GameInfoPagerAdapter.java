@@ -73,20 +73,20 @@ public class GameInfoPagerAdapter extends PagerAdapter {
         // a placeholder colour while loading and on failure.
         if (gameInfo.hostTeam != null) {
             (GameItem.logoResIds.containsKey(gameInfo.hostTeam.name) ?
-                    Glide.b(context).a(GameItem.logoResIds.get(gameInfo.hostTeam.name)) :
-                    Glide.b(context).a(gameInfo.hostTeam.icon))
-                    .a(R.color.image_place_holder)
-                    .b(R.color.image_place_holder)
-                    .a(hostIcon);
+                    Glide.with(context).load(GameItem.logoResIds.get(gameInfo.hostTeam.name)) :
+                    Glide.with(context).load(gameInfo.hostTeam.icon))
+                    .placeholder(R.color.image_place_holder)
+                    .error(R.color.image_place_holder)
+                    .into(hostIcon);
         }
 
         if (gameInfo.awayTeam != null) {
             (GameItem.logoResIds.containsKey(gameInfo.awayTeam.name) ?
-                    Glide.b(context).a(GameItem.logoResIds.get(gameInfo.awayTeam.name)) :
-                    Glide.b(context).a(gameInfo.awayTeam.icon))
-                    .a(R.color.image_place_holder)
-                    .b(R.color.image_place_holder)
-                    .a(awayIcon);
+                    Glide.with(context).load(GameItem.logoResIds.get(gameInfo.awayTeam.name)) :
+                    Glide.with(context).load(gameInfo.awayTeam.icon))
+                    .placeholder(R.color.image_place_holder)
+                    .error(R.color.image_place_holder)
+                    .into(awayIcon);
         }
 
     }

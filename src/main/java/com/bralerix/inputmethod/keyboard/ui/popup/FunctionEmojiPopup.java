@@ -34,9 +34,9 @@ public class FunctionEmojiPopup extends BaseBoard {
         rootView = View.inflate(parent.getContext(), R.layout.layout_module_function_emoji, null);
         imageView = (ImageView) rootView.findViewById(R.id.image_view);
         // Needs model set by onIntent first; a null model fails here when reading its name.
-        Glide.b(rootView.getContext())
-                .a("file:///android_asset/" + AssetUtils.getAssetPath(model.name)).d()
-                .a(imageView);
+        Glide.with(rootView.getContext())
+                .load("file:///android_asset/" + AssetUtils.getAssetPath(model.name)).asGif()
+                .into(imageView);
         return rootView;
     }
 

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Call;
-import retrofit2.k;
+import retrofit2.Response;
 
 /**
  * Shows a pager of game cards, fetched from the server with a bundled asset as fallback, and
@@ -91,8 +91,8 @@ public class GameItem extends ExtraItem implements ViewPager.e,
         loading = true;
         showProgress();
         request = RequestManager.getInstance().getGameApi().getGameInfo();
-        request.a(new RequestManager.RequestCallback() {
-            public void handleResult(k<ResultData<GameInfo.GameInfoList>> response, ResultData<GameInfo.GameInfoList> data) {
+        request.enqueue(new RequestManager.RequestCallback() {
+            public void handleResult(Response<ResultData<GameInfo.GameInfoList>> response, ResultData<GameInfo.GameInfoList> data) {
                 // A missing body, data or list counts as failure and falls back to the bundled
                 // games.
                 if (data == null || data.data == null || data.data.list == null) {
@@ -117,7 +117,7 @@ public class GameItem extends ExtraItem implements ViewPager.e,
             }
 
             @Override
-            public void success(k response, Object data) {
+            public void success(Response response, Object data) {
                 handleResult(response, (ResultData) data);
             }
         });
@@ -217,7 +217,7 @@ public class GameItem extends ExtraItem implements ViewPager.e,
         super.onUnbind();
         if (request != null) {
             // Cancels any in-flight request so its callback does not touch views after unbinding.
-            request.b();
+            request.cancel();
         }
         EventBus.getDefault().unregister(this);
     }

@@ -86,9 +86,9 @@ public class SocialCardItem extends ItemBinder {
         TextView textView = viewFinder.find(R.id.text_view).textView();
         // Cast without a check, so data must be a SocialModel.
         social = (SocialModel) data;
-        Glide.b(viewFinder.getContext()).a((Integer) social.icon)
-                .a(R.drawable.ic_social_default).b(R.drawable.ic_social_default)
-                .a(imageView);
+        Glide.with(viewFinder.getContext()).load((Integer) social.icon)
+                .placeholder(R.drawable.ic_social_default).error(R.drawable.ic_social_default)
+                .into(imageView);
         // Types other than 1 and 2 set no badge, leaving whatever image the corner view already
         // held.
         switch (social.type) {

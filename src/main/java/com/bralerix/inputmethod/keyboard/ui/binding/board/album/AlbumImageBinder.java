@@ -19,13 +19,13 @@ public class AlbumImageBinder extends ItemBinder {
         // Inner albums load from a bundled asset uri, others from the cover url; both show the
         // placeholder color while loading and on error.
         if (item.inner) {
-            Glide.b(viewFinder.getContext())
-                    .a(BgAlbumFiles.getAssetUri(item)).a(R.color.image_place_holder)
-                    .b(R.color.image_place_holder).a(imageView);
+            Glide.with(viewFinder.getContext())
+                    .load(BgAlbumFiles.getAssetUri(item)).placeholder(R.color.image_place_holder)
+                    .error(R.color.image_place_holder).into(imageView);
         } else {
-            Glide.b(viewFinder.getContext())
-                    .a(item.cover.url).a(R.color.image_place_holder)
-                    .b(R.color.image_place_holder).a(imageView);
+            Glide.with(viewFinder.getContext())
+                    .load(item.cover.url).placeholder(R.color.image_place_holder)
+                    .error(R.color.image_place_holder).into(imageView);
         }
         // INVISIBLE rather than GONE keeps the tag's space so the image layout does not shift.
         tagView.setVisibility(item.hasMultiPhoto() ? android.view.View.VISIBLE : android.view.View.INVISIBLE);

@@ -18,14 +18,14 @@ public class StickerItem extends CategoryItem {
         Drawable drawable = android.support.v4.content.c.a(viewFinder.getContext(), R.drawable.sticker_loading);
         imageView = viewFinder.newImageView();
         //noinspection unchecked
-        Glide.b(viewFinder.getContext()).a((String) model.getResData())
-                .a(drawable).b(drawable).a(imageView);
+        Glide.with(viewFinder.getContext()).load((String) model.getResData())
+                .placeholder(drawable).error(drawable).into(imageView);
     }
 
     @Override
     protected void onUnbind() {
         // Clears the pending Glide load for this view so a recycled item does not receive a stale
         // image.
-        Glide.a(imageView);
+        Glide.clear(imageView);
     }
 }

@@ -62,10 +62,10 @@ public class GifItemBinder extends MediaItemBinder {
         Glide.with(imageView.getContext())
                 .load(url)
                 .asGif()
-                .a(R.color.transparent)
-                .b(R.color.image_place_holder)
+                .placeholder(R.color.transparent)
+                .error(R.color.image_place_holder)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .b()
+                .centerCrop()
                 .listener(new RequestListener<String, GifDrawable>() {
                     @Override
                     public boolean onResourceReady(GifDrawable resource, String model, Target<GifDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {

@@ -43,8 +43,8 @@ public class LocalGifItemBinder extends MediaItemBinder {
         // loading and error.
         Glide.with(imageView.getContext())
                 .load(url)
-                .a(R.color.image_place_holder)
-                .b(R.color.image_place_holder)
+                .placeholder(R.color.image_place_holder)
+                .error(R.color.image_place_holder)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override

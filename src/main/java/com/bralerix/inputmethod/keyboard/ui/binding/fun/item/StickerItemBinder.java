@@ -55,8 +55,8 @@ public class StickerItemBinder extends FunItemBinder {
                         new LoadEvent(item.categoryModel.getPosition(), ((OnlineStickerObject)item.dataItem).id, 1)));
         Glide.with(viewFinder.getContext())
                 .load(item.dataItem.getString())
-                .a(placeholder)
-                .b(placeholder)
+                .placeholder(placeholder)
+                .error(placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
