@@ -7,7 +7,7 @@ import android.util.Log;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.nordara.androidspeex.Speex;
 import com.nordara.voice.VadUtil;
-import com.nordara.speech.listener.ProbabilityListener;
+import com.nordara.voice.recognition.ProbabilityListener;
 
 import org.json.JSONObject;
 
@@ -564,7 +564,7 @@ public class VadDetector implements Runnable {
     private File resolveCacheDir(Context context) {
         File ret;
         try {
-            File[] cacheDirs = ContextCompat.a(context);
+            File[] cacheDirs = ContextCompat.getExternalCacheDirs(context);
             ret = null;
             if (cacheDirs != null) {
                 if (cacheDirs.length > 0) {

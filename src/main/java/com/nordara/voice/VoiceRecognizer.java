@@ -5,14 +5,14 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.nordara.voice.api.MessageProvider;
-import com.nordara.voice.api.ProbabilityListener;
-import com.nordara.voice.api.RecognitionResult;
-import com.nordara.voice.api.VoiceRecognition;
+import com.nordara.voice.recognition.MessageProvider;
+import com.nordara.voice.recognition.ProbabilityListener;
+import com.nordara.voice.recognition.RecognitionResult;
+import com.nordara.voice.recognition.RecognizerBase;
 
 import java.lang.ref.WeakReference;
 
-public class VoiceRecognizer implements ProbabilityListener, VoiceRecognition {
+public class VoiceRecognizer implements ProbabilityListener, RecognizerBase {
     private static final int MSG_ON_PROBABILITY = 1;
     private static final int MSG_POST_PARTIAL_VALUE = 2;
     private static final int MSG_ON_STOP_LISTENING = 3;
@@ -133,6 +133,8 @@ public class VoiceRecognizer implements ProbabilityListener, VoiceRecognition {
                         }
                     });
                 }
+            } else if (listener != null) {
+                listener.onRecordingStarted(null);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.nordara.voice;
 
 import android.text.TextUtils;
 
-import com.nordara.voice.api.RecognitionResult;
+import com.nordara.voice.recognition.RecognitionResult;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,7 +37,7 @@ public class VoiceResult implements RecognitionResult {
                 JSONArray jsonArr = jsonObj.optJSONArray("result");
                 if (jsonArr != null && jsonArr.length() > 0) {
                     for (int i = 0; i < jsonArr.length(); i++) {
-                        Object item = jsonArr.a(i);
+                        Object item = jsonArr.get(i);
                         results.add(item.toString());
                     }
                 }

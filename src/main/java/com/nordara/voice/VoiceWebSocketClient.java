@@ -2,8 +2,8 @@ package com.nordara.voice;
 
 import android.util.Log;
 
-import com.nordara.voice.api.MessageProvider;
-import com.nordara.voice.api.ProbabilityListener;
+import com.nordara.voice.recognition.MessageProvider;
+import com.nordara.voice.recognition.ProbabilityListener;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.drafts.Draft;
@@ -18,6 +18,8 @@ import java.util.Map;
 
 public class VoiceWebSocketClient {
     public static String sessionId = "";
+    /** The speech server's address (ws://host/path); null keeps the hosts in the constructor. */
+    public static String serverUrl;
     private static VoiceWebSocketClient instance;
     private SocketClient socket;
     private URI uri;
@@ -77,6 +79,8 @@ public class VoiceWebSocketClient {
             if (VoiceRecognizer.debug) {
                 Log.i("voicesdk", "[VoiceWebSocketClient][" + sessionId + "] onClose, " + code + ", " + reason + ", " + remote);
             }
+            connected = false;
+            connecting = false;
             // abnormal closure (1006): try to reconnect a few times
             if (code == 1006 && retryCount <= 3) {
                 VoiceWebSocketClient.this.connect();
@@ -84,8 +88,6 @@ public class VoiceWebSocketClient {
             } else if (listener != null) {
                 listener.onClose(sessionId);
             }
-            connected = false;
-            connecting = false;
             sessionId = "";
         }
 
@@ -201,6 +203,9 @@ public class VoiceWebSocketClient {
     public void connect() {
         if (isConnected()) {
             return;
+        }
+        if (serverUrl != null) {
+            uri = URI.create(serverUrl);
         }
 
         Map<String, String> headers = new HashMap<>();
