@@ -11,11 +11,12 @@ public class KoreanEngine extends InputHandlerBase {
     // A composed syllable is
     //   0xAC00 + (CHOSEONG_TABLE[initial] * 21 + (medial - 30)) * 28 + final
 
-    static final char CHOSEONG_TABLE[] = {};
+    static final char CHOSEONG_TABLE[] = {0, 1, 0, 2, 0, 0, 3, 4, 5, 0, 0, 0, 0, 0, 0, 0, 6, 7, 8, 0, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18};
 
-    static final char JONGSEONG_TABLE[] = {};
+    static final char JONGSEONG_TABLE[] = {0, 1, 2, 3, 4, 5, 6, 7, 0, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 0, 18, 19, 20, 21, 22, 0, 23, 24, 25, 26, 27};
 
-    static final int LATIN_TO_JAMO[] = {};
+    static final int LATIN_TO_JAMO[] = {16, 47, 25, 22, 6, 8, 29, 38, 32, 34, 30, 50, 48, 43, 31, 35, 17, 0, 3, 20, 36, 28, 23, 27, 42, 26,
+            16, 47, 25, 22, 7, 8, 29, 38, 32, 34, 30, 50, 48, 43, 33, 37, 18, 1, 3, 21, 36, 28, 24, 27, 42, 26};
 
     // Current composition state (0 = nothing being composed)
     private int state;
