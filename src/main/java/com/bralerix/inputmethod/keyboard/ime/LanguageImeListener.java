@@ -38,31 +38,31 @@ public class LanguageImeListener implements KeyboardLifecycle {
         if (!KeyboardStatus.getInstance().getLanguage().equals(current)) {
             KeyboardStatus.getInstance().setLanguage(m.a(LatinIME.c().getResources(), currentLocale));
             if (KeyboardAccess.isLanguage("zh")) {
-                com.android.inputmethod.pinyin.e.a().b();
+                com.android.inputmethod.pinyin.PinyinEngine.getInstance().reload();
             }
             if (KeyboardAccess.isLocale("zh_TW")) {
                 // Traditional Chinese locale setup runs only on a language change.
-                com.android.inputmethod.b.a_2.a(LatinIME.c());
+                com.android.inputmethod.mapping.MappingConverter.loadMappings(LatinIME.c());
             }
             InputController.getInstance().getDictionaryFacilitator().a(currentLocale);
         }
         // Runs on every input start for Chinese, even without a language change.
         if (KeyboardAccess.isLanguage("zh")) {
-            com.android.inputmethod.pinyin.e.a().c();
+            com.android.inputmethod.pinyin.PinyinEngine.getInstance().reset();
         }
 
         if (KeyboardAccess.isLanguage(Locale.KOREAN.getLanguage())) {
-            com.android.inputmethod.a.a_2.b().c();
+            com.android.inputmethod.hangul.KoreanEngine.getInstance().clearAll();
         }
     }
 
     @Override
     public void onFinishInput(EditorInfo attribute, boolean restarting) {
         if (KeyboardAccess.isLanguage("zh")) {
-            com.android.inputmethod.pinyin.e.a().a(false);
+            com.android.inputmethod.pinyin.PinyinEngine.getInstance().finishComposing(false);
         }
         if (KeyboardAccess.isLanguage(Locale.KOREAN.getLanguage())) {
-            com.android.inputmethod.a.a_2.b().c();
+            com.android.inputmethod.hangul.KoreanEngine.getInstance().clearAll();
         }
     }
 
@@ -70,23 +70,23 @@ public class LanguageImeListener implements KeyboardLifecycle {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         if (KeyboardAccess.isLanguage("zh")) {
-            com.android.inputmethod.pinyin.e.a().a(false);
+            com.android.inputmethod.pinyin.PinyinEngine.getInstance().finishComposing(false);
         }
     }
 
     @Override
     public void setInputView(View view) {
         // The view is always passed to the pinyin engine, whatever the language.
-        com.android.inputmethod.pinyin.e.a().a(view);
+        com.android.inputmethod.pinyin.PinyinEngine.getInstance().setInputView(view);
     }
 
     @Override
     public void setWindowShown(boolean shown) {
         if (KeyboardAccess.isLanguage("zh")) {
-            com.android.inputmethod.pinyin.e.a().a(false);
+            com.android.inputmethod.pinyin.PinyinEngine.getInstance().finishComposing(false);
         }
         if (KeyboardAccess.isLanguage(Locale.KOREAN.getLanguage())) {
-            com.android.inputmethod.a.a_2.b().d();
+            com.android.inputmethod.hangul.KoreanEngine.getInstance().clearComposingText();
         }
     }
 
@@ -98,10 +98,10 @@ public class LanguageImeListener implements KeyboardLifecycle {
     @Override
     public void onHide() {
         if (KeyboardAccess.isLanguage("zh")) {
-            com.android.inputmethod.pinyin.e.a().a(false);
+            com.android.inputmethod.pinyin.PinyinEngine.getInstance().finishComposing(false);
         }
         if (KeyboardAccess.isLanguage(Locale.KOREAN.getLanguage())) {
-            com.android.inputmethod.a.a_2.b().d();
+            com.android.inputmethod.hangul.KoreanEngine.getInstance().clearComposingText();
         }
     }
     @Override
@@ -112,7 +112,7 @@ public class LanguageImeListener implements KeyboardLifecycle {
     @Override
     public void onResume() {
         if (KeyboardAccess.isLanguage("zh")) {
-            com.android.inputmethod.pinyin.e.a().d();
+            com.android.inputmethod.pinyin.PinyinEngine.getInstance().onResume();
         }
     }
 
@@ -130,7 +130,7 @@ public class LanguageImeListener implements KeyboardLifecycle {
     public void setBounds(int textg, int newSelStart, int newSelEnd, int candidatesStart, int candidatesEnd, int inputType) {
         if (KeyboardAccess.isLanguage(Locale.KOREAN.getLanguage())) {
             // Korean input receives every selection change along with the live input connection.
-            com.android.inputmethod.a.a_2.b().a(textg, newSelStart, newSelEnd, candidatesStart, candidatesEnd, inputType, LatinIME.c().getCurrentInputConnection());
+            com.android.inputmethod.hangul.KoreanEngine.getInstance().onUpdateSelection(textg, newSelStart, newSelEnd, candidatesStart, candidatesEnd, inputType, LatinIME.c().getCurrentInputConnection());
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 
-import com.android.inputmethod.korean.KoreanEngine;
+import com.android.inputmethod.hangul.KoreanEngine;
 import com.android.inputmethod.latin.CurrentLocaleHolder;
 import com.android.inputmethod.latin.InputEventSender;
 import com.android.inputmethod.latin.LatinIME;
@@ -111,7 +111,7 @@ public class InputOptionsDialog extends ItemBinder implements InputEvent {
         }
 
         if (KeyboardAccess.isLanguage(Locale.KOREAN.getLanguage())) {
-            KoreanEngine.getInstance().reset();
+            KoreanEngine.getInstance().clearAll();
         }
 
         // The subtype must be set before the locale is read and the caches are reset, so both

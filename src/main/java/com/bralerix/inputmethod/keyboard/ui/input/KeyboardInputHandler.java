@@ -2,7 +2,7 @@ package com.bralerix.inputmethod.keyboard.ui.input;
 
 import android.text.TextUtils;
 
-import com.android.inputmethod.korean.KoreanEngine;
+import com.android.inputmethod.hangul.KoreanEngine;
 import com.android.inputmethod.latin.CoordinateUtils;
 import com.android.inputmethod.latin.InputEventSender;
 import com.android.inputmethod.latin.KeyLogger;
@@ -235,14 +235,14 @@ public class KeyboardInputHandler extends ItemBinder implements KeyboardActionLi
                 if (x != -1
                         && y != -1) {
                     if (!symbolValue) {
-                        KoreanEngine.getInstance().processKey(primaryCode);
+                        KoreanEngine.getInstance().handleKeyCode(primaryCode);
                         return primaryCode != -18
                                 && primaryCode != -19;
                     }
                 } else {
                     // A Korean key without coordinates first commits the pending syllable to the
                     // current connection and then goes through normal handling.
-                    KoreanEngine.getInstance().commitComposing(LatinIME.getInstance().getCurrentInputConnection());
+                    KoreanEngine.getInstance().finishComposing(LatinIME.getInstance().getCurrentInputConnection());
                 }
             }
         }
