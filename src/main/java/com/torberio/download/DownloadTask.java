@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.torberio.a.error.FileUtils;
+import com.torberio.fontsdk.util.FileUtils;
 import com.torberio.fontsdk.util.IoUtils;
 import com.torberio.fontsdk.util.LogUtils;
 

@@ -19,7 +19,7 @@ public class FontDownloadListener implements TaskListener {
     private List<FontDownloadCallBack> callbacks = new ArrayList<FontDownloadCallBack>();
 
     @Override
-    public void onStart(DownloadInfo task) {
+    public void onIdle(DownloadInfo task) {
 
     }
 
@@ -34,7 +34,7 @@ public class FontDownloadListener implements TaskListener {
     }
 
     @Override
-    public void onFailed2(DownloadTask download, DownloadInfo task, int errorCode) {
+    public void onError(DownloadTask download, DownloadInfo task, int errorCode) {
         Font font = (Font)task.getData();
         for(int i=0;i<callbacks.size();i++){
             callbacks.get(i).onFailed(font.getFontKey(), errorCode, DownloadError.getErrorMessage(errorCode));
@@ -51,7 +51,7 @@ public class FontDownloadListener implements TaskListener {
     }
 
     @Override
-    public void onWaiting(DownloadInfo task) {
+    public void onReady(DownloadInfo task) {
         Font font = (Font)task.getData();
         for(int i=0;i<callbacks.size();i++){
             callbacks.get(i).waited(font.getFontKey());
@@ -59,7 +59,7 @@ public class FontDownloadListener implements TaskListener {
     }
 
     @Override
-    public void onCanceled(DownloadTask download, DownloadInfo task) {
+    public void onCancelled(DownloadTask download, DownloadInfo task) {
         Font font = (Font)task.getData();
         for(int i=0;i<callbacks.size();i++){
             callbacks.get(i).canceled(font.getFontKey());
@@ -72,19 +72,19 @@ public class FontDownloadListener implements TaskListener {
         }
     }
     @Override
-    public void onUpgrade2(DownloadInfo task) {
+    public void onRunning(DownloadInfo task) {
         Font font = (Font)task.getData();
         for(int i=0;i<callbacks.size();i++){
             // Reports progress as downloaded and total sizes straight from the task info.
-            callbacks.get(i).onUpgrade(font.getFontKey(),task.getDownloadedSize(),task.getTotalSize());
+            callbacks.get(i).onUpgrade(font.getFontKey(),task.getDownloaded(),task.getLength());
         }
     }
 
     @Override
-    public void onSucceed2(DownloadTask download, DownloadInfo task) {
+    public void onCompleted(DownloadTask download, DownloadInfo task) {
         Font font = (Font)task.getData();
         for(int i=0;i<callbacks.size();i++){
-            callbacks.get(i).onSucceed(font.getFontKey(),task.getFilePath());
+            callbacks.get(i).onSucceed(font.getFontKey(),task.getFinalPath());
         }
     }
 }

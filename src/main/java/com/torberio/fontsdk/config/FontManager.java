@@ -10,7 +10,6 @@ import com.torberio.download.DownloadTask;
 import com.torberio.download.FontStorage;
 import com.torberio.download.TaskListener;
 import com.torberio.a.fonts.FontDownloadListener;
-import com.torberio.download.fonts.FontDownloadManager;
 import com.torberio.fontsdk.FontCenter;
 import com.torberio.fontsdk.bean.Font;
 import com.torberio.fontsdk.cache.BaseCache;
@@ -74,6 +73,7 @@ public class FontManager {
     public FontManager(Context context) {
 
         this.context = context;
+        fontDirs.add(PathConfig.fontDir);
     }
 
     private void requestFonts(IHttpCallBack<ArrayList<Font>> callback, String url, String category) {
@@ -197,7 +197,7 @@ public class FontManager {
                 //noinspection ResultOfMethodCallIgnored
                 file.mkdirs();
             }
-            FontDownloadManager fontManager = FontDownloadManager.getInstance(context);
+            com.torberio.a.fonts.FontManager fontManager = com.torberio.a.fonts.FontManager.getInstance(context);
             File fontFile = new File(PathConfig.rootPath, Md5Utils.md5(font.getDownloadUr()) + "." + FontCenter.getInstance().getDownloadFontTypeString());
             String path = fontFile.getAbsolutePath();
             FontStorage fontStorage = FontStorage.getInstance(context);
@@ -319,7 +319,7 @@ public class FontManager {
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 } finally {
-                    IoUtils.closeQuietly(bufferedReader);
+                    IoUtils.close(bufferedReader);
                 }
             }
         }

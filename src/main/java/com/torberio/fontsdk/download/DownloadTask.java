@@ -95,7 +95,7 @@ public class DownloadTask extends Thread {
                     .connectTimeout(30000)
                     .readTimeout(30000)
                     .bufferSize(8192)
-                    .responseCode(atomicInteger);
+                    .code(atomicInteger);
             // 200 正常状态码
             // 206 断点下载的正常状态码
             if ((atomicInteger.get() == 200) || (atomicInteger.get()) == 206) {

@@ -181,4 +181,25 @@ public class FileUtils {
         }
         return true;
     }
+
+    public static boolean exists(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    public static boolean existsInDir(String dir, String fileName) {
+        return new File(dir, fileName).exists();
+    }
+
+    /** Moves a file to a new path, replacing any file there. */
+    public static boolean renameFile(String from, String to) {
+        deleteFile(to);
+        return new File(from).renameTo(new File(to));
+    }
+
+    /** Makes the file new and empty, with its folders. */
+    public static void resetFile(File file) throws IOException {
+        deleteFile(file.getAbsolutePath());
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+    }
 }
