@@ -54,7 +54,7 @@ public class IMEApplication extends MultiDexApplication {
         // default bus exists this builder cannot replace it.
         EventBus.builder().addIndex(new EventBusIndex()).installDefaultEventBus();
 
-        RequestManager.a().a(this);
+        RequestManager.getInstance().init(this);
 
         ThemeManager.getInstance().init(this);
 

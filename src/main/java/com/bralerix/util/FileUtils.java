@@ -879,7 +879,7 @@ public final class FileUtils {
         boolean newDecompressMethod = false;
         // The stored "new_un7z_assets" setting wins. shouldUseNewMethod only supplies the default
         // when nothing is stored.
-        if (ConfigUtils.getBoolean(context, "new_un7z_assets", shouldUseNewMethod(context))) {
+        if (PreferenceUtils.getBoolean(context, "new_un7z_assets", shouldUseNewMethod(context))) {
             res = FileUtils.extractFromAssets(context.getAssets(), filename, targetDir);
             newDecompressMethod = true;
         } else {

@@ -432,7 +432,7 @@ public class DictionaryInfoHelper {
         return findDictionaryInfo(context, engineType, dictType, locale, false);
     }
 
-    public static DictLocalInfo getDictVersionInfo(Context context,
+    public static DictLocalInfo getDictionaryInfoWithFileCheck(Context context,
                                                    int engineType, int dictType, Locale locale) {
         return findDictionaryInfo(context, engineType, dictType, locale, true);
     }

@@ -78,7 +78,7 @@ public class DictionaryManager {
         if (dictInfo == null) {
             return;
         }
-        Locale currentLocale = CurrentLocaleHolder.get().getLocale();
+        Locale currentLocale = CurrentLocaleHolder.getInstance().getLocale();
         if (currentLocale == null || !DictionaryKeys.isSameLocale(dictInfo.usingLocale,
                 currentLocale.toString())) {
             return;
