@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationManagerCompat;
-import android.support.v7.app.k;
+import android.support.v7.app.NotificationCompat;
 
 import com.nordara.keyboard.theme.fcbarcelona.R;
 import com.bralerix.IMEApplication;
@@ -43,8 +43,8 @@ public class LanguageDownloadNotifier extends DownloadListenerAdapter {
      * batch succeeds.
      */
     private static boolean hasMultiple;
-    private static k.a_2 progressBuilder;
-    private static k.a_2 resultBuilder;
+    private static NotificationCompat.Builder progressBuilder;
+    private static NotificationCompat.Builder resultBuilder;
 
     private String language;
 
@@ -66,26 +66,26 @@ public class LanguageDownloadNotifier extends DownloadListenerAdapter {
             PendingIntent progressIntent2 = PendingIntent.getActivity(IMEApplication.getInstance(),
                     1001, progressIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            progressBuilder = (k.a_2) new k.a_2(IMEApplication.getInstance())
-                    .a(IMEApplication.getInstance().getString(R.string.language_download_notify_title))
-                    .a(System.currentTimeMillis())
-                    .a(progressIntent2)
-                    .a(R.drawable.ic_notification)
-                    .a(true)
-                    .a(BitmapFactory.decodeResource(IMEApplication.getInstance().getResources(),
+            progressBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(IMEApplication.getInstance())
+                    .setContentTitle(IMEApplication.getInstance().getString(R.string.language_download_notify_title))
+                    .setWhen(System.currentTimeMillis())
+                    .setContentIntent(progressIntent2)
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setAutoCancel(true)
+                    .setLargeIcon(BitmapFactory.decodeResource(IMEApplication.getInstance().getResources(),
                             R.mipmap.ic_launcher_keyboard));
         }
         if (resultBuilder == null) {
             Intent resultIntent = new Intent();
             resultIntent.setClass(IMEApplication.getInstance(), LanguageChooserActivity.class);
             PendingIntent contentIntent2 = PendingIntent.getActivity(IMEApplication.getInstance(), 0, resultIntent, 0);
-            resultBuilder = (k.a_2) new k.a_2(IMEApplication.getInstance())
-                    .a(IMEApplication.getInstance().getString(R.string.language_download_notify_title))
-                    .a(System.currentTimeMillis())
-                    .a(R.drawable.ic_notification)
-                    .a(contentIntent2)
-                    .a(true)
-                    .a(BitmapFactory.decodeResource(IMEApplication.getInstance().getResources(),
+            resultBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(IMEApplication.getInstance())
+                    .setContentTitle(IMEApplication.getInstance().getString(R.string.language_download_notify_title))
+                    .setWhen(System.currentTimeMillis())
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setContentIntent(contentIntent2)
+                    .setAutoCancel(true)
+                    .setLargeIcon(BitmapFactory.decodeResource(IMEApplication.getInstance().getResources(),
                             R.mipmap.ic_launcher_keyboard));
 
         }
@@ -100,8 +100,8 @@ public class LanguageDownloadNotifier extends DownloadListenerAdapter {
         super.onError(task, info, retry);
         if (resultBuilder != null) {
             String msg = IMEApplication.getInstance().getString(R.string.dict_download_notify_failed, this.language);
-            resultBuilder.b(msg);
-            notificationManager.notify(30002, resultBuilder.a());
+            resultBuilder.setContentText(msg);
+            notificationManager.notify(30002, resultBuilder.build());
         }
         if (pendingLanguages.contains(this.language)) {
             pendingLanguages.remove(this.language);
@@ -142,8 +142,8 @@ public class LanguageDownloadNotifier extends DownloadListenerAdapter {
                 failedLangSB.deleteCharAt(failedLangSB.length() - 1);
                 String msg = IMEApplication.getInstance().getString(
                         R.string.dict_download_all_complete_failed, failedLangSB.toString(), successLangSB.toString());
-                resultBuilder.b(msg);
-                notificationManager.notify(30002, resultBuilder.a());
+                resultBuilder.setContentText(msg);
+                notificationManager.notify(30002, resultBuilder.build());
                 completedLanguages.clear();
                 failedLanguages.clear();
             }
@@ -196,8 +196,8 @@ public class LanguageDownloadNotifier extends DownloadListenerAdapter {
                     activeSize,
                     (pendingLanguages.size() - activeSize));
         }
-        progressBuilder.b(title);
-        Notification progressNotifyInstall = progressBuilder.a();
+        progressBuilder.setContentText(title);
+        Notification progressNotifyInstall = progressBuilder.build();
         // FLAG_NO_CLEAR keeps the progress entry from being swiped away while downloads run.
         progressNotifyInstall.flags = Notification.FLAG_NO_CLEAR;
         notificationManager.notify(30001, progressNotifyInstall);
@@ -215,8 +215,8 @@ public class LanguageDownloadNotifier extends DownloadListenerAdapter {
         String completeTitle = IMEApplication.getContext().getString(
                 R.string.dict_download_complete, this.language);
         if (resultBuilder != null) {
-            resultBuilder.b(completeTitle);
-            notificationManager.notify(30002, resultBuilder.a());
+            resultBuilder.setContentText(completeTitle);
+            notificationManager.notify(30002, resultBuilder.build());
         }
         pendingLanguages.remove(this.language);
         activeLanguages.remove(this.language);
@@ -255,8 +255,8 @@ public class LanguageDownloadNotifier extends DownloadListenerAdapter {
                     msg = IMEApplication.getInstance().getString(
                             R.string.dict_download_all_complete_failed, fail.toString(), suc.toString());
                 }
-                resultBuilder.b(msg);
-                notificationManager.notify(30002, resultBuilder.a());
+                resultBuilder.setContentText(msg);
+                notificationManager.notify(30002, resultBuilder.build());
                 completedLanguages.clear();
                 failedLanguages.clear();
             }

@@ -57,13 +57,13 @@ public class DictNotificationListener extends DictDownloadListener {
                             n, PendingIntent.FLAG_UPDATE_CURRENT);
             progressBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(
                     IMEApplication.getInstance())
-                    .a((CharSequence) IMEApplication.getInstance()
+                    .setContentTitle((CharSequence) IMEApplication.getInstance()
                             .getString(R.string.dict_download_notify_title))
-                    .a(System.currentTimeMillis())
-                    .a(notificationIntent)
-                    .a(R.drawable.ic_notification)
-                    .a(true)
-                    .a(BitmapFactory.decodeResource(
+                    .setWhen(System.currentTimeMillis())
+                    .setContentIntent(notificationIntent)
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setAutoCancel(true)
+                    .setLargeIcon(BitmapFactory.decodeResource(
                             IMEApplication.getInstance().getResources(),
                             R.mipmap.ic_launcher_keyboard));
         }
@@ -74,13 +74,13 @@ public class DictNotificationListener extends DictDownloadListener {
                     n, 0);
             resultBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(
                     IMEApplication.getInstance())
-                    .a((CharSequence) IMEApplication.getInstance()
+                    .setContentTitle((CharSequence) IMEApplication.getInstance()
                             .getString(R.string.dict_download_notify_title))
-                    .a(System.currentTimeMillis())
-                    .a(R.drawable.ic_notification)
-                    .a(resultIntent)
-                    .a(true)
-                    .a(BitmapFactory.decodeResource(
+                    .setWhen(System.currentTimeMillis())
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setContentIntent(resultIntent)
+                    .setAutoCancel(true)
+                    .setLargeIcon(BitmapFactory.decodeResource(
                             IMEApplication.getInstance().getResources(),
                             R.mipmap.ic_launcher_keyboard));
         }
@@ -90,12 +90,12 @@ public class DictNotificationListener extends DictDownloadListener {
     public void onError(DownloadTask download, final DownloadInfo task, int errorCode) {
         super.onError(download, task, errorCode);
         if (resultBuilder != null) {
-            resultBuilder.b(
+            resultBuilder.setContentText(
                     IMEApplication.getInstance().getString(R.string.dict_download_notify_failed,
                             locale));
             // ID 20022 is the result notification. Each locale's outcome overwrites it, and the
             // final summary replaces it once the batch ends.
-            notificationManager.notify(20022, resultBuilder.a());
+            notificationManager.notify(20022, resultBuilder.build());
         }
         activeLocales.remove(locale);
         downloadingLocales.remove(locale);
@@ -129,10 +129,10 @@ public class DictNotificationListener extends DictDownloadListener {
                         IMEApplication.getInstance().getString(
                                 R.string.dict_download_all_complete_failed,
                                 failedLocaleBuilder.toString(), completedLocaleBuilder.toString());
-                resultBuilder.b(text);
+                resultBuilder.setContentText(text);
                 notificationManager.notify(
                         20022,
-                        resultBuilder.a());
+                        resultBuilder.build());
                 completedLocales.clear();
                 failedLocales.clear();
             }
@@ -181,8 +181,8 @@ public class DictNotificationListener extends DictDownloadListener {
                         R.string.dict_download_downloading_pending, downloadingCount, pendingCount);
             }
 
-            progressBuilder.b(text);
-            Notification progress = progressBuilder.a();
+            progressBuilder.setContentText(text);
+            Notification progress = progressBuilder.build();
             // FLAG_NO_CLEAR stops the user from swiping away the progress notification while
             // downloads are running.
             progress.flags = Notification.FLAG_NO_CLEAR;
@@ -198,8 +198,8 @@ public class DictNotificationListener extends DictDownloadListener {
         super.onComplete(download, task);
         String text = IMEApplication.getContext().getString(R.string.dict_download_complete, locale);
         if (resultBuilder != null) {
-            resultBuilder.b(text);
-            notificationManager.notify(20022, resultBuilder.a());
+            resultBuilder.setContentText(text);
+            notificationManager.notify(20022, resultBuilder.build());
         }
         activeLocales.remove(locale);
         downloadingLocales.remove(locale);
@@ -227,8 +227,8 @@ public class DictNotificationListener extends DictDownloadListener {
                             R.string.dict_download_all_complete_failed,
                             failedLocaleBuilder.toString(), completedLocaleBuilder.toString());
                 }
-                resultBuilder.b(text);
-                notificationManager.notify(20022, resultBuilder.a());
+                resultBuilder.setContentText(text);
+                notificationManager.notify(20022, resultBuilder.build());
                 completedLocales.clear();
                 failedLocales.clear();
             }

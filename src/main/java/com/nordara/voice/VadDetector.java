@@ -564,7 +564,7 @@ public class VadDetector implements Runnable {
     private File resolveCacheDir(Context context) {
         File ret;
         try {
-            File[] cacheDirs = ContextCompat.a(context);
+            File[] cacheDirs = ContextCompat.getExternalCacheDirs(context);
             ret = null;
             if (cacheDirs != null) {
                 if (cacheDirs.length > 0) {

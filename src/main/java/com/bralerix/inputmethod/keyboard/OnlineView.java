@@ -67,21 +67,21 @@ public abstract class OnlineView<M extends IndicatorItem> extends FunBaseView im
         progressWheel = (ProgressWheel) findViewById(R.id.progress_bar);
         errorView = (ErrorView) findViewById(R.id.error);
         progressWheel.setVisibility(VISIBLE);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             int lastPosition = 0;
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             // Pages are looked up by tag, so the adapter must tag each page with its Integer
             // position. The page that was shown is hidden before the new one is shown.
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 SearchBaseView last = (SearchBaseView) viewPager.findViewWithTag(lastPosition);
                 if (last != null) {
                     last.hideAll();

@@ -47,7 +47,7 @@ public abstract class SearchBaseView extends FrameLayout implements ErrorView.Er
         this.adapter = createAdapter(context);
         RecyclerView.LayoutManager layoutManager = createLayoutManager(context);
         this.recyclerView.setLayoutManager(layoutManager);
-        this.recyclerView.a(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -216,7 +216,7 @@ public abstract class SearchBaseView extends FrameLayout implements ErrorView.Er
             i = 0;
         }
         if (getRecyclerView() != null && getRecyclerView().getLayoutManager() != null) {
-            getRecyclerView().a(i);
+            getRecyclerView().scrollToPosition(i);
         }
     }
 

@@ -32,13 +32,13 @@ import retrofit2.Response;
  * Shows a pager of game cards, fetched from the server with a bundled asset as fallback, and
  * left/right buttons that step through it.
  */
-public class GameItem extends ExtraItem implements ViewPager.e,
+public class GameItem extends ExtraItem implements ViewPager.OnPageChangeListener,
         View.OnClickListener {
     /**
      * Maps team names as they appear in game data to logo drawables; a name not listed here has no
      * entry.
      */
-    public static Map<String, Integer> logoResIds = new android.support.v4.f.a_2<>();
+    public static Map<String, Integer> logoResIds = new android.util.ArrayMap<>();
 
     static {
         logoResIds.put("Alavés", R.drawable.ic_logo_alaves);
@@ -131,9 +131,9 @@ public class GameItem extends ExtraItem implements ViewPager.e,
         currentIndex = model.current;
         // The listener is removed before adding it again so repeated loads do not register this
         // page listener twice.
-        pager.b(this);
+        pager.removeOnPageChangeListener(this);
         pager.setVisibility(View.VISIBLE);
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
         adapter = new GameInfoPagerAdapter(
                 viewFinder.getContext(), model.list);
         pager.setAdapter(adapter);
@@ -169,7 +169,7 @@ public class GameItem extends ExtraItem implements ViewPager.e,
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -182,7 +182,7 @@ public class GameItem extends ExtraItem implements ViewPager.e,
         rightButton.setOnClickListener(this);
         progressBar = viewFinder.find(R.id.progress_bar).progressBar();
         progressBar.getIndeterminateDrawable().setColorFilter(
-                android.support.v4.content.c.c(viewFinder.getContext(), R.color.primary_color),
+                android.support.v4.content.ContextCompat.getColor(viewFinder.getContext(), R.color.primary_color),
                 PorterDuff.Mode.SRC_IN);
         // The load starts before the EventBus registration, so refresh events only arrive once a
         // load is under way.
@@ -191,7 +191,7 @@ public class GameItem extends ExtraItem implements ViewPager.e,
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Enables the arrows by edge: the left one at index 0 and the right one at the last index
         // are disabled.
         currentIndex = position;
@@ -208,7 +208,7 @@ public class GameItem extends ExtraItem implements ViewPager.e,
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -255,7 +255,7 @@ public class GameItem extends ExtraItem implements ViewPager.e,
             // A refresh first returns to the current game if the user has paged away; only when
             // already there does it reload from the server.
             if (current != currentIndex) {
-                pager.a(current, true);
+                pager.setCurrentItem(current, true);
             } else {
                 if (loading) return;
                 pager.setVisibility(View.INVISIBLE);

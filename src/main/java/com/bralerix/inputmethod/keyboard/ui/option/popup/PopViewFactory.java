@@ -47,7 +47,7 @@ public class PopViewFactory extends PopupViewHolder implements View.OnClickListe
         RecyclerView listView = getView().findViewById(R.id.coverflow);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         // vertical orientation
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         listView.setLayoutManager(layoutManager);
         adapter = new ClipboardAdapter();
         listView.setAdapter(adapter);

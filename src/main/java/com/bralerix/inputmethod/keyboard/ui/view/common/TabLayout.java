@@ -142,7 +142,7 @@ public class TabLayout extends LinearLayout {
     public void setViewPager(final ViewPager viewPager) {
         this.viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.a(new PageChangeListener());
+            viewPager.addOnPageChangeListener(new PageChangeListener());
             final PagerAdapter adapter = viewPager.getAdapter();
             final TabClickListener tabClickListener = new TabClickListener();
             for (int i = 0; i < adapter.getCount(); i++) {
@@ -190,7 +190,7 @@ public class TabLayout extends LinearLayout {
         }
 
         @Override
-        public void a(int value) {
+        public void onPageScrollStateChanged(int value) {
         }
 
         @Override
@@ -205,7 +205,7 @@ public class TabLayout extends LinearLayout {
         }
 
         @Override
-        public void b(int value) {
+        public void onPageSelected(int value) {
            scrollToIndicator();
         }
     }

@@ -15,7 +15,7 @@ public class StickerItem extends CategoryItem {
 
     @Override
     protected void bind(FunCategoryModel model) {
-        Drawable drawable = android.support.v4.content.c.a(viewFinder.getContext(), R.drawable.sticker_loading);
+        Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(viewFinder.getContext(), R.drawable.sticker_loading);
         imageView = viewFinder.newImageView();
         //noinspection unchecked
         Glide.with(viewFinder.getContext()).load((String) model.getResData())

@@ -132,7 +132,7 @@ public class FunContentPageView extends FrameLayout {
         errorStub = (ViewStub) findViewById(R.id.view_stub_error_view);
         // Calls into the list's own scroll-listener registration. Each time scrolling stops, it
         // requests a garbage collection.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
