@@ -1,10 +1,10 @@
 package com.bralerix.dialogs;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class DialogHolder {
 
-    private f dialog = null;
+    private MaterialDialog dialog = null;
     private static DialogHolder instance;
 
     private String text = null;

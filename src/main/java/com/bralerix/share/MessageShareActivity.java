@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 
 import com.android.inputmethod.latin.LatinIME;
 import com.bluelinelabs.logansquare.LoganSquare;
-import com.facebook.a.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.facebook.messenger.MessengerThreadParams;
 import com.facebook.messenger.MessengerUtils;
 import com.facebook.messenger.ShareToMessengerParams;
@@ -109,11 +109,11 @@ public class MessageShareActivity extends AppCompatActivity implements TabLayout
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         LogUtils.logDebug("position: " + tab.getPosition());
         if (skipNextTabSelect) {
             skipNextTabSelect = false;
-            tab.e();
+            tab.select();
         } else {
             onlineView.setCurrentPosition(tab.getPosition());
         }
@@ -131,12 +131,12 @@ public class MessageShareActivity extends AppCompatActivity implements TabLayout
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         LogUtils.logDebug("position: " + tab.getPosition());
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         LogUtils.logDebug("position: " + tab.getPosition());
     }
 
@@ -176,7 +176,7 @@ public class MessageShareActivity extends AppCompatActivity implements TabLayout
                 setTitle("Reply with " + getResources().getString(R.string.english_ime_name));
                 Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
                 setSupportActionBar(toolbar);
-                b().a(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 container = (FrameLayout) findViewById(R.id.container);
                 if ("gif".equals(msMeta.getImage())) {
                     source = 1;
@@ -216,7 +216,7 @@ public class MessageShareActivity extends AppCompatActivity implements TabLayout
     protected void onPause() {
         LogUtils.logDebug("onPause");
         super.onPause();
-        g.b(this);
+        AppEventsLogger.deactivateApp(this);
         finish();
     }
 
@@ -224,6 +224,6 @@ public class MessageShareActivity extends AppCompatActivity implements TabLayout
     protected void onResume() {
         LogUtils.logDebug("onResume");
         super.onResume();
-        g.a(this);
+        AppEventsLogger.activateApp(this);
     }
 }

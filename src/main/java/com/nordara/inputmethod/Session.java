@@ -5,15 +5,15 @@ import com.nordara.inputmethod.keyboard.ProximityInfo2;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.c.b_2;
-import org.c.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Holds one native traversal session plus fixed output buffers that the native call fills, so one
  * instance must not serve two calls at once.
  */
 public class Session {
-    private static b_2 log = c_2.a(Session.class);
+    private static Logger log = LoggerFactory.getLogger(Session.class);
     private long sessionHandle;
     /**
      * Capacity of 48 input code points; each result slot in outputChars is also 48 wide.
@@ -128,7 +128,7 @@ public class Session {
                 releaseDicTraverseSessionKikaNative(sessionHandle);
             }
             catch (final Throwable e) {
-                log.a("releaseDicTraverseSessionKikaNative threw an exception: {}", e);
+                log.error("releaseDicTraverseSessionKikaNative threw an exception: {}", e);
             }
 
             sessionHandle = 0;

@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.preference.CheckBoxPreference;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
-import android.support.v7.preference.f;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.view.View;
 
 import com.android.inputmethod.latin.CurrentLocaleHolder;
@@ -29,7 +29,7 @@ import com.bralerix.ui.activity.SettingsActivity;
  * listens to shared preference changes for as long as it exists and pushes some of them into the
  * keyboard settings service.
  */
-public class AdvancedSettingsFragment extends f implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class AdvancedSettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     private ListPreference showSuggestionsPref;
     private ListPreference autoCorrectionThresholdPref;
@@ -46,12 +46,12 @@ public class AdvancedSettingsFragment extends f implements SharedPreferences.OnS
     private void updateAutoCorrectionState() {
         final Resources res = IMEApplication.getInstance().getResources();
         final String offValue = res.getString(R.string.auto_correction_threshold_mode_index_off);
-        final String currentSetting = autoCorrectionThresholdPref.o();
+        final String currentSetting = autoCorrectionThresholdPref.getValue();
         // Any stored value other than the "off" index counts as on, so next-word prediction stays
         // enabled for every threshold except off.
         final boolean autoCorrectionOn = !currentSetting.equals(offValue);
         // Next-word prediction can only be toggled while auto-correction is on.
-        nextWordPredictionPref.a(autoCorrectionOn);
+        nextWordPredictionPref.setEnabled(autoCorrectionOn);
     }
 
     private void updateSuggestionSummary() {
@@ -59,34 +59,34 @@ public class AdvancedSettingsFragment extends f implements SharedPreferences.OnS
         String[] values = res.getStringArray(R.array.prefs_suggestion_visibilities);
         // The stored value is mapped to its position in the entry values, and that position
         // indexes the visibility labels, so both arrays must keep the same order and length.
-        String summary = values[showSuggestionsPref.c(showSuggestionsPref.o())];
-        showSuggestionsPref.a(summary);
+        String summary = values[showSuggestionsPref.findIndexOfValue(showSuggestionsPref.getValue())];
+        showSuggestionsPref.setSummary(summary);
     }
 
     private void updatePreviewDelaySummary() {
         ListPreference pref = previewDismissDelayPref;
-        CharSequence[] entries = pref.l();
+        CharSequence[] entries = pref.getEntries();
         // Entries are only set when the preview option is shown; without them there is nothing to
         // index, so the summary is left alone.
         if (null == entries || entries.length <= 0) {
             return;
         }
         // Summary shows the entry label at the same position as the stored value.
-        pref.a(entries[pref.c(pref.o())]);
+        pref.setSummary(entries[pref.findIndexOfValue(pref.getValue())]);
     }
 
     @Override
-    public void a(Bundle savedInstanceState, String s) {
-        b(R.xml.prefs_advanced_compat);
+    public void onCreatePreferences(Bundle savedInstanceState, String s) {
+        addPreferencesFromResource(R.xml.prefs_advanced_compat);
     }
 
     @Override
-    public void b(Preference preference) {
+    public void onDisplayPreferenceDialog(Preference preference) {
         // Seek bar preferences open their own dialog instead of the default preference dialog.
         if (preference instanceof SeekBarPreference) {
             ((SeekBarPreference) preference).showDialog(this);
         } else {
-            super.b(preference);
+            super.onDisplayPreferenceDialog(preference);
         }
     }
 
@@ -97,53 +97,53 @@ public class AdvancedSettingsFragment extends f implements SharedPreferences.OnS
         CurrentLocaleHolder.init(this.getContext());
         InputEventSender.getInstance().loadSettings();
         Resources resources = getResources();
-        SharedPreferences preferences = a().c();
+        SharedPreferences preferences = getPreferenceManager().getSharedPreferences();
         // Registered here and unregistered in onDestroy, so changes made on this screen are
         // handled for as long as the fragment exists.
         preferences.registerOnSharedPreferenceChangeListener(this);
-        showSuggestionsPref = (ListPreference) a("show_suggestions_setting");
-        autoCorrectionThresholdPref = (ListPreference) a("auto_correction_threshold");
-        nextWordPredictionPref = (CheckBoxPreference) a("next_word_prediction");
+        showSuggestionsPref = (ListPreference) findPreference("show_suggestions_setting");
+        autoCorrectionThresholdPref = (ListPreference) findPreference("auto_correction_threshold");
+        nextWordPredictionPref = (CheckBoxPreference) findPreference("next_word_prediction");
         // Needs both preference fields assigned just above; it would fail if either were still
         // unset.
         updateAutoCorrectionState();
 
         // Auto cap and auto-correct settings are hidden
-        a("auto_cap").c(false);
-        a("pref_auto_correct_settings").c(false);
+        findPreference("auto_cap").setVisible(false);
+        findPreference("pref_auto_correct_settings").setVisible(false);
 
         // Preview popup dismiss delay
-        previewDismissDelayPref = (ListPreference)a("pref_key_preview_popup_dismiss_delay");
+        previewDismissDelayPref = (ListPreference)findPreference("pref_key_preview_popup_dismiss_delay");
 
         if (!InputEventSender.getInstance().hasVibrator()) {
-            a("pref_vibration_duration_settings").c(false);
+            findPreference("pref_vibration_duration_settings").setVisible(false);
         }
 
         // Setup preview delay menu
         if (!KeyboardSettings.readShowKeyPreviewPopupOption(resources)) {
-            previewDismissDelayPref.c(false);
+            previewDismissDelayPref.setVisible(false);
         } else {
             // Example: a linger timeout of 100 gives entry values "0" and "100", matching the "no
             // delay" and "default delay" labels in the same order.
             final String defaultValue = Integer.toString(
                     resources.getInteger(R.integer.config_key_preview_linger_timeout));
 
-            previewDismissDelayPref.a(new String[]{
+            previewDismissDelayPref.setEntries(new String[]{
                     resources.getString(R.string.key_preview_popup_dismiss_no_delay),
                     resources.getString(R.string.key_preview_popup_dismiss_default_delay)});
-            previewDismissDelayPref.b(new String[]{"0", defaultValue});
+            previewDismissDelayPref.setEntryValues(new String[]{"0", defaultValue});
 
             // With no stored value, the default delay is used so the summary lookup finds a match.
-            if (previewDismissDelayPref.o() == null) {
-                previewDismissDelayPref.b(defaultValue);
+            if (previewDismissDelayPref.getValue() == null) {
+                previewDismissDelayPref.setValue(defaultValue);
             }
             // The delay choice is only usable while the key preview popup is enabled.
-            previewDismissDelayPref.a(KeyboardSettings.readKeyPreviewPopupEnabled(preferences, resources));
+            previewDismissDelayPref.setEnabled(KeyboardSettings.readKeyPreviewPopupEnabled(preferences, resources));
         }
 
         // Gesture
         if (!KeyboardSettings.readGestureInputSupported(resources)) {
-            a("gesture_typing_settings").c(false);
+            findPreference("gesture_typing_settings").setVisible(false);
         }
 
         // Long press timeout settings
@@ -159,7 +159,7 @@ public class AdvancedSettingsFragment extends f implements SharedPreferences.OnS
         syncEnginePrefs(preferences, resources);
 
         // Forces the list to redraw after preferences were hidden or changed above.
-        e().getAdapter().notifyDataSetChanged();
+        getListView().getAdapter().notifyDataSetChanged();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class AdvancedSettingsFragment extends f implements SharedPreferences.OnS
 
     @Override
     public void onDestroy() {
-        a().c().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 
@@ -301,7 +301,7 @@ public class AdvancedSettingsFragment extends f implements SharedPreferences.OnS
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         view.setBackgroundResource(R.color.white);
-        a(0);
+        setDividerHeight(0);
     }
 
     private void syncEnginePrefs(SharedPreferences sp, Resources res) {
@@ -313,14 +313,14 @@ public class AdvancedSettingsFragment extends f implements SharedPreferences.OnS
 
     private void setPreferenceEnabled(final String key, final boolean enabled) {
         // Preferences that were not found are skipped.
-        final Preference preference = a(key);
+        final Preference preference = findPreference(key);
         if (preference != null) {
-            preference.a(enabled);
+            preference.setEnabled(enabled);
         }
     }
 
     private void setupLongpressTimeoutSeekBar(final SharedPreferences sp, final Resources res) {
-        SeekBarPreference pref = (SeekBarPreference) a("pref_key_longpress_timeout");
+        SeekBarPreference pref = (SeekBarPreference) findPreference("pref_key_longpress_timeout");
         if (pref == null) {
             return;
         }
@@ -365,7 +365,7 @@ public class AdvancedSettingsFragment extends f implements SharedPreferences.OnS
     }
 
     private void setupVibrationSeekBar(final SharedPreferences sp, final Resources res) {
-        SeekBarPreference pref = (SeekBarPreference) a("pref_vibration_duration_settings");
+        SeekBarPreference pref = (SeekBarPreference) findPreference("pref_vibration_duration_settings");
         if (pref == null) {
             return;
         }
@@ -409,7 +409,7 @@ public class AdvancedSettingsFragment extends f implements SharedPreferences.OnS
     }
 
     private void setupKeypressVolumeSeekBar(final SharedPreferences sp, final Resources res) {
-        SeekBarPreference pref = (SeekBarPreference) a("pref_keypress_sound_volume");
+        SeekBarPreference pref = (SeekBarPreference) findPreference("pref_keypress_sound_volume");
         if (pref == null) {
             return;
         }

@@ -12,7 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.preference.CheckBoxPreference;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceGroup;
-import android.support.v7.preference.f;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.util.Log;
 import android.view.View;
 
@@ -32,7 +32,7 @@ import com.bralerix.ui.activity.SettingsActivity;
  * Main settings screen; it syncs vibration and sound checkboxes with the settings service and
  * forwards advanced settings clicks to the host.
  */
-public class GeneralSettingsFragment extends f implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class GeneralSettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     /**
      * Android 4.3 and older open the user dictionary inside this app; newer versions use the
@@ -63,24 +63,24 @@ public class GeneralSettingsFragment extends f implements SharedPreferences.OnSh
     }
 
     @Override
-    public void a(Bundle savedInstanceState, String s) {
-        b(R.xml.prefs_compat);
-        vibratePref = (CheckBoxPreference) a("vibrate_on");
-        popupOnPref = (CheckBoxPreference) a("popup_on");
-        voiceInputKeyPref = (CheckBoxPreference) a("pref_voice_input_key");
+    public void onCreatePreferences(Bundle savedInstanceState, String s) {
+        addPreferencesFromResource(R.xml.prefs_compat);
+        vibratePref = (CheckBoxPreference) findPreference("vibrate_on");
+        popupOnPref = (CheckBoxPreference) findPreference("popup_on");
+        voiceInputKeyPref = (CheckBoxPreference) findPreference("pref_voice_input_key");
         Resources resources = getResources();
         CurrentLocaleHolder.init(getActivity());
         InputEventSender.getInstance().loadSettings();
-        SharedPreferences preferences = a().c();
+        SharedPreferences preferences = getPreferenceManager().getSharedPreferences();
         // Registered during preference creation and removed in onDestroy.
         preferences.registerOnSharedPreferenceChangeListener(this);
 
-        PreferenceGroup generalSettings = (PreferenceGroup) a("general_settings");
+        PreferenceGroup generalSettings = (PreferenceGroup) findPreference("general_settings");
 
         if (!resources.getBoolean(R.bool.config_enable_show_voice_key_option)) {
             // Must run after the preference lookups above, because the removed field is one of
             // them.
-            generalSettings.e(voiceInputKeyPref);
+            generalSettings.removePreference(voiceInputKeyPref);
         }
 
         // Keypress vibration duration settings
@@ -91,20 +91,20 @@ public class GeneralSettingsFragment extends f implements SharedPreferences.OnSh
         updatePreferenceStates(preferences, resources);
 
         // Settings: Actions
-        ((PreferenceGroup) a("pref_advanced_settings")).a(new Preference.c() {
+        ((PreferenceGroup) findPreference("pref_advanced_settings")).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 return listener.onPreferenceSelected(GeneralSettingsFragment.this, preference);
             }
         });
 
         // Vibration is hidden on devices without a vibrator.
         if (!InputEventSender.getInstance().hasVibrator()) {
-            generalSettings.e(vibratePref);
+            generalSettings.removePreference(vibratePref);
         }
 
         if (!KeyboardSettings.readShowKeyPreviewPopupOption(resources)) {
-            generalSettings.e(popupOnPref);
+            generalSettings.removePreference(popupOnPref);
         }
     }
 
@@ -116,9 +116,9 @@ public class GeneralSettingsFragment extends f implements SharedPreferences.OnSh
     }
 
     private void setCheckBoxChecked(final String key, final boolean checked) {
-        Preference preference = a(key);
+        Preference preference = findPreference(key);
         if (preference instanceof CheckBoxPreference) {
-            ((CheckBoxPreference) preference).h(checked);
+            ((CheckBoxPreference) preference).setChecked(checked);
         }
     }
 
@@ -130,27 +130,27 @@ public class GeneralSettingsFragment extends f implements SharedPreferences.OnSh
         // The duration slider is enabled only while vibration is on.
         setPreferenceEnabled("pref_vibration_duration_settings", vibration);
 
-        Preference preference = a("pref_vibration_duration_settings");
+        Preference preference = findPreference("pref_vibration_duration_settings");
         if (preference != null) {
-            preference.b(true);
+            preference.setShouldDisableView(true);
         }
 
         setCheckBoxChecked("sound_on", KeyboardSettings.readSoundOn(sp, res));
     }
 
     private void setPreferenceEnabled(final String key, final boolean enabled) {
-        final Preference preference = a(key);
+        final Preference preference = findPreference(key);
         if (preference != null) {
-            preference.a(enabled);
+            preference.setEnabled(enabled);
         }
     }
 
     @Override
-    public void b(Preference preference) {
+    public void onDisplayPreferenceDialog(Preference preference) {
         if (preference instanceof SeekBarPreference) {
             ((SeekBarPreference) preference).showDialog(this);
         } else {
-            super.b(preference);
+            super.onDisplayPreferenceDialog(preference);
         }
     }
 
@@ -167,7 +167,7 @@ public class GeneralSettingsFragment extends f implements SharedPreferences.OnSh
 
     @Override
     public void onDestroy() {
-        a().c().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 
@@ -181,13 +181,13 @@ public class GeneralSettingsFragment extends f implements SharedPreferences.OnSh
     public void onResume() {
         super.onResume();
         Resources res = getResources();
-        syncVibrationAndSoundPrefs(a().c(), res);
+        syncVibrationAndSoundPrefs(getPreferenceManager().getSharedPreferences(), res);
 
         // Remove the voice input key option when voice input is unavailable
         if (!CurrentLocaleHolder.getInstance().isVoiceInputAvailable()) {
             // Checked on every resume because voice availability can change while the screen is in
             // the background.
-            b().e(voiceInputKeyPref);
+            getPreferenceScreen().removePreference(voiceInputKeyPref);
         }
     }
 
@@ -239,8 +239,8 @@ public class GeneralSettingsFragment extends f implements SharedPreferences.OnSh
             // broadcast to the running keyboard.
             serviceSettings.setKeyboardNeedsReload(true);
             KeyboardDefinition.refresh();
-            android.support.v4.content.f.a(IMEApplication.getInstance())
-                    .a(new Intent("action_refresh_keyboard"));
+            android.support.v4.content.LocalBroadcastManager.getInstance(IMEApplication.getInstance())
+                    .sendBroadcast(new Intent("action_refresh_keyboard"));
         }
 
 
@@ -253,11 +253,11 @@ public class GeneralSettingsFragment extends f implements SharedPreferences.OnSh
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         view.setBackgroundResource(R.color.white);
-        a(0);
+        setDividerHeight(0);
     }
 
     private void setupVibrationSeekBar(final SharedPreferences sp, final Resources res) {
-        SeekBarPreference pref = (SeekBarPreference) a("pref_vibration_duration_settings");
+        SeekBarPreference pref = (SeekBarPreference) findPreference("pref_vibration_duration_settings");
         if (pref == null) {
             return;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.preference.Preference;
-import android.support.v7.preference.f;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.view.View;
 
 import com.nordara.keyboard.theme.fcbarcelona.R;
@@ -14,7 +14,7 @@ import com.bralerix.subtype.SubtypeContainer;
 /**
  * Lists each active keyboard subtype as a clickable entry that is passed to the host listener.
  */
-public class LanguageListFragment extends f {
+public class LanguageListFragment extends PreferenceFragmentCompat {
 
     public static LanguageListFragment newInstance() {
         return new LanguageListFragment();
@@ -23,8 +23,8 @@ public class LanguageListFragment extends f {
     private LanguageListListener listener;
 
     @Override
-    public void a(Bundle bundle, String s) {
-        b(R.xml.prefs_auto_correct_settings);
+    public void onCreatePreferences(Bundle bundle, String s) {
+        addPreferencesFromResource(R.xml.prefs_auto_correct_settings);
     }
 
     @Override
@@ -39,17 +39,17 @@ public class LanguageListFragment extends f {
             for (KeyboardSubtype subtype : container.getActiveSubtypes()) {
                 Preference preference = new Preference(getContext());
                 // All entries share one key; the host has to tell them apart by their title.
-                preference.d("pref_language_settings");
-                preference.b(subtype.getLocaleString());
-                preference.a(new Preference.c() {
+                preference.setKey("pref_language_settings");
+                preference.setTitle(subtype.getLocaleString());
+                preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
-                    public boolean a(Preference preference) {
+                    public boolean onPreferenceClick(Preference preference) {
                         // Fails if clicked after detach, because the listener is cleared then.
                         return listener.onPreferenceSelected(LanguageListFragment.this, preference);
                     }
                 });
 
-                b().d(preference);
+                getPreferenceScreen().addPreference(preference);
             }
         }
     }
@@ -71,7 +71,7 @@ public class LanguageListFragment extends f {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         view.setBackgroundResource(R.color.white);
-        a(0);
+        setDividerHeight(0);
     }
 
     public interface LanguageListListener {

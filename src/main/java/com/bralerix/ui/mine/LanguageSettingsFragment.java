@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v7.preference.CheckBoxPreference;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
-import android.support.v7.preference.f;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.view.View;
 
 import com.nordara.keyboard.theme.fcbarcelona.R;
@@ -16,7 +16,7 @@ import com.bralerix.preference.SeekBarPreference;
 /**
  * Per-language correction settings; their keys are prefixed with the language code.
  */
-public class LanguageSettingsFragment extends f implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class LanguageSettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     public static LanguageSettingsFragment newInstance() {
         return new LanguageSettingsFragment();
@@ -27,8 +27,8 @@ public class LanguageSettingsFragment extends f implements SharedPreferences.OnS
     private String languageCode;
 
     @Override
-    public void a(Bundle bundle, String s) {
-        b(R.xml.prefs_language_settings);
+    public void onCreatePreferences(Bundle bundle, String s) {
+        addPreferencesFromResource(R.xml.prefs_language_settings);
     }
 
     /**
@@ -39,11 +39,11 @@ public class LanguageSettingsFragment extends f implements SharedPreferences.OnS
     }
 
     @Override
-    public void b(Preference preference) {
+    public void onDisplayPreferenceDialog(Preference preference) {
         if (preference instanceof SeekBarPreference) {
             ((SeekBarPreference) preference).showDialog(this);
         } else {
-            super.b(preference);
+            super.onDisplayPreferenceDialog(preference);
         }
     }
 
@@ -53,43 +53,43 @@ public class LanguageSettingsFragment extends f implements SharedPreferences.OnS
 
         autoCorrectionThresholdPref = new ListPreference(getContext());
         // Example: language code "en" gives the key "en_auto_correction_threshold".
-        autoCorrectionThresholdPref.d(languageCode + "_auto_correction_threshold");
-        autoCorrectionThresholdPref.d(true);
-        autoCorrectionThresholdPref.f(R.string.auto_correction);
-        autoCorrectionThresholdPref.c(R.array.auto_correction_threshold_modes);
-        autoCorrectionThresholdPref.d(R.array.auto_correction_threshold_mode_indexes);
+        autoCorrectionThresholdPref.setKey(languageCode + "_auto_correction_threshold");
+        autoCorrectionThresholdPref.setPersistent(true);
+        autoCorrectionThresholdPref.setTitle(R.string.auto_correction);
+        autoCorrectionThresholdPref.setEntries(R.array.auto_correction_threshold_modes);
+        autoCorrectionThresholdPref.setEntryValues(R.array.auto_correction_threshold_mode_indexes);
         // Preselects the entry at index 1 when nothing has been stored yet.
-        autoCorrectionThresholdPref.b(1);
-        autoCorrectionThresholdPref.g(R.string.auto_correction_summary);
-        b().d(autoCorrectionThresholdPref);
+        autoCorrectionThresholdPref.setValueIndex(1);
+        autoCorrectionThresholdPref.setSummary(R.string.auto_correction_summary);
+        getPreferenceScreen().addPreference(autoCorrectionThresholdPref);
 
         nextWordPredictionPref = new CheckBoxPreference(getContext());
-        nextWordPredictionPref.d(languageCode + "_next_word_prediction");
-        nextWordPredictionPref.d(true);
-        nextWordPredictionPref.f(R.string.bigram_prediction);
-        nextWordPredictionPref.g(R.string.bigram_prediction_summary);
+        nextWordPredictionPref.setKey(languageCode + "_next_word_prediction");
+        nextWordPredictionPref.setPersistent(true);
+        nextWordPredictionPref.setTitle(R.string.bigram_prediction);
+        nextWordPredictionPref.setSummary(R.string.bigram_prediction_summary);
         // Both preferences must exist before this call; it is made before the checkbox is added to
         // the screen.
         updateAutoCorrectionState();
-        b().d(nextWordPredictionPref);
+        getPreferenceScreen().addPreference(nextWordPredictionPref);
 
-        SharedPreferences preferences = a().c();
+        SharedPreferences preferences = getPreferenceManager().getSharedPreferences();
         preferences.registerOnSharedPreferenceChangeListener(this);
     }
 
     private void updateAutoCorrectionState() {
         final Resources res = IMEApplication.getInstance().getResources();
         final String offValue = res.getString(R.string.auto_correction_threshold_mode_index_off);
-        final String currentSetting = autoCorrectionThresholdPref.o();
+        final String currentSetting = autoCorrectionThresholdPref.getValue();
         final boolean autoCorrectionOn = !currentSetting.equals(offValue);
-        nextWordPredictionPref.a(autoCorrectionOn);
+        nextWordPredictionPref.setEnabled(autoCorrectionOn);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         view.setBackgroundResource(R.color.white);
-        a(0);
+        setDividerHeight(0);
     }
 
     @Override

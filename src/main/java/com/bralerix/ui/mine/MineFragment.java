@@ -10,7 +10,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -69,7 +69,7 @@ public class MineFragment extends BaseFragment implements NavigationView.OnNavig
 
     private void inflateMenu() {
         navigationView.getMenu().clear();
-        navigationView.a(R.menu.menu_mine);
+        navigationView.inflateMenu(R.menu.menu_mine);
     }
 
     private void showTryKeyboard() {
@@ -83,7 +83,7 @@ public class MineFragment extends BaseFragment implements NavigationView.OnNavig
                 p.setMargins(p.leftMargin, p.topMargin, p.rightMargin,
                         bottomMarginDefault+ tryInput.getMinimumHeight());
             }
-            s.a(tryInput, (float) (DimenUtils.dpToPx(getContext(), 8.0f)));
+            ViewCompat.setElevation(tryInput, (float) (DimenUtils.dpToPx(getContext(), 8.0f)));
             InputMethodManager imm = (InputMethodManager) IMEApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }
@@ -104,7 +104,7 @@ public class MineFragment extends BaseFragment implements NavigationView.OnNavig
             }
             if (!SubtypeContainer.isInitialized()) {
                 String hint = getString(R.string.setting_load_failed);
-                Snackbar.make(rootView, hint, Snackbar.LENGTH_SHORT).a();
+                Snackbar.make(rootView, hint, Snackbar.LENGTH_SHORT).show();
             } else {
                 intent = new Intent(getContext(), SettingsActivity.class);
                 startActivity(intent);

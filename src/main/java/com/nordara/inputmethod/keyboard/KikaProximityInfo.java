@@ -2,14 +2,14 @@ package com.nordara.inputmethod.keyboard;
 
 import java.util.Arrays;
 
-import org.c.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * Splits the keyboard into a grid and records for each cell the keys near it, then mirrors this to
  * native code.
  */
 public class KikaProximityInfo implements ProximityInfo2 {
-    private static final org.c.b_2 log = c_2.a(ProximityInfo2.class);
+    private static final org.slf4j.Logger log = LoggerFactory.getLogger(ProximityInfo2.class);
     private static final ProximityKey[] EMPTY_KEYS = new ProximityKey[0];
 
     private final int width;
@@ -104,7 +104,7 @@ public class KikaProximityInfo implements ProximityInfo2 {
             try {
                 KikaProximityInfo.releaseProximityInfoKikaNative(createdInfo);
             } catch (Throwable th) {
-                log.a("releaseProximityInfoNative threw an exception: {}", th);
+                log.error("releaseProximityInfoNative threw an exception: {}", th);
             }
             // Zeroed so a second release does not free the handle again.
             nativeInfo = 0;
@@ -160,7 +160,7 @@ public class KikaProximityInfo implements ProximityInfo2 {
         try {
             createdInfo = KikaProximityInfo.setProximityInfoKikaNative(this.width, this.height, this.columnCount, this.rowCount, this.searchRadius, this.maxProximityChars, proximityCharsArray, printableKeyCount, xCoordinates, yCoordinates, widths, heights, codes, null, null, null);
         } catch (Throwable th) {
-            log.a("setProximityInfoKikaNative threw an exception: {}", th);
+            log.error("setProximityInfoKikaNative threw an exception: {}", th);
         }
         return createdInfo;
     }

@@ -64,7 +64,7 @@ public class CrashReporter implements LoaderLifecycle {
             try {
                 t.printStackTrace();
                 // fall back to the library loader helper
-                com.b.a.c.a(IMEApplication.getInstance(), "crashlytics");
+                com.getkeepsafe.relinker.ReLinker.loadLibrary(IMEApplication.getInstance(), "crashlytics");
             } catch (Throwable t2) {
                 t2.getStackTrace();
             }
@@ -100,10 +100,10 @@ public class CrashReporter implements LoaderLifecycle {
                 .build();
 
         // initialize the crash reporting kits, not debuggable
-        io.a.a.a.c.a(new io.a.a.a.c.a_2(IMEApplication.getInstance())
-                .a(crashlytics, new CrashlyticsNdk())
-                .a(false)
-                .a());
+        io.fabric.sdk.android.Fabric.with(new io.fabric.sdk.android.Fabric.Builder(IMEApplication.getInstance())
+                .kits(crashlytics, new CrashlyticsNdk())
+                .debuggable(false)
+                .build());
 
         // set the user identifier
         Crashlytics.setUserIdentifier(DeviceInfoText.getUserId(IMEApplication.getInstance()));

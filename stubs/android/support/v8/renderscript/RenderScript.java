@@ -1,0 +1,17 @@
+// Stand-in: the support library's RenderScript, holding the framework's android.renderscript
+// context.
+package android.support.v8.renderscript;
+
+import android.content.Context;
+
+public class RenderScript {
+    final android.renderscript.RenderScript rs;
+
+    private RenderScript(android.renderscript.RenderScript rs) {
+        this.rs = rs;
+    }
+
+    public static RenderScript create(Context context) {
+        return new RenderScript(android.renderscript.RenderScript.create(context));
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in: a Fabric kit (a service the Fabric stand-in starts).
+package io.fabric.sdk.android;
+
+public abstract class Kit {
+}
