@@ -1,16 +1,17 @@
-package com.bralerix.model.keyboard;
+package com.bralerix.model.keyboard.gif;
 
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
+import com.bralerix.model.keyboard.gif.GifTag.GifTagList;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class GifTagList$$JsonObjectMapper extends JsonMapper<GifTagList> {
+public final class GifTag$GifTagList$$JsonObjectMapper extends JsonMapper<GifTagList> {
     private static final JsonMapper<GifTag> GIF_TAG_MAPPER = LoganSquare.mapperFor(GifTag.class);
     
     /**
@@ -35,7 +36,7 @@ public final class GifTagList$$JsonObjectMapper extends JsonMapper<GifTagList> {
     }
     
     /**
-     * The JSON key is "tag" while the field is gifTagList; both parse and serialize must keep that
+     * The JSON key is "tag" while the field is tagList; both parse and serialize must keep that
      * key.
      */
     public void parseField(GifTagList instance, String fieldName, JsonParser jsonParser) throws IOException {
@@ -47,9 +48,9 @@ public final class GifTagList$$JsonObjectMapper extends JsonMapper<GifTagList> {
                     GifTag tag = GIF_TAG_MAPPER.parse(jsonParser);
                     tags.add(tag);
                 }
-                instance.gifTagList = tags;
+                instance.tagList = tags;
             } else {
-                instance.gifTagList = null;
+                instance.tagList = null;
             }
         }
     }
@@ -62,7 +63,7 @@ public final class GifTagList$$JsonObjectMapper extends JsonMapper<GifTagList> {
         if (writeStartAndEnd) {
             jsonGenerator.writeStartObject();
         }
-        List<GifTag> tags = object.gifTagList;
+        List<GifTag> tags = object.tagList;
         if (tags != null) {
             jsonGenerator.writeFieldName("tag");
             jsonGenerator.writeStartArray();
