@@ -1,7 +1,4 @@
-/*
- * Stand-in: the Android support library isn't served. These are the members of its ContextCompat
- * that the code calls, done with the framework's own calls.
- */
+// Stand-in: the support library's ContextCompat, handing on to the framework's Context methods.
 package android.support.v4.content;
 
 import android.content.Context;
@@ -10,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import java.io.File;
 
 public class ContextCompat {
+
     public static int getColor(Context context, int id) {
         return context.getColor(id);
     }
