@@ -1,0 +1,151 @@
+package com.bralerix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.android.inputmethod.core.dictionary.DictionaryManager;
+import com.bralerix.background.BackgroundManager;
+import com.bralerix.background.ThemeManager;
+import com.bralerix.inputmethod.keyboard.service.loader.ServiceManager;
+import com.bralerix.inputmethod.keyboard.service.loader.ServiceType;
+import com.bralerix.inputmethod.keyboard.settings.KeyboardSettings;
+import com.bralerix.model.app.BgAlbum;
+import com.bralerix.model.app.ResultData;
+import com.bralerix.request.RequestManager;
+import com.nordara.inputmethod.SuggestedWords;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import localserver.LocalServer;
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * The application start as IMEApplication runs it, and what it rests on. Each test gets a new
+ * Application in one process, so the default EventBus that onCreate installs once is cleared
+ * between them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = IMEApplication.class)
+public class StartTest {
+
+    @BeforeClass
+    public static void pointAtLocalServer() throws Exception {
+        System.setProperty(RequestManager.BASE_URL_PROPERTY, LocalServer.start().getBaseUrl());
+        clearDefaultEventBus();
+    }
+
+    @After
+    public void afterEach() throws Exception {
+        clearDefaultEventBus();
+    }
+
+    private static void clearDefaultEventBus() throws Exception {
+        Field field = EventBus.class.getDeclaredField("defaultInstance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    private static File unpackedDictionary() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 100; i++) {
+            File file = DictionaryManager.getInstance(app).getDictionaryFile("en");
+            if (file != null) {
+                return file;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void startRunsEveryManager() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof IMEApplication);
+        assertSame(app, IMEApplication.getInstance());
+
+        KeyboardSettings settings = ServiceManager.get(ServiceType.SERVICE_SETTING);
+        assertEquals(300, settings.getLongpressTimeout());
+        assertTrue(settings.isWordSeparator(' '));
+        SuggestedWords punctuation = settings.getPunctuationSuggestions();
+        assertEquals("!", punctuation.getWord(0));
+        assertEquals(",", punctuation.getWord(2));
+
+        File dictionary = unpackedDictionary();
+        assertNotNull(dictionary);
+        assertEquals(719, dictionary.length());
+        assertEquals("the", Files.readAllLines(dictionary.toPath()).get(0));
+
+        assertTrue(BackgroundManager.getInstance().getAlbums().contains(album("classic")));
+        assertEquals(1, BackgroundManager.getInstance().getPhotoSetCount());
+        assertEquals(7, ThemeManager.getInstance().getIntOrDefault("keyTypeface", 7));
+    }
+
+    @Test
+    public void aDictionaryOfTheWrongSizeIsUnpackedAgain() throws Exception {
+        File dictionary = unpackedDictionary();
+        try (FileWriter writer = new FileWriter(dictionary)) {
+            writer.write("the\n");
+        }
+        assertTrue(DictionaryManager.getInstance(RuntimeEnvironment.getApplication()).unzipDictionaryByName("en"));
+        assertEquals(719, dictionary.length());
+    }
+
+    @Test
+    public void requestsGoToTheServerSetting() throws Exception {
+        Call<ResultData<BgAlbum.BgAlbumList>> call = RequestManager.getInstance().getApi().getBgAlbums();
+        assertTrue(call.request().url().toString().startsWith(LocalServer.get().getBaseUrl()));
+        Response<ResultData<BgAlbum.BgAlbumList>> response = call.execute();
+        assertEquals("autumn", response.body().data.bgAlbumList.get(0).name);
+        assertFalse(response.body().data.bgAlbumList.get(0).inner);
+    }
+
+    @Test
+    public void aRefusedRequestIsAClientError() throws Exception {
+        final int[] seen = new int[2];
+        RequestManager.RequestCallback<ResultData<?>> callback = new RequestManager.RequestCallback<ResultData<?>>() {
+            @Override
+            public void success(Response<ResultData<?>> response, ResultData<?> data) {
+                seen[0] = -1;
+            }
+
+            @Override
+            public void clientError(Response<ResultData<?>> response, RequestManager.Error error, String message) {
+                seen[0] = error.code;
+            }
+
+            @Override
+            public void onError() {
+                seen[1]++;
+            }
+        };
+        Call call = RequestManager.getInstance().getGameApi().getGameInfo();
+        callback.onResponse(call, call.execute());
+        assertEquals(404, seen[0]);
+        assertEquals(1, seen[1]);
+    }
+
+    private static BgAlbum album(String name) {
+        BgAlbum album = new BgAlbum();
+        album.name = name;
+        return album;
+    }
+}
