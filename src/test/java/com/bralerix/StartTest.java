@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.android.inputmethod.core.dictionary.DictionaryManager;
 import com.bralerix.background.BackgroundManager;
 import com.bralerix.background.ThemeManager;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceManager;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceType;
+import com.bralerix.inputmethod.keyboard.settings.CrashReporter;
 import com.bralerix.inputmethod.keyboard.settings.KeyboardSettings;
 import com.bralerix.model.app.BgAlbum;
 import com.bralerix.model.app.ResultData;
@@ -33,6 +36,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import localserver.LocalServer;
 import retrofit2.Call;
@@ -97,6 +101,10 @@ public class StartTest {
         assertTrue(BackgroundManager.getInstance().getAlbums().contains(album("classic")));
         assertEquals(1, BackgroundManager.getInstance().getPhotoSetCount());
         assertEquals(7, ThemeManager.getInstance().getIntOrDefault("keyTypeface", 7));
+
+        // The crash reporter is made on the main thread and started 10 s later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(ServiceManager.get(ServiceType.SERVICE_FABRIC) instanceof CrashReporter);
     }
 
     @Test
