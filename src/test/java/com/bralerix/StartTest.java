@@ -11,6 +11,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.android.inputmethod.core.dictionary.DictionaryManager;
+import com.android.inputmethod.latin.utils.CodePointUtils;
 import com.bralerix.background.BackgroundManager;
 import com.bralerix.background.ThemeManager;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceManager;
@@ -92,6 +93,9 @@ public class StartTest {
         SuggestedWords punctuation = settings.getPunctuationSuggestions();
         assertEquals("!", punctuation.getWord(0));
         assertEquals(",", punctuation.getWord(2));
+        // Its delayed start fills the recent emoji up to the keyboard's 28 keys.
+        settings.start();
+        assertEquals(28, CodePointUtils.stringToList(KeyboardSettings.getRecentEmojiKeys()).size());
 
         File dictionary = unpackedDictionary();
         assertNotNull(dictionary);
