@@ -23,19 +23,12 @@ import com.bralerix.model.app.ResultData;
 import com.bralerix.request.RequestManager;
 import com.nordara.inputmethod.SuggestedWords;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -43,31 +36,8 @@ import localserver.LocalServer;
 import retrofit2.Call;
 import retrofit2.Response;
 
-/**
- * The application start as IMEApplication runs it, and what it rests on. Each test gets a new
- * Application in one process, so the default EventBus that onCreate installs once is cleared
- * between them.
- */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = IMEApplication.class)
-public class StartTest {
-
-    @BeforeClass
-    public static void pointAtLocalServer() throws Exception {
-        System.setProperty(RequestManager.BASE_URL_PROPERTY, LocalServer.start().getBaseUrl());
-        clearDefaultEventBus();
-    }
-
-    @After
-    public void afterEach() throws Exception {
-        clearDefaultEventBus();
-    }
-
-    private static void clearDefaultEventBus() throws Exception {
-        Field field = EventBus.class.getDeclaredField("defaultInstance");
-        field.setAccessible(true);
-        field.set(null, null);
-    }
+/** The application start as IMEApplication runs it, and what it rests on. */
+public class StartTest extends AppTestBase {
 
     private static File unpackedDictionary() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();

@@ -1,0 +1,42 @@
+package com.bralerix;
+
+import com.bralerix.request.RequestManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+
+import localserver.LocalServer;
+
+/**
+ * Base of the tests that run the program from its start: Robolectric creates IMEApplication for
+ * each test, with the app's server pointed at the local replacement. Each test gets a new
+ * Application in one process, so the default EventBus that onCreate installs once is cleared
+ * between them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = IMEApplication.class)
+public abstract class AppTestBase {
+
+    @BeforeClass
+    public static void pointAtLocalServer() throws Exception {
+        System.setProperty(RequestManager.BASE_URL_PROPERTY, LocalServer.start().getBaseUrl());
+        clearDefaultEventBus();
+    }
+
+    @After
+    public void clearBusAfterEach() throws Exception {
+        clearDefaultEventBus();
+    }
+
+    protected static void clearDefaultEventBus() throws Exception {
+        Field field = EventBus.class.getDeclaredField("defaultInstance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
