@@ -85,6 +85,7 @@ public final class LocalServer {
     public static synchronized LocalServer start() throws IOException {
         if (running == null) {
             running = new LocalServer(new File("stubs/localserver/data"), 0);
+            AppConfigRoute.register(running);
         }
         return running;
     }

@@ -10,6 +10,8 @@ import com.android.inputmethod.core.dictionary.DictionaryManager;
 import com.bralerix.eventbus.EventBusIndex;
 import com.bralerix.background.BackgroundManager;
 import com.bralerix.background.ThemeManager;
+import com.bralerix.inputmethod.keyboard.config.AppConfigCache;
+import com.bralerix.inputmethod.keyboard.config.KeyConfigCache;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceManager;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceType;
 import com.bralerix.request.RequestManager;
@@ -55,6 +57,10 @@ public class IMEApplication extends MultiDexApplication {
         EventBus.builder().addIndex(new EventBusIndex()).installDefaultEventBus();
 
         RequestManager.getInstance().init(this);
+
+        // Remote config: fetched at start, then again by a later call once a day has passed.
+        AppConfigCache.getInstance().refreshIfExpired();
+        KeyConfigCache.getInstance().refreshIfExpired();
 
         ThemeManager.getInstance().init(this);
 

@@ -1,5 +1,6 @@
 package com.bralerix.request;
 
+import com.bralerix.model.app.AppConfig;
 import com.bralerix.model.app.DictDownloadData;
 import com.bralerix.model.app.ResultData;
 
@@ -8,7 +9,8 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * The app's service API: which dictionary to download for a locale (remote config joins it).
+ * The app's service API: which dictionary to download for a locale, and the app config (the
+ * keyed configs come from the same endpoint with a key, see KeyConfigCache).
  */
 public interface ApiService {
     @GET("dict/info")
@@ -21,4 +23,7 @@ public interface ApiService {
                                                      @Query("ab_test") int abTest,
                                                      @Query("is_ab_test_dict") int isAbTestDict,
                                                      @Query("format") int format);
+
+    @GET("utils/get_app_config")
+    Call<ResultData<AppConfig>> getAppConfig();
 }

@@ -90,7 +90,7 @@ public class KeyConfigCache extends DailyRefreshCache<KeyConfigCache.ConfigListe
                                 return;
                             }
                             try {
-                                holder.setResult((ResultData) LoganSquare.parse(response.body().d(), holder.getType()));
+                                holder.setResult((ResultData) LoganSquare.parse(response.body().string(), holder.getType()));
                                 for (int i = 0; i < listeners.size(); i++) {
                                     WeakReference<ConfigListener> listenerRef = listeners.get(i);
                                     // Dead weak references are removed, and the index steps back
