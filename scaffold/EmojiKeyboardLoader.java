@@ -14,4 +14,7 @@ public class EmojiKeyboardLoader implements LoaderLifecycle {
     @Override
     public void start() {
     }
+
+    public void reload() {
+    }
 }

@@ -52,11 +52,11 @@ public class AnalyticsManager {
     // Rebuilds the URL from scheme, user info, host, port and path, leaving out query and fragment
     private static String buildUrl(HttpUrl url) {
         StringBuilder result = new StringBuilder();
-        String scheme = url.c();
-        result.append(url.c());
+        String scheme = url.scheme();
+        result.append(url.scheme());
         result.append("://");
-        String encodedUsername = url.e();
-        String encodedPassword= url.f();
+        String encodedUsername = url.encodedUsername();
+        String encodedPassword= url.encodedPassword();
 
         if (!encodedUsername.isEmpty() || !encodedPassword.isEmpty()) {
             result.append(encodedUsername);
@@ -66,7 +66,7 @@ public class AnalyticsManager {
             }
             result.append('@');
         }
-        String host = url.g();
+        String host = url.host();
         // A host containing a colon is an IPv6 literal and must be bracketed. For example, "::1"
         // becomes "[::1]".
         if (host.indexOf(':') != -1) {
@@ -76,15 +76,15 @@ public class AnalyticsManager {
         } else {
             result.append(host);
         }
-        int port = url.h();
+        int port = url.port();
         if (port == -1) {
-            port = HttpUrl.a(scheme);
+            port = HttpUrl.defaultPort(scheme);
         }
-        if (port != HttpUrl.a(scheme)) {
+        if (port != HttpUrl.defaultPort(scheme)) {
             result.append(':');
             result.append(port);
         }
-        List<String> pathSize = url.k();
+        List<String> pathSize = url.encodedPathSegments();
         for (int p = 0, pathSize1 = pathSize.size(); p < pathSize1; p++) {
             result.append('/');
             result.append(pathSize.get(p));
@@ -212,13 +212,13 @@ public class AnalyticsManager {
         @Override
         public Response intercept(Chain chain) throws IOException {
             long t1 = SystemClock.elapsedRealtime();
-            Request request = chain.a();
+            Request request = chain.request();
             // Without the INTERNET permission the request fails with an IOException before
             // reaching the network, so callers see an ordinary I/O failure.
             if(!PermissionUtils.hasPermission(IMEApplication.getInstance(),"android.permission.INTERNET")){
                 IOException e = new IOException("No INTERNET Permission");
                 if (LogUtils.isLoggable("request")) {
-                    Log.e("request", String.format("%1$s\n%2$s\n RequestError!", request.a(),
+                    Log.e("request", String.format("%1$s\n%2$s\n RequestError!", request.url(),
                             (SystemClock.elapsedRealtime() - t1) + "ms"), e);
                 }
                 throw new IOException(e);
@@ -230,21 +230,21 @@ public class AnalyticsManager {
                 long time = (t2 - t1);
                 if (LogUtils.isLoggable("request")) {
                     Log.v("request",
-                            String.format("%1$s\n%2$sms\n%3$s", request.a(), String.valueOf(time), response.c()));
+                            String.format("%1$s\n%2$sms\n%3$s", request.url(), String.valueOf(time), response.code()));
                 }
                 if (LogUtils.isLoggable("request")) {
-                    Log.d("request", "response header " + response.g().toString());
+                    Log.d("request", "response header " + response.headers().toString());
                 }
                 // The logged URL omits the query, so timings for one endpoint group together
                 // regardless of parameters.
-                String url = buildUrl(request.a());
-                if (response.j() != null) {
+                String url = buildUrl(request.url());
+                if (response.networkResponse() != null) {
                     AnalyticsManager.getInstance().logTiming(tag, url, time);
                 }
                 return response;
             } catch (Exception e) {
                 if (LogUtils.isLoggable("request")) {
-                    Log.e("request", String.format("%1$s\n%2$s\n RequestError!", request.a(),
+                    Log.e("request", String.format("%1$s\n%2$s\n RequestError!", request.url(),
                             (SystemClock.elapsedRealtime() - t1) + "ms"), e);
                 }
                 throw e;

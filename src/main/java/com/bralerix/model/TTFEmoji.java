@@ -80,10 +80,10 @@ public class TTFEmoji extends Emoji {
     public void deleteFiles() {
         if (!TextUtils.isEmpty(name)) {
             if (!TextUtils.isEmpty(ttfPath)) {
-                FileUtils.deleteFile(new File(ttfPath));
+                FileUtils.deleteExistingFile(new File(ttfPath));
             }
             if (!TextUtils.isEmpty(preview)) {
-                FileUtils.deleteFile(new File(preview));
+                FileUtils.deleteExistingFile(new File(preview));
             }
         }
     }
@@ -107,8 +107,8 @@ public class TTFEmoji extends Emoji {
      * Valid only when it has a name and both the font and the preview file exist on disk.
      */
     public boolean isValid() {
-        return !TextUtils.isEmpty(name) && FileUtils.fileExists(new File(ttfPath))
-                && FileUtils.fileExists(new File(preview));
+        return !TextUtils.isEmpty(name) && FileUtils.isExistingFile(new File(ttfPath))
+                && FileUtils.isExistingFile(new File(preview));
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.bluelinelabs.logansquare.ParameterizedType;
+import com.bralerix.analytics.AnalyticsManager;
 import com.bralerix.request.interceptor.RequestInterceptor;
 import com.bralerix.util.DeviceInfoText;
 import com.nordara.keyboard.theme.fcbarcelona.R;
@@ -48,6 +49,7 @@ public final class RequestManager {
         okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(new AnalyticsManager.RequestLogInterceptor("api"))
                 .addInterceptor(new RequestInterceptor())
                 .build();
         retrofit = new Retrofit.Builder()

@@ -2,7 +2,7 @@ package com.bralerix.inputmethod.keyboard.voice;
 
 import android.content.Context;
 
-import com.android.inputmethod.latin.p;
+import com.android.inputmethod.latin.CurrentLocaleHolder;
 import com.nordara.voice.VoiceRecognizer;
 import com.nordara.voice.recognition.RecognizerBase;
 import com.bralerix.inputmethod.keyboard.settings.AnalyticsService;
@@ -26,6 +26,6 @@ public class DefaultVoiceInputView extends VoiceInputView {
         final AnalyticsService as = (AnalyticsService) ServiceManager.get(ServiceType.SERVICE_LOG);
         // Requires the "en" language plus either the "kika_voice" feature flag or the debug
         // preference of the same name.
-        return p.a().g().getLanguage().equals("en") && (as.isFeatureEnabled("kika_voice") || DebugPrefs.getBoolean2(context, "kika_voice", false));
+        return CurrentLocaleHolder.getInstance().getLocale().getLanguage().equals("en") && (as.isAvailable("kika_voice") || DebugPrefs.getBoolean(context, "kika_voice", false));
     }
 }
