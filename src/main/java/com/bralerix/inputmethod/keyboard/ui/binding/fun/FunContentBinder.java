@@ -64,7 +64,7 @@ public class FunContentBinder extends ItemBinder
         }
 
         @Override
-        public void onRetry(ErrorView view) {
+        public void onErrorRetry(ErrorView view) {
             FunContentBinder.this.loadPage(pageIndex, pageView);
         }
     }
@@ -206,7 +206,7 @@ public class FunContentBinder extends ItemBinder
     }
 
     @Override
-    public void onRetry(ErrorView view) {
+    public void onErrorRetry(ErrorView view) {
         loadCategories();
     }
 
