@@ -214,6 +214,12 @@ public final class KeyboardSubtype {
                 && TextUtils.equals(getLayoutLabel(), other.getLayoutLabel());
     }
 
+    /** Names and labels are worked out again on next use. */
+    public void refresh() {
+        displayName = null;
+        layoutLabel = null;
+    }
+
     public String getExtraValueString() {
         return extraValueString;
     }

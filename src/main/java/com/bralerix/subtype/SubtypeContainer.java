@@ -7,9 +7,8 @@ import com.android.inputmethod.latin.SubtypeStore;
 import com.android.inputmethod.latin.utils.LocaleUtils;
 import com.android.inputmethod.latin.utils.SubtypeUtils;
 import com.bralerix.IMEApplication;
-import com.bralerix.download.utils.LogUtils;
+import com.bralerix.download.log.LogUtils;
 import com.bralerix.inputmethod.keyboard.settings.KeyboardSettings;
-import com.bralerix.utils.ErrorLogger;
 import com.bralerix.utils.SharedPreferencesUtils;
 import com.bralerix.utils.SubtypeKeyUtils;
 
@@ -51,7 +50,7 @@ public class SubtypeContainer {
                 builder.append(String.format((Locale) null, "%n%1$d%n", i));
                 builder.append(activeSubtypes.get(i) != null ? activeSubtypes.get(i).toString() : "null");
             }
-            ErrorLogger.logError(new Exception(builder.toString()));
+            LogUtils.logError(new Exception(builder.toString()));
             return null;
         }
         return activeSubtypes.get(index);
@@ -597,7 +596,7 @@ public class SubtypeContainer {
             }
             nextSubtype = getSubtypeByIndex(currentIndex);
         } else {
-            ErrorLogger.logError(new Exception("SubtypeContainer.getNextSubtype has problem! mActiveSubtypeDatas is null!"));
+            LogUtils.logError(new Exception("SubtypeContainer.getNextSubtype has problem! mActiveSubtypeDatas is null!"));
         }
         if (nextSubtype != null) {
             SharedPreferencesUtils.put(IMEApplication.getInstance(), "PREF_SUBTYPE_CURRENT", currentIndex);
@@ -625,7 +624,7 @@ public class SubtypeContainer {
             }
             previousSubtype = getSubtypeByIndex(currentIndex);
         } else {
-            ErrorLogger.logError(new Exception("SubtypeContainer.getLastSubtype has problem! mActiveSubtypeDatas is null!"));
+            LogUtils.logError(new Exception("SubtypeContainer.getLastSubtype has problem! mActiveSubtypeDatas is null!"));
         }
         if (previousSubtype != null) {
             SharedPreferencesUtils.put(IMEApplication.getInstance(), "PREF_SUBTYPE_CURRENT", currentIndex);

@@ -5,4 +5,9 @@ package com.nordara.inputmethod;
  */
 public interface Dictionary {
     void close();
+
+    /** Whether a gesture's suggestion from this dictionary is committed while the gesture goes on. */
+    default boolean shouldAutoCommit(SuggestedWords.SuggestedWordInfo info) {
+        return false;
+    }
 }

@@ -1,27 +1,49 @@
 package com.android.inputmethod.latin;
 
 import android.content.Context;
+import android.content.Intent;
+import android.inputmethodservice.InputMethodService;
+import android.net.ConnectivityManager;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 
+import com.android.inputmethod.latin.utils.LocaleUtils;
 import com.bralerix.IMEApplication;
+import com.bralerix.subtype.KeyboardSubtype;
+import com.bralerix.subtype.SubtypeContainer;
+import com.nordara.keyboard.theme.fcbarcelona.R;
 
 import java.util.Locale;
 
 /**
- * The locale the keyboard currently types in, null until the keyboard sets one.
+ * The locale the keyboard currently types in, from its subtype; null until the keyboard sets one.
  */
 public final class CurrentLocaleHolder {
     private static final CurrentLocaleHolder instance = new CurrentLocaleHolder();
 
+    /** The subtype used when none fits: US English, QWERTY. */
+    public static KeyboardSubtype defaultSubtype = new KeyboardSubtype("en_US", "qwerty", true,
+            R.string.subtype_generic, "KeyboardLayoutSet=qwerty,AsciiCapable");
+
     private volatile Locale locale;
+    private volatile boolean connected = true;
 
     private CurrentLocaleHolder() {
     }
 
     public static CurrentLocaleHolder getInstance() {
         return instance;
+    }
+
+    /** Whether a subtype may no longer be used; none is. */
+    public static boolean isDeprecated(KeyboardSubtype subtype) {
+        return subtype == null;
+    }
+
+    /** The locale a subtype gives way to in its region; none does. */
+    public static String getReplacement(KeyboardSubtype subtype) {
+        return null;
     }
 
     public Locale getLocale() {
@@ -32,8 +54,35 @@ public final class CurrentLocaleHolder {
         return getLocale();
     }
 
-    /** Whether an enabled input method offers a voice subtype, which the voice key switches to. */
+    public void setSubtype(KeyboardSubtype subtype) {
+        this.locale = LocaleUtils.toLocale(subtype.getLocaleString());
+    }
+
+    /** The space bar names the language when it is this keyboard's and there are more to switch to. */
+    public boolean needsToDisplayLanguage(Locale keyboardLocale) {
+        return keyboardLocale != null && keyboardLocale.equals(locale)
+                && SubtypeContainer.getInstance().getActiveSubtypes().size() > 1;
+    }
+
+    public void onConnectivityChanged(Intent intent) {
+        connected = !intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
+    }
+
+    /** Whether an enabled input method offers a voice subtype, and the network it needs is up. */
     public boolean isShortcutImeEnabled() {
+        return connected && switchToVoice(null);
+    }
+
+    /** Switches to the voice input method the shortcut key stands for. */
+    public void attach(InputMethodService service) {
+        switchToVoice(service);
+    }
+
+    /**
+     * @param service the input method to switch, or null only to look
+     * @return whether there is a voice input method
+     */
+    private boolean switchToVoice(InputMethodService service) {
         InputMethodManager imm = (InputMethodManager) IMEApplication.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm == null) {
@@ -42,6 +91,9 @@ public final class CurrentLocaleHolder {
         for (InputMethodInfo info : imm.getEnabledInputMethodList()) {
             for (InputMethodSubtype subtype : imm.getEnabledInputMethodSubtypeList(info, true)) {
                 if ("voice".equals(subtype.getMode())) {
+                    if (service != null) {
+                        service.switchInputMethod(info.getId(), subtype);
+                    }
                     return true;
                 }
             }

@@ -34,6 +34,11 @@ public final class InputAttributes {
         spaceBarVisible = inputClass != InputType.TYPE_CLASS_PHONE && inputClass != InputType.TYPE_CLASS_NUMBER;
     }
 
+    /** An editor without text (TYPE_NULL) takes deletes as key events. */
+    public boolean isSmartDelete() {
+        return inputType == InputType.TYPE_NULL;
+    }
+
     public boolean isSameInputType(EditorInfo editorInfo) {
         return editorInfo != null && editorInfo.inputType == inputType;
     }

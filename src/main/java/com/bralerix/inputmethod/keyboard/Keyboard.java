@@ -39,8 +39,9 @@ public class Keyboard {
     private final ProximityInfo proximityInfo;
     private boolean shiftEnabled;
     private boolean keyPreviewEnabled;
+    private boolean typing;
     private final SparseArray<Key> keysById = DictionaryFileListFactory.newSparseArray();
-    private KeyboardLayout layout;
+    public KeyboardLayout layout;
 
     public Keyboard(KeyboardParams params) {
         this.params = params;
@@ -138,6 +139,11 @@ public class Keyboard {
 
     public Key[] getKeys() {
         return allKeys;
+    }
+
+    /** Whether the user is typing fast, keys coming within the typing timeout of each other. */
+    public void setTyping(boolean typing) {
+        this.typing = typing;
     }
 
     public boolean isShiftEnabled() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
+import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.utils.CodePointUtils;
 import com.android.inputmethod.latin.utils.TypefaceUtils;
 import com.nordara.keyboard.theme.fcbarcelona.R;
@@ -19,7 +20,7 @@ import com.bralerix.inputmethod.keyboard.settings.KeyboardSettings;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceManager;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceType;
 import com.bralerix.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
-import com.bralerix.util.DimenUtils;
+import com.bralerix.inputmethod.keyboard.ui.common.ViewFinder.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -227,7 +228,7 @@ public final class MoreKeysKeyboard extends Keyboard {
             // If the keys don't fit, key width shrinks once by 1 dp; if they still don't fit, this
             // throws.
             if (width / pixWidth < Math.min(numKeys, numColumn)) {
-                final int parentKeyPad = DimenUtils.dp2px(IMEApplication.getInstance(), 1.0f);
+                final int parentKeyPad = DimensionUtil.dpToPx(IMEApplication.getInstance(), 1.0f);
                 if (pixWidth > parentKeyPad
                         && width / (pixWidth - parentKeyPad) < Math.min(numKeys, numColumn)) {
                     throw new IllegalArgumentException("Keyboard is too small to hold more keys: "
@@ -290,10 +291,10 @@ public final class MoreKeysKeyboard extends Keyboard {
             // Each slot is a key plus a divider, and the last has no divider. E.g. 3 keys of 100
             // px with 20 px dividers span 340.
             slotWidth = keyWidth + dividerKeyWidth;
-            occupiedWidth = baseWidth = columnCount * slotWidth - dividerKeyWidth;
+            keyboardWidth = baseWidth = columnCount * slotWidth - dividerKeyWidth;
             int mHeight = rowCount * keyHeight - verticalGap;
             baseHeight = mHeight + topPadding + bottomPadding;
-            occupiedHeight = mHeight + topPadding + bottomPadding;
+            keyboardHeight = mHeight + topPadding + bottomPadding;
         }
     }
 
@@ -336,7 +337,7 @@ public final class MoreKeysKeyboard extends Keyboard {
             mKey = key;
             ((MoreKeysKeyboardParams) mParams).moreKeysStyle = key.getMoreKeysStyle();
             final KeyData[] moreKeys = key.getMoreKeys();
-            final boolean lang = ((KeyboardSettings) ServiceManager.get(ServiceType.SERVICE_SETTING)).isVoiceInputEnabled();
+            final boolean lang = ((KeyboardSettings) ServiceManager.get(ServiceType.SERVICE_SETTING)).shouldShowVoiceKey(LatinIME.c().getCurrentInputEditorInfo());
             // The size of newSettingsKey is used only when voice input is on, the key is not a
             // modifier, it has exactly one more key, and the newSettingsKey width is positive.
             final boolean isVoice = lang && !key.isModifier() && moreKeys.length == 1 && newSettingsKey.width > 0;
@@ -355,7 +356,7 @@ public final class MoreKeysKeyboard extends Keyboard {
                 final Paint paintT = createPaint(key, view);
                 // Never narrower than keyWidth. Labels add 20% of keyWidth as padding.
                 width = maxTextWidth(key, ((MoreKeysKeyboardParams) mParams).keyWidth, padding, paintT);
-                height = parentKeyboard.gridWidth;
+                height = parentKeyboard.keyHeight;
             }
 
             // Check need divider or not

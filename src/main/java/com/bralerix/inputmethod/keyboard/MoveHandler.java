@@ -52,7 +52,7 @@ public class MoveHandler implements Runnable {
      * Left and right repeat every 200 ms, up and down every 300 ms. The first key goes out only
      * after one delay. The scheduled flag keeps repeated calls from posting twice.
      */
-    public void setDirection(MoveTask direction) {
+    public void setTask(MoveTask direction) {
         if (this.direction != direction) {
             this.direction = direction;
             if (this.direction == MoveTask.right || this.direction == MoveTask.left) {

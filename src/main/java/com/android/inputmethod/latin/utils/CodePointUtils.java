@@ -40,4 +40,12 @@ public final class CodePointUtils {
     public static String listToString(List<Object> list) {
         return new JSONArray(list).toString();
     }
+
+    public static String fromCodePoint(int codePoint) {
+        return new String(Character.toChars(codePoint));
+    }
+
+    public static int codePointCount(CharSequence text) {
+        return text == null ? 0 : Character.codePointCount(text, 0, text.length());
+    }
 }

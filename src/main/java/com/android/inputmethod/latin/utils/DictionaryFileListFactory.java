@@ -1,8 +1,12 @@
 package com.android.inputmethod.latin.utils;
 
+import android.util.SparseArray;
+
 import com.android.inputmethod.latin.DictionaryFile;
+import com.nordara.inputmethod.SuggestedWords;
 
 import java.util.ArrayList;
+import java.util.WeakHashMap;
 
 /**
  * New lists: the dictionary files for a locale, and lists of any kind.
@@ -18,5 +22,17 @@ public final class DictionaryFileListFactory {
 
     public static <E> ArrayList<E> newArrayList() {
         return new ArrayList<>();
+    }
+
+    public static <E> SparseArray<E> newSparseArray() {
+        return new SparseArray<>();
+    }
+
+    public static ArrayList<SuggestedWords.SuggestedWordInfo> newSuggestionList() {
+        return new ArrayList<>();
+    }
+
+    public static <K, V> WeakHashMap<K, V> newWeakHashMap() {
+        return new WeakHashMap<>();
     }
 }

@@ -21,4 +21,10 @@ public final class InputTypeUtils {
         return inputClass == InputType.TYPE_CLASS_NUMBER
                 && variation == InputType.TYPE_NUMBER_VARIATION_PASSWORD;
     }
+
+    public static boolean isNumberOrPhoneInputType(int inputType) {
+        int inputClass = inputType & InputType.TYPE_MASK_CLASS;
+        return inputClass == InputType.TYPE_CLASS_NUMBER || inputClass == InputType.TYPE_CLASS_PHONE
+                || inputClass == InputType.TYPE_CLASS_DATETIME;
+    }
 }

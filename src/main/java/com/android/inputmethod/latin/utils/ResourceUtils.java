@@ -1,6 +1,9 @@
 package com.android.inputmethod.latin.utils;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
@@ -29,6 +32,16 @@ public final class ResourceUtils {
     }
 
     private ResourceUtils() {
+    }
+
+    /** The label of an activity of this app, or the app's own label. */
+    public static int getTitleResId(Context context, Class<?> activityClass) {
+        try {
+            ActivityInfo info = context.getPackageManager().getActivityInfo(new ComponentName(context, activityClass), 0);
+            return info.labelRes != 0 ? info.labelRes : context.getApplicationInfo().labelRes;
+        } catch (PackageManager.NameNotFoundException e) {
+            return context.getApplicationInfo().labelRes;
+        }
     }
 
     public static boolean isLandscape(Context context) {

@@ -1,5 +1,8 @@
 package com.android.inputmethod.latin.utils;
 
+import com.bralerix.subtype.KeyboardSubtype;
+import com.nordara.keyboard.theme.fcbarcelona.R;
+
 /**
  * The stored form of input styles: "locale:layout" items joined by ";".
  */
@@ -10,5 +13,20 @@ public final class SubtypeUtils {
 
     public static String joinSubtypes(String[] subtypes) {
         return String.join(";", subtypes);
+    }
+
+    public static KeyboardSubtype create(String locale, String layout, String extraValue) {
+        return new KeyboardSubtype(locale, layout, true, R.string.subtype_generic, extraValue);
+    }
+
+    public static String toStylesString(KeyboardSubtype[] subtypes) {
+        StringBuilder styles = new StringBuilder();
+        for (KeyboardSubtype subtype : subtypes) {
+            if (styles.length() > 0) {
+                styles.append(';');
+            }
+            styles.append(subtype.getLocaleString()).append(':').append(subtype.getKeyboardLayout());
+        }
+        return styles.toString();
     }
 }

@@ -7,7 +7,7 @@ import com.nordara.inputmethod.SuggestedWords;
  */
 public interface InputCallback {
 
-    void onSuggestionAdded(int index, SuggestedWords.SuggestedWordInfo info);
+    void onSuggestionPicked(int index, SuggestedWords.SuggestedWordInfo info);
 
-    void onWordAdded(String word);
+    void onTextCommitted(String word);
 }

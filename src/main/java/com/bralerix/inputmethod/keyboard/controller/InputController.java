@@ -70,7 +70,7 @@ public class InputController {
      * The up event keeps the down time as its downTime, so the editor sees one press; both carry
      * the soft-keyboard flags.
      */
-    public void sendDownUpKeyEvent(int keyCode) {
+    public void sendKeyPress(int keyCode) {
         long eventTime = SystemClock.uptimeMillis();
         textConnection.sendKeyEvent(new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN, keyCode, 0, 0,
                 KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE));
@@ -115,14 +115,14 @@ public class InputController {
                     // Drops the points already consumed by the committed word, so later decoding
                     // starts at sourceIndex.
                     pointers.shift(info.sourceIndex);
-                    suggestionEngine.autoInsertSpace();
-                    textConnection.commitText((CharSequence) split[0], 0);
+                    suggestionEngine.insertAutomaticSpace();
+                    textConnection.insertText((CharSequence) split[0], 0);
                     typingState = TypingState.PHANTOM;
                     suggestionEngine.scheduleLayoutUpdate();
 
                     // Caps mode is refreshed after the commit because the committed word can
                     // change the shift state for the next word.
-                    wordComposer.setCapsMode(suggestionEngine.getShiftState());
+                    wordComposer.setCapsMode(suggestionEngine.getCapsMode());
                     commitSequence++;
                 }
             }
@@ -149,17 +149,17 @@ public class InputController {
         long timeStart = SystemClock.elapsedRealtime();
         InputLogic SE = this.suggestionEngine;
 
-        SE.onKeyDown(keyEvent);
+        SE.beforeKeyEvent(keyEvent);
         textConnection.beginBatchEdit();
-        if (keyEvent.isFunctionalKeyEvent())
+        if (keyEvent.hasNoCode())
             SE.onKeyEvent(keyEvent);
         else
             SE.onKeyPress(keyEvent);
         textConnection.endBatchEdit();
-        SE.finishWordIfBoundary(keyEvent);
+        SE.afterKeyEvent(keyEvent);
 
-        KeyLogger.logKey(!keyEvent.isFunctionalKeyEvent(),
-                keyEvent.keyCode, timeStart
+        KeyLogger.logKey(!keyEvent.hasNoCode(),
+                keyEvent.functionCode, timeStart
         );
     }
 
@@ -172,25 +172,25 @@ public class InputController {
         InputSession.getInstance().countInsertion();
         // The text is passed through a software text event so the committed string matches what
         // the event would commit.
-        aText = InputEvent2.createSoftwareTextEvent(aText, -4)
-                .getTextToCommit().toString();
+        aText = InputEvent2.createTextEvent(aText, -4)
+                .getText().toString();
         textConnection.beginBatchEdit();
         if (wordComposer.isComposingWord()) {
-            suggestionEngine.commitCorrection(aText);
+            suggestionEngine.commitCurrentAutoCorrection(aText);
         } else {
             wordComposer.reset();
             suggestionEngine.currentWordState = InputMode.IDLE;
         }
         // A PHANTOM state means a space is still owed before the new text.
         if (typingState == TypingState.PHANTOM) {
-            suggestionEngine.autoInsertSpace();
+            suggestionEngine.insertAutomaticSpace();
         }
         // autoSpaceInserted is set by onStartInput and cleared below, so countShown runs only for
         // commits after the first one.
         if (!autoSpaceInserted) {
             EventCounter.countShown();
         }
-        textConnection.commitText((CharSequence) aText, 1);
+        textConnection.insertText((CharSequence) aText, 1);
         textConnection.endBatchEdit();
         typingState = TypingState.NONE;
         // The committed text is kept so the commit can be reverted later.
@@ -216,7 +216,7 @@ public class InputController {
      * only syncing the cached cursor; returns true when the user moved the cursor.
      */
     public boolean onSelectionChanged(int sStart, int newSStart, int sEnd, int newSEnd) {
-        if (suggestionEngine.inputChanged || textConnection.isExpectedSelectionUpdate(cursorStart, sEnd)) {
+        if (suggestionEngine.inputChanged || textConnection.isCursorMoveValid(cursorStart, sEnd)) {
             suggestionEngine.inputChanged = false;
             cursorStart = sEnd;
             cursorEnd = newSEnd;
@@ -235,9 +235,9 @@ public class InputController {
         // A caret moving within the composing word keeps it; otherwise the composing word is
         // dropped at the new position.
         if (!newCursor || (!outsideComposing && wordComposer.moveCursorInsideWord(newCursorDelta)))
-            textConnection.onCursorMoved(sEnd, false);
+            textConnection.resetCursorState(sEnd, false);
         else
-            suggestionEngine.clearComposingWord(sEnd);
+            suggestionEngine.resetInputState(sEnd);
         suggestionEngine.wordSplitter.reset();
         suggestionEngine.inputChanged = false;
         cursorStart = sEnd;
@@ -281,7 +281,7 @@ public class InputController {
         if (!autoSpaceInserted) {
             EventCounter.countShown();
         }
-        textConnection.commitText((CharSequence) text, 1);
+        textConnection.insertText((CharSequence) text, 1);
         autoSpaceInserted = false;
     }
 
@@ -309,8 +309,8 @@ public class InputController {
         dictionaryStore.resetDictionaries();
     }
 
-    public SuggestionEngine getDictionaryFacilitator() {
-        return this.dictionaryFacilitator;
+    public DictionaryFacilitator getDictionaryFacilitator() {
+        return this.dictionaryStore;
     }
 
     /**
@@ -330,9 +330,9 @@ public class InputController {
                 if (EngineManager.isEngineReady()) {
                     suggestionEngine.learnWord("", wordComposer.getTypedWord(), 1);
                 }
-                suggestionEngine.clearComposingWord(cursorStart);
+                suggestionEngine.resetInputState(cursorStart);
             } else if (composingSize <= 1) {
-                suggestionEngine.commitCorrection("");
+                suggestionEngine.commitCurrentAutoCorrection("");
             } else {
                 suggestionEngine.commitComposingText("");
             }
@@ -348,7 +348,7 @@ public class InputController {
             typingState = TypingState.PHANTOM;
         }
         textConnection.endBatchEdit();
-        wordComposer.setCapsMode(suggestionEngine.getShiftState());
+        wordComposer.setCapsMode(suggestionEngine.getCapsMode());
         ((AnalyticsService) ServiceManager.get(ServiceType.SERVICE_LOG)).markStart();
     }
 
@@ -374,7 +374,7 @@ public class InputController {
         if (ei == null) {
             return 0;
         }
-        return textConnection.getCursorCapsMode(ei.inputType,
+        return textConnection.getShiftState(ei.inputType,
                 (TypingState.PHANTOM == this.typingState));
     }
 
@@ -392,12 +392,12 @@ public class InputController {
      * Reads at most 1024 chars; null from the connection becomes an empty string.
      */
     public synchronized String getTextBeforeCursor() {
-        CharSequence text = textConnection.getTextBeforeCursor(1024, 0);
+        CharSequence text = textConnection.getTextBeforeCursor2(1024, 0);
         return text != null ? text.toString() : "";
     }
 
     public synchronized String getTextAfterCursor() {
-        CharSequence text = textConnection.getTextAfterCursor();
+        CharSequence text = textConnection.getCachedTextAfterCursor();
         return text != null ? text.toString() : "";
     }
 

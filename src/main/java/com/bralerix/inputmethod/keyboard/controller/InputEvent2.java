@@ -6,28 +6,28 @@ import com.android.inputmethod.latin.utils.CodePointUtils;
  * Holds one input event, stamped with the wall-clock time in milliseconds when it is created.
  */
 public class InputEvent2 {
-    public long timestamp;
+    public long eventTime;
     public EventType type;
 
-    public CharSequence text;
+    public CharSequence commitText;
     public int flags;
-    public int code;
-    public int x, y;
-    public int size;
-    public String string;
+    public int codePoint;
+    public int functionCode, keyState;
+    public int keyFlags;
+    public String text;
 
     public InputEvent2(EventType type,
                        CharSequence text, String string, int flags, int code,
                        int x, int y, int size) {
         this.type = type;
-        this.text = text;
+        this.commitText = text;
         this.flags = flags;
-        this.code = code;
-        this.x = x;
-        this.y = y;
-        this.size = size;
-        this.string = string;
-        this.timestamp = System.currentTimeMillis();
+        this.codePoint = code;
+        this.functionCode = x;
+        this.keyState = y;
+        this.keyFlags = size;
+        this.text = string;
+        this.eventTime = System.currentTimeMillis();
     }
 
     /**
@@ -49,7 +49,7 @@ public class InputEvent2 {
     }
 
     public boolean hasNoCode() {
-        return -1 == code;
+        return -1 == codePoint;
     }
 
     public boolean isRepeat() {
@@ -84,12 +84,12 @@ public class InputEvent2 {
                 text = "";
                 break;
             case EVENT_KEYPRESS:
-                text = CodePointUtils.fromCodePoint(code);
+                text = CodePointUtils.fromCodePoint(codePoint);
                 break;
             case EVENT_SUGGESTION_PICKED:
             case EVENT_SOFTWARE_GENERATED_STRING:
             case EVENT_GESTURE:
-                text = this.text;
+                text = this.commitText;
                 break;
             default:
                 text = "";

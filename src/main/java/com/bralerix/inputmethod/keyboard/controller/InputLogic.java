@@ -19,7 +19,7 @@ import com.android.inputmethod.latin.CurrentLocaleHolder;
 import com.android.inputmethod.latin.InputMode;
 import com.android.inputmethod.latin.KeyLogger;
 import com.android.inputmethod.latin.utils.CodePointUtils;
-import com.android.inputmethod.latin.utils.ComposingSpan;
+import com.android.inputmethod.latin.utils.TextRange;
 import com.android.inputmethod.latin.utils.DictionaryFileListFactory;
 import com.android.inputmethod.latin.utils.EditorInfoUtils;
 import com.android.inputmethod.latin.utils.InputModeUtils;
@@ -40,7 +40,7 @@ import com.bralerix.inputmethod.keyboard.ui.helper.KeyboardAccess;
 import com.bralerix.inputmethod.keyboard.ui.common.MessageSender;
 import com.bralerix.inputmethod.keyboard.ui.common.TextFitUtils;
 import com.bralerix.inputmethod.keyboard.voice.VoiceSessionTracker;
-import com.bralerix.inputmethod.text.TextStyler;
+import com.bralerix.inputmethod.compat.AutoCorrectSpans;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ class InputLogic {
             if (commitMultiple && suggestionEngine.isReady()) {
                 for (WeakReference<InputEvent> listener : listeners) {
                     if (listener.get() != null) {
-                        listener.get().onSuggestionPicked(wordInfo.word);
+                        listener.get().onTextCommitted(wordInfo.word);
                     }
                 }
             } else {
@@ -430,7 +430,7 @@ class InputLogic {
 
     private void handleNewlineKey(InputEvent2 event) {
         InputSession.getInstance().swapCount++;
-        dispatchKeyEvent(InputEvent2.create('\n', event.functionCode, null, event.keyState, event.keyFlags, event.getFlags()));
+        dispatchKeyEvent(new InputEvent2(InputEvent2.EventType.EVENT_KEYPRESS, null, null, event.flags, '\n', event.functionCode, event.keyState, event.keyFlags));
     }
 
     private boolean shouldSwapPunctuation(int codePoint, boolean distantPeriod) {
@@ -475,7 +475,7 @@ class InputLogic {
             insertAutomaticSpace();
         }
         KeyboardSettings settings = (KeyboardSettings) ServiceManager.get(ServiceType.SERVICE_SETTING);
-        if (settings.isPhraseGestureEnabled()) {
+        if (settings.isGestureSpaceAware()) {
             // lastIndexOf returns -1 when there is no space, so after + 1 the value is 0 and the
             // whole choice stays composing; otherwise everything up to and including the last
             // space is committed and only the final word is composed, e.g. "see you soon" commits
@@ -496,14 +496,14 @@ class InputLogic {
         if (settings.isGestureInputActive()) {
             for (WeakReference<InputEvent> listener : listeners) {
                 if (listener.get() != null) {
-                    listener.get().onSuggestions(suggestedWords, msg.arg1 == 1);
+                    listener.get().onSuggestionsReady(suggestedWords, msg.arg1 == 1);
                 }
             }
         }
     }
 
     private CharSequence createStyledWord(String word) {
-        return TextStyler.style(inputState.inputService, word);
+        return AutoCorrectSpans.createAutoCorrectText(inputState.inputService, word);
     }
 
     private void clearComposingWord(int primaryCode) {
@@ -515,7 +515,7 @@ class InputLogic {
         inputState.textConnection.finishComposingText();
         for (WeakReference<InputEvent> listener : listeners) {
             if (listener.get() != null) {
-                listener.get().onBatchDone(msg.arg1);
+                listener.get().onEditorAction(msg.arg1);
             }
         }
         resetInputState(inputState.cursorStart);
@@ -530,11 +530,11 @@ class InputLogic {
         if (!settings.isAutoCorrectEnabled()) {
             return null;
         }
-        String before = inputState.textConnection.getWordBeforeCursor(settings.getWordSeparators(), 2);
+        String before = inputState.textConnection.getLastWord(settings.getWordSeparators(), 2);
         String candidate = inputState.wordComposer.isCapitalized() && !inputState.wordComposer.isAllCaps()
                 ? word.toLowerCase(CurrentLocaleHolder.getInstance().getLocale()) : word;
         NgramContextMap context = suggestionEngine.createContext(inputState.wordComposer, currentWordState, inputState.textConnection);
-        if (suggestionEngine.isValidCorrection(before, context, candidate)) {
+        if (suggestionEngine.isValidSequence(before, context, candidate)) {
             return before;
         }
         return null;
@@ -545,7 +545,7 @@ class InputLogic {
         final int mIndex = inputState.getSuggestedWordIndex();
         for (WeakReference<InputEvent> listener : listeners) {
             if (listener.get() != null) {
-                listener.get().onCursorMoved(count, mIndex);
+                listener.get().onSelectionUpdated(count, mIndex);
             }
         }
     }
@@ -564,8 +564,8 @@ class InputLogic {
             return;
         }
 
-        if (inputState.textConnection.isConnected()) {
-            ComposingSpan composing = inputState.textConnection.getWordRange(settings.getWordSeparators(), 0);
+        if (inputState.textConnection.hasConnection()) {
+            TextRange composing = inputState.textConnection.findWordAt(settings.getWordSeparators(), 0);
             if (composing != null && composing.getSpanCount() > 0) {
                 int spanStart = composing.getStart();
                 // Skipped when the word found starts after the cursor, which would give a negative
@@ -608,7 +608,7 @@ class InputLogic {
                         inputState.suggestedWords = suggestedWords;
                         for (WeakReference<InputEvent> listener : listeners) {
                             if (listener.get() != null) {
-                                listener.get().onSuggestions(suggestedWords, false);
+                                listener.get().onSuggestionsReady(suggestedWords, false);
                             }
                         }
                     }
@@ -618,7 +618,7 @@ class InputLogic {
     }
 
     private void resetCursorPosition() {
-        final CharSequence beforeText = inputState.textConnection.getTextBeforeCursor(1024, 0);
+        final CharSequence beforeText = inputState.textConnection.getTextBeforeCursor2(1024, 0);
         if (beforeText == null) {
             inputState.cursorEnd = -1;
             inputState.cursorStart = -1;
@@ -641,7 +641,7 @@ class InputLogic {
         for (WeakReference<InputEvent> listener : listeners) {
             if (listener.get() != null) {
                 EditorInfo info = inputState.inputService.getCurrentInputEditorInfo();
-                listener.get().onInputStarted(info, inputState.getSurroundingText());
+                listener.get().onStartInput(info, inputState.getSurroundingText());
             }
         }
     }
@@ -649,7 +649,7 @@ class InputLogic {
     private void notifyInputStarted() {
         for (WeakReference<InputEvent> listener : listeners) {
             if (listener.get() != null) {
-                listener.get().onWordsCleared();
+                listener.get().onFinishInput();
             }
         }
     }
@@ -657,7 +657,7 @@ class InputLogic {
     private void notifyInputEnded() {
         for (WeakReference<InputEvent> listener : listeners) {
             if (listener.get() != null) {
-                listener.get().onWordsRestored();
+                listener.get().reset();
             }
         }
     }
@@ -711,7 +711,7 @@ class InputLogic {
         if (settings.isGestureInputActive()) {
             for (WeakReference<InputEvent> listener : listeners) {
                 if (listener.get() != null) {
-                    listener.get().onSuggestions(suggestedWords, msg.arg1 == 1);
+                    listener.get().onSuggestionsReady(suggestedWords, msg.arg1 == 1);
                 }
             }
         }
@@ -765,7 +765,7 @@ class InputLogic {
         keyEventPending = true;
     }
 
-    void scheduleSuggestionRestore() {
+    void scheduleSpellingCheck() {
         MessageSender.sendSoon(uiHandler, UiHandler.MSG_RESTORE_SUGGESTIONS);
     }
 
@@ -846,7 +846,7 @@ class InputLogic {
             // Only reverts when the exact pending text still sits before the cursor; pendingRevert
             // is cleared by any non-delete key in beforeKeyEvent, so this applies only to a delete
             // pressed right after the text was set.
-            if (pendingRevert != null && inputState.textConnection.isTextBeforeCursor(pendingRevert)) {
+            if (pendingRevert != null && inputState.textConnection.matchesTextBeforeCursor(pendingRevert)) {
                 inputState.textConnection.deleteSurroundingText(pendingRevert.length(), 0);
                 pendingRevert = null;
                 return;
@@ -860,7 +860,7 @@ class InputLogic {
                 VoiceSessionTracker.getInstance().onTextDeleted(key);
             } else {
                 final int codePoint = inputState.textConnection.getCodePointBeforeCursor();
-                final CharSequence textBeforeCursor = inputState.textConnection.getTextBeforeCursor(1, 0);
+                final CharSequence textBeforeCursor = inputState.textConnection.getTextBeforeCursor2(1, 0);
                 // With an empty field, the press is not counted and the input is not marked
                 // changed, so holding delete at the start does not build up deleteCount.
                 if (codePoint == -1 && TextUtils.isEmpty(textBeforeCursor)) {
@@ -879,7 +879,7 @@ class InputLogic {
                     deleteWordBackward();
                 }
                 if (settings.isGestureInputActive() && settings.isSpaceLanguage()) {
-                    CharSequence text = inputState.textConnection.getSelectedText();
+                    CharSequence text = inputState.textConnection.getSelectedText(0);
                     if (text != null) {
                         inputState.wordComposer.setTypedWord(text, KeyboardAccess.getKeyboard());
                         int length = text.length();
@@ -903,7 +903,7 @@ class InputLogic {
         // before the cursor is removed, counting 2 chars for a supplementary code point.
         for (int n = 14; n > 0; --n) {
             // A matching sequence of up to 14 chars is deleted at a single stroke
-            String word = String.valueOf(inputState.textConnection.getTextBeforeCursor(n, 0));
+            String word = String.valueOf(inputState.textConnection.getTextBeforeCursor2(n, 0));
             if (CharacterChecker.isWordPart(word)) {
                 index = n;
                 break;
@@ -919,7 +919,7 @@ class InputLogic {
         // With a collapsed cursor not at the start, only the caps mode of the composing word is
         // updated.
         if (inputState.cursorStart == inputState.cursorEnd && inputState.cursorStart != 0) {
-            inputState.wordComposer.setLength(getCapsMode());
+            inputState.wordComposer.setCapsMode(getCapsMode());
             requestSuggestions();
         }
         if (inputState.cursorStart == inputState.cursorEnd) {
@@ -1003,7 +1003,7 @@ class InputLogic {
 
         if (!composing && (settings.isWordCharacter(event.codePoint) || !TextUtils.isEmpty(event.text))) {
             if (settings.isGestureInputActive()) {
-                if (!inputState.textConnection.isConnected() || !settings.isSpaceLanguage()) {
+                if (!inputState.textConnection.hasConnection() || !settings.isSpaceLanguage()) {
                     // Starting a new word with an apostrophe or hyphen does not begin composing;
                     // those are inserted directly.
                     composing = '\'' != event.codePoint && '-' != event.codePoint;
@@ -1028,7 +1028,7 @@ class InputLogic {
             // do not change it.
             if (inputState.wordComposer.getLength() == 1) {
                 // At the beginning of a word
-                inputState.wordComposer.setLength(getCapsMode());
+                inputState.wordComposer.setCapsMode(getCapsMode());
             }
             inputState.textConnection.setComposingText(inputState.wordComposer.getTypedWord(), 1);
         } else {
@@ -1108,7 +1108,7 @@ class InputLogic {
             // keyState -2 marks a distant period; only then can the space before the punctuation
             // be moved or removed.
             if (shouldSwapPunctuation(event.codePoint, -2 == event.keyState)) {
-                final CharSequence textBeforeCursor = inputState.textConnection.getTextBeforeCursor(2, 0);
+                final CharSequence textBeforeCursor = inputState.textConnection.getTextBeforeCursor2(2, 0);
                 // Swaps " x" into "x " so punctuation typed after an automatic space ends up
                 // attached to the word, e.g. "hi ," becomes "hi, ".
                 if (textBeforeCursor != null && textBeforeCursor.length() == 2 && textBeforeCursor.charAt(0) == ' ') {
@@ -1162,7 +1162,7 @@ class InputLogic {
         if (event.eventTime - lastSpaceTime > settings.getDoubleSpaceTimeout()) {
             return false;
         }
-        final CharSequence textBeforeCursor = inputState.textConnection.getTextBeforeCursor(4, 0);
+        final CharSequence textBeforeCursor = inputState.textConnection.getTextBeforeCursor2(4, 0);
         if (textBeforeCursor == null) {
             return false;
         }

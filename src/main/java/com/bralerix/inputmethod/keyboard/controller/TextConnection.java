@@ -118,7 +118,7 @@ public final class TextConnection {
         }
     }
 
-    private void refreshCachedText() {
+    public void updateState() {
         activeConnection = getInputConnection();
         textAfterCursor = activeConnection != null ? activeConnection.getTextAfterCursor(TEXT_FIELD_LENGTH, 0) : "";
     }
@@ -191,7 +191,7 @@ public final class TextConnection {
      * last composing character, or the last committed one if nothing is composing, and never takes
      * the cursor below 0. The arrow keys move cursorPosition without touching the text.
      */
-    public void handleKeyEvent(KeyEvent event) {
+    public void sendKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DEL:
@@ -248,7 +248,7 @@ public final class TextConnection {
      * call clears the override. Passing a second connection while one is set therefore clears it
      * rather than replacing it.
      */
-    public void setOverrideConnection(InputConnection connection) {
+    public void setInputConnection(InputConnection connection) {
         synchronized (this) {
             if (overrideConnection == null && connection != null) {
                 overrideConnection = connection;
@@ -259,7 +259,7 @@ public final class TextConnection {
         }
     }
 
-    public void commitText(CharSequence text, int newCursorPosition) {
+    public void insertText(CharSequence text, int newCursorPosition) {
         appendCommitted(text);
         // Committing replaces the composing text, so the cursor moves by the net difference.
         // Example: composing "wo" (2) committed as "world" (5) moves it by 3.
@@ -285,7 +285,7 @@ public final class TextConnection {
      * when there is no connection or the editor returns null. The cursor position is taken from
      * length, not measured.
      */
-    public boolean beginComposing(int length, boolean isRequestCursorUpdate) {
+    public boolean resetCursorState(int length, boolean isRequestCursorUpdate) {
         activeConnection = getInputConnection();
         CharSequence fullLine = null;
         if (null != activeConnection) {
@@ -302,7 +302,7 @@ public final class TextConnection {
         if (isRequestCursorUpdate) {
             activeConnection.finishComposingText();
         }
-        refreshCachedText();
+        updateState();
         return true;
     }
 
@@ -425,7 +425,7 @@ public final class TextConnection {
                 CharSequenceUtils.concat(firstPart, secondPart), pos, afterLen + firstPart.length(), firstPart.length());
     }
 
-    public void startBatchEdit() {
+    public void beginBatchEdit() {
         activeConnection = getInputConnection();
         if (activeConnection != null) {
             activeConnection.beginBatchEdit();
@@ -437,7 +437,7 @@ public final class TextConnection {
      * stays unchanged. With no connection, the copy is trimmed anyway. rightLength never touches
      * the copy, since it holds only text before the cursor.
      */
-    public void deleteSurroundingText2(int leftLength, int rightLength) {
+    public void deleteSurroundingText(int leftLength, int rightLength) {
         if (getInputConnection() != null) {
             CharSequence textBeforeCursor = getInputConnection().getTextBeforeCursor(TEXT_FIELD_LENGTH, 0);
             int length = textBeforeCursor == null ? 0 : textBeforeCursor.length();
@@ -494,7 +494,7 @@ public final class TextConnection {
     /**
      * Moves the composing text to the end of the committed text.
      */
-    public void finishComposing() {
+    public void finishComposingText() {
         appendCommitted(composingText);
         composingText.setLength(0);
         if (activeConnection != null) {
@@ -568,9 +568,9 @@ public final class TextConnection {
                 && !mSettings.isWordConnector(charAfter.charAt(0));
     }
 
-    public void removeTrailingSpace() {
+    public void removeSpaceBeforeCursor() {
         if (' ' == getCodePointBeforeCursor()) {
-            deleteSurroundingText2(1, 0);
+            deleteSurroundingText(1, 0);
         }
     }
 

@@ -13,7 +13,7 @@ import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
 
 import com.nordara.keyboard.theme.fcbarcelona.R;
-import com.bralerix.inputmethod.keyboard.KeyboardActionListener;
+import com.bralerix.inputmethod.keyboard.action.KeyboardActionListener;
 import com.bralerix.inputmethod.keyboard.controller.InputController;
 import com.bralerix.inputmethod.keyboard.controller.TextConnection;
 import com.bralerix.inputmethod.keyboard.popup.BasePopup;
@@ -127,7 +127,7 @@ public class DeleteKeyListener implements View.OnTouchListener {
     public synchronized void deleteBeforeCursor(boolean checkBounds) {
         if (checkBounds) {
             TextConnection tc = InputController.getInstance().getTextConnection();
-            InputConnection ic = tc.inputConnection;
+            InputConnection ic = tc.getInputConnection();
             if (ic == null) {
                 return;
             }
@@ -144,7 +144,7 @@ public class DeleteKeyListener implements View.OnTouchListener {
             }
         }
         // Always deletes one unit through the current mode listener once the checks pass.
-        mode.onDelete(1);
+        mode.onCustomRequest(1);
     }
 
     /**
@@ -154,7 +154,7 @@ public class DeleteKeyListener implements View.OnTouchListener {
     public synchronized void deleteWord(boolean deleteComposing) {
         try {
             TextConnection textConnection = InputController.getInstance().getTextConnection();
-            InputConnection ic = textConnection.inputConnection;
+            InputConnection ic = textConnection.getInputConnection();
             if (ic == null) {
                 return;
             }

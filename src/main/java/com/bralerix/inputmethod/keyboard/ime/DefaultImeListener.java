@@ -8,12 +8,14 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
 import com.android.inputmethod.latin.LatinIME;
-import com.android.inputmethod.latin.p;
-import com.android.inputmethod.latin.utils.m;
+import com.android.inputmethod.latin.CurrentLocaleHolder;
+import com.android.inputmethod.core.dictionary.DictionaryManager;
+import com.android.inputmethod.core.engine.PredictionSettings;
+import com.android.inputmethod.latin.utils.LocaleUtils;
 import com.bralerix.background.BackgroundManager;
 import com.bralerix.inputmethod.keyboard.KeyboardSettingsApplier;
 import com.bralerix.inputmethod.keyboard.controller.InputController;
-import com.bralerix.inputmethod.keyboard.service.SettingService;
+import com.bralerix.inputmethod.keyboard.settings.KeyboardSettings;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceManager;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceType;
 import com.bralerix.inputmethod.keyboard.ui.helper.KeyboardAccess;
@@ -49,7 +51,7 @@ public class DefaultImeListener implements KeyboardLifecycle {
         // Reset runs after any connection is dropped.
         InputController.getInstance().reset();
 
-        SettingService settingService = (SettingService) ServiceManager.get(ServiceType.SERVICE_SETTING);
+        KeyboardSettings settingService = (KeyboardSettings) ServiceManager.get(ServiceType.SERVICE_SETTING);
 
         // Gesture settings are reapplied on every input start.
         KeyboardSettingsApplier.apply(settingService.isGestureInputEnabled(), settingService.isGesturePreviewTrail());
@@ -93,12 +95,12 @@ public class DefaultImeListener implements KeyboardLifecycle {
     public void onShow() {
         // Locales for which any m check holds are skipped; for others the "main" dictionary is
         // added and loaded if missing.
-        Locale locale = p.a().g();
-        if (locale != null && !m.a(locale) && !m.b(locale) && !m.c(locale)) {
-            boolean hasDict = InputController.getInstance().getDictionaryFacilitator().c("main");
+        Locale locale = CurrentLocaleHolder.getInstance().getLocale();
+        if (locale != null && !LocaleUtils.isChinese(locale) && !LocaleUtils.isKorean(locale) && !LocaleUtils.isJapanese(locale)) {
+            boolean hasDict = InputController.getInstance().getDictionaryFacilitator().isDictionaryAvailable("main");
             if (!hasDict) {
-                InputController.getInstance().getDictionaryFacilitator().b("main");
-                com.android.inputmethod.core.dictionary.f.a(LatinIME.c()).a(locale);
+                InputController.getInstance().getDictionaryFacilitator().reloadDictionary("main");
+                DictionaryManager.getInstance(LatinIME.c()).unzipDictionaryAsync(locale);
             }
         }
     }
@@ -132,6 +134,6 @@ public class DefaultImeListener implements KeyboardLifecycle {
 
     @Override
     public void release() {
-        InputController.getInstance().getDictionaryFacilitator().a(p.a().g(), new com.android.inputmethod.core.a.f());
+        InputController.getInstance().getDictionaryFacilitator().setLocaleWithSettings(CurrentLocaleHolder.getInstance().getLocale(), new PredictionSettings());
     }
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import com.android.inputmethod.latin.LatinIME;
-import com.android.inputmethod.latin.p;
-import com.android.inputmethod.latin.utils.m;
+import com.android.inputmethod.latin.CurrentLocaleHolder;
+import com.android.inputmethod.latin.utils.LocaleUtils;
 import com.bralerix.inputmethod.keyboard.controller.InputController;
 import com.bralerix.inputmethod.keyboard.ui.helper.KeyboardAccess;
 import com.bralerix.inputmethod.keyboard.ui.manager.KeyboardLifecycle;
@@ -33,10 +33,10 @@ public class LanguageImeListener implements KeyboardLifecycle {
     public void onStartInput(EditorInfo attribute, boolean restarting) {
         // Language-specific engines are reset only when the display language differs from the
         // stored one.
-        Locale currentLocale = p.a().g();
-        String current = m.a(LatinIME.c().getResources(), currentLocale);
+        Locale currentLocale = CurrentLocaleHolder.getInstance().getLocale();
+        String current = LocaleUtils.getLanguageCode(LatinIME.c().getResources(), currentLocale);
         if (!KeyboardStatus.getInstance().getLanguage().equals(current)) {
-            KeyboardStatus.getInstance().setLanguage(m.a(LatinIME.c().getResources(), currentLocale));
+            KeyboardStatus.getInstance().setLanguage(LocaleUtils.getLanguageCode(LatinIME.c().getResources(), currentLocale));
             if (KeyboardAccess.isLanguage("zh")) {
                 com.android.inputmethod.pinyin.PinyinEngine.getInstance().reload();
             }
@@ -44,7 +44,7 @@ public class LanguageImeListener implements KeyboardLifecycle {
                 // Traditional Chinese locale setup runs only on a language change.
                 com.android.inputmethod.mapping.MappingConverter.loadMappings(LatinIME.c());
             }
-            InputController.getInstance().getDictionaryFacilitator().a(currentLocale);
+            InputController.getInstance().getDictionaryFacilitator().setLocale(currentLocale);
         }
         // Runs on every input start for Chinese, even without a language change.
         if (KeyboardAccess.isLanguage("zh")) {

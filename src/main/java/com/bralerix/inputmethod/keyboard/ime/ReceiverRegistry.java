@@ -56,7 +56,7 @@ public class ReceiverRegistry {
                     LatinIME.getInstance().onConfigurationChanged(LatinIME.getInstance().getResources().getConfiguration());
                 }
             } else if ("action_refresh_hot_word".equals(action)) {
-                InputController.getInstance().getDictionaryFacilitator().reloadDictionary();
+                InputController.getInstance().reloadDictionary();
             }
         }
     };

@@ -8,14 +8,14 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 
 import com.android.inputmethod.latin.LatinIME;
-import com.android.inputmethod.latin.utils.k;
+import android.provider.Settings;
 import com.bralerix.IMEApplication;
-import com.bralerix.download.log.DownloadLog;
+import com.bralerix.download.log.LogUtils;
 import com.bralerix.inputmethod.keyboard.controller.InputController;
 import com.bralerix.inputmethod.keyboard.typing.stats.EmojiStats;
 import com.bralerix.inputmethod.keyboard.typing.stats.EventCounter;
 import com.bralerix.inputmethod.keyboard.settings.AnalyticsService;
-import com.bralerix.inputmethod.keyboard.service.SettingService;
+import com.bralerix.inputmethod.keyboard.settings.KeyboardSettings;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceManager;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceType;
 import com.bralerix.inputmethod.keyboard.ui.helper.AssetUtils;
@@ -120,17 +120,17 @@ public class ThemeImeListener implements KeyboardLifecycle {
     @Override
     public void onDestroy() {
         InputMethodManager imm = (InputMethodManager) IMEApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
-        String currentImeId = k.e(IMEApplication.getInstance(), imm);
+        String currentImeId = Settings.Secure.getString(IMEApplication.getInstance().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
         if (currentImeId == null) {
             return;
         }
         if (currentImeId.startsWith("com.nordara.keyboard.theme.fcbarcelona")) {
             return;
         }
-        DownloadLog.logDebug("Change IME to => " + currentImeId);
+        LogUtils.logDebug("Change IME to => " + currentImeId);
 
         boolean fromEditor = isThemeEditor();
-        SettingService settingService = (SettingService) ServiceManager.get(ServiceType.SERVICE_SETTING);
+        KeyboardSettings settingService = (KeyboardSettings) ServiceManager.get(ServiceType.SERVICE_SETTING);
         // The suppressed flag is cleared only when leaving from this package's own editor.
         if (settingService.isSuppressed() && fromEditor) {
             settingService.setSuppressed(false);

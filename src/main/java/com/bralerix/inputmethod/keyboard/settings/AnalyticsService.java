@@ -130,7 +130,7 @@ public class AnalyticsService implements LoaderLifecycle {
     private void logMessage(String msg) {
     }
 
-    public void onResult(String event, int restoreRet, int[] updatePhase, int[] cacheInfo, int[] failReason) {
+    public void onResult(String event, int[] restoreRet, int[] updatePhase, int[] cacheInfo, int[] failReason) {
 
     }
 

@@ -1083,6 +1083,11 @@ public final class KeyboardSettings implements LoaderLifecycle {
         return value;
     }
 
+    /** Whether the editor takes suggestions: a text field that is no password or address. */
+    public boolean canShowSuggestions(EditorInfo info) {
+        return new InputAttributes(info, LatinIME.getInstance().isFullscreenMode()).suggestionStripOn;
+    }
+
     public boolean isContactsDictEnabled() {
         return prefs.getBoolean("pref_key_use_contacts_dict", true);
     }

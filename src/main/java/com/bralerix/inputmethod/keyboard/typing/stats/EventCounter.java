@@ -107,6 +107,16 @@ public class EventCounter {
         lastEventType = 3;
     }
 
+    public static void countTypedWordShown() {
+        hintCount++;
+        lastEventType = 1;
+    }
+
+    public static void countCorrected() {
+        pressCount++;
+        lastEventType = 2;
+    }
+
     public static void countDelete() {
         deleteCount++;
     }

@@ -26,6 +26,9 @@ public class InputSession {
     public int phantomCount;
     public int swapCount;
     public int weakCount;
+    public int backspaceCount;
+    public int recapitalizeCount;
+    public int restoreCount;
 
     private int insertionCount;
     private int pendingCount;

@@ -23,7 +23,7 @@ import com.bralerix.inputmethod.keyboard.service.loader.ServiceType;
 import com.bralerix.inputmethod.keyboard.ui.binding.ViewBinder;
 import com.bralerix.inputmethod.keyboard.ui.binding.board.BackgroundBinder;
 import com.bralerix.inputmethod.keyboard.ui.input.ActionBarController;
-import com.bralerix.inputmethod.keyboard.ui.board.base.BaseBoard;
+import com.bralerix.inputmethod.keyboard.ui.page.base.BaseBoard;
 import com.bralerix.inputmethod.keyboard.ui.helper.ExtraViews;
 import com.bralerix.inputmethod.keyboard.ui.helper.InputStats;
 import com.bralerix.inputmethod.keyboard.ui.helper.KeyboardAccess;
@@ -31,7 +31,7 @@ import com.bralerix.inputmethod.keyboard.ui.model.ExtraModel;
 import com.bralerix.inputmethod.keyboard.ui.view.function.FunctionStripView;
 import com.bralerix.inputmethod.keyboard.ui.view.keyboard.InputRootView;
 import com.bralerix.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
-import com.bralerix.subtype.SubtypeManager;
+import com.bralerix.subtype.SubtypeContainer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class KeyboardBoard extends BaseBoard {
         // The language switch flag is on only when more than one subtype is active.
         builder.setConfig(settings.canShowSuggestions(editorInfo),
                 true,
-                SubtypeManager.getInstance().getActiveSubtypes().size() > 1,
+                SubtypeContainer.getInstance().getActiveSubtypes().size() > 1,
                 KeyboardSettings.isEmojiKeyEnabled(PreferenceManager.getDefaultSharedPreferences(context)),
                 KeyboardSettings.hasNumberKey(context));
         currentKeyboard = builder.build();
@@ -173,7 +173,7 @@ public class KeyboardBoard extends BaseBoard {
     }
 
     public void resetState() {
-        keyboardState.resetPendingKey();
+        keyboardState.restoreSavedKeyboard();
     }
 
     public KeyboardDefinition getCurrentKeyboard() {

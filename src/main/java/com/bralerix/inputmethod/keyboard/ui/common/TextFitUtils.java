@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.widget.TextView;
 
-import com.android.inputmethod.latin.utils.v;
+import com.android.inputmethod.latin.utils.TypefaceUtils;
 import com.nordara.keyboard.theme.fcbarcelona.R;
 import com.bralerix.IMEApplication;
 
@@ -85,7 +85,7 @@ public class TextFitUtils {
         int padding = (int) IMEApplication.getInstance().getResources().getDimension(R.dimen.language_on_spacebar_horizontal_margin);
         final int targetWidth = width - (padding*2);
         paint.setTextScaleX(1.0f);
-        float languageWidth = v.b(language, paint);
+        float languageWidth = TypefaceUtils.getStringWidth(language, paint);
         // The unscaled check is made against the full width, not the width minus margins.
         if (languageWidth < width) {
             return true;
@@ -95,7 +95,7 @@ public class TextFitUtils {
             return false;
         }
         paint.setTextScaleX(scale);
-        languageWidth = v.b(language, paint);
+        languageWidth = TypefaceUtils.getStringWidth(language, paint);
         if (languageWidth < targetWidth) {
             return true;
         }

@@ -11,9 +11,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.RelativeLayout;
 
 import com.android.inputmethod.latin.LatinIME;
-import com.android.inputmethod.latin.p;
-import com.android.inputmethod.latin.utils.l;
-import com.android.inputmethod.latin.utils.m;
+import com.android.inputmethod.latin.CurrentLocaleHolder;
+import com.android.inputmethod.latin.utils.EditorInfoUtils;
+import com.android.inputmethod.latin.utils.InputTypeUtils;
+import com.android.inputmethod.latin.utils.LocaleUtils;
 import com.nordara.keyboard.theme.fcbarcelona.R;
 import com.bralerix.IMEApplication;
 import com.bralerix.inputmethod.keyboard.Keyboard;
@@ -93,7 +94,7 @@ public class KeyboardAccess {
         if(LatinIME.c() != null) {
             KeyboardViewManager manager = LatinIME.c().d();
             if(manager != null) {
-                manager.showBoard(pageType, intent);
+                manager.pushPage(pageType, intent);
             }
         }
     }
@@ -112,8 +113,8 @@ public class KeyboardAccess {
      * an exact match.
      */
     public static boolean isLanguage(String locale) {
-        Locale currentLocale = p.a().g();
-        String lang = m.a(IMEApplication.getInstance().getResources(),
+        Locale currentLocale = CurrentLocaleHolder.getInstance().getLocale();
+        String lang = LocaleUtils.getLanguageCode(IMEApplication.getInstance().getResources(),
                 currentLocale);
         if (lang != null) {
             if (lang.contains("_")) {
@@ -145,8 +146,8 @@ public class KeyboardAccess {
     }
 
     public static boolean isLocale(String locale) {
-        Locale currentLocale = p.a().g();
-        String lang = m.a(IMEApplication.getInstance().getResources(),
+        Locale currentLocale = CurrentLocaleHolder.getInstance().getLocale();
+        String lang = LocaleUtils.getLanguageCode(IMEApplication.getInstance().getResources(),
                 currentLocale);
         return lang != null && lang.equals(locale);
     }
@@ -173,7 +174,7 @@ public class KeyboardAccess {
             if(LatinIME.c() != null) {
                 KeyboardViewManager manager = LatinIME.c().d();
                 if(manager != null) {
-                    manager.hideBoard(pageType);
+                    manager.popPage(pageType);
                 }
             }
         }
@@ -252,7 +253,7 @@ public class KeyboardAccess {
             if(manager != null) {
                 KeyboardBoard board = (KeyboardBoard) manager.getBoard(PageType.BOARD_INPUT);
                 if (board != null) {
-                    return board.getFunctionStripView();
+                    return board.getStripView();
                 }
             }
         }
@@ -274,7 +275,7 @@ public class KeyboardAccess {
             if(manager != null) {
                 KeyboardBoard board = (KeyboardBoard) manager.getBoard(PageType.BOARD_INPUT);
                 if (board != null) {
-                    return board.getKeyVisualState();
+                    return board.getKeyboardController();
                 }
             }
         }
@@ -347,7 +348,7 @@ public class KeyboardAccess {
     public static boolean isNumberPadInput() {
         // The result depends on l.i of the input type and on whether a number key row is
         // configured.
-        return l.i(LatinIME.c().getCurrentInputEditorInfo().inputType)
+        return InputTypeUtils.isNumberOrPhoneInputType(LatinIME.c().getCurrentInputEditorInfo().inputType)
                 && !KeyboardSettings.hasNumberKey(IMEApplication.getInstance());
     }
 
@@ -356,7 +357,7 @@ public class KeyboardAccess {
      */
     public static boolean isSpecialInputType() {
         int inputType = LatinIME.c().getCurrentInputEditorInfo().inputType;
-        return !l.i(inputType) && l.j(inputType);
+        return !InputTypeUtils.isNumberOrPhoneInputType(inputType) && InputTypeUtils.isPasswordInputType(inputType);
     }
 
     public static boolean hasSpecialInputFlags() {
@@ -378,7 +379,7 @@ public class KeyboardAccess {
      */
     public static boolean isLanguageEnabled() {
         KeyboardSettings settings = (KeyboardSettings) ServiceManager.get(ServiceType.SERVICE_SETTING);
-        if (!settings.isDefaultValue(KeyboardStatus.getInstance().getOrientation())) {
+        if (!settings.isDefaultValue(String.valueOf(KeyboardStatus.getInstance().getOrientation()))) {
             return false;
         }
 
@@ -398,7 +399,7 @@ public class KeyboardAccess {
 
 
     public static String getLocaleString() {
-        Locale locale = p.a().g();
+        Locale locale = CurrentLocaleHolder.getInstance().getLocale();
         if (locale != null) {
             return locale.toString();
         }
@@ -412,7 +413,7 @@ public class KeyboardAccess {
         }
         // Matches a Play Store search field: search action, no-suggestions flag, and the package
         // "com.android.vending".
-        return (l.a(editorInfo) == EditorInfo.IME_ACTION_SEARCH
+        return (EditorInfoUtils.getImeAction(editorInfo) == EditorInfo.IME_ACTION_SEARCH
                 && (editorInfo.inputType & EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS) == EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS
                 && editorInfo.packageName != null
                 && editorInfo.packageName.equals("com.android.vending"));

@@ -2,16 +2,18 @@ package com.bralerix.inputmethod.keyboard.ui.input;
 
 import android.os.Bundle;
 
-import com.android.inputmethod.latin.p;
+import com.android.inputmethod.latin.CurrentLocaleHolder;
 import com.bralerix.IMEApplication;
 import com.bralerix.analytics.AnalyticsManager;
 import com.bralerix.inputmethod.keyboard.Keyboard;
 import com.bralerix.inputmethod.keyboard.KeyboardDefinition;
 import com.bralerix.inputmethod.keyboard.controller.InputController;
+import com.bralerix.inputmethod.keyboard.popup.PopupManager;
 import com.bralerix.inputmethod.keyboard.typing.stats.EmojiStats;
 import com.bralerix.inputmethod.keyboard.typing.stats.InputSession;
+import com.bralerix.inputmethod.keyboard.action.KeyboardActionListener;
 import com.bralerix.inputmethod.keyboard.internal.KeyVisualState;
-import com.bralerix.inputmethod.keyboard.model.Key;
+import com.bralerix.inputmethod.keyboard.key.Key;
 import com.bralerix.inputmethod.keyboard.ui.binding.ItemBinder;
 import com.bralerix.inputmethod.keyboard.ui.page.PageType;
 import com.bralerix.inputmethod.keyboard.ui.board.KeyboardBoard;
@@ -44,13 +46,13 @@ public class ActionBarController extends ItemBinder implements KeyVisualState.Li
     private void applyKeyboard(Keyboard k){
         Keyboard k_old = keyboardView.getKeyboard();
         keyboardView.setKeyboard(k);
-        keyboardView.updateInputMethodState(p.a().d());
+        keyboardView.updateInputMethodState(CurrentLocaleHolder.getInstance().isShortcutImeEnabled());
         // A first keyboard, when there was no old one, counts as a change of locale.
-        final boolean localeChanged = k_old == null || !k.id.locale.equals(k_old.id.locale);
-        final boolean displayLanguage = p.a().a(k.id.locale);
+        final boolean localeChanged = k_old == null || !k.keyboardId.locale.equals(k_old.keyboardId.locale);
+        final boolean displayLanguage = CurrentLocaleHolder.getInstance().needsToDisplayLanguage(k.keyboardId.locale);
         keyboardView.updateLanguageDisplay(localeChanged,displayLanguage);
 
-        InputController.getInstance().setKeyboard(k);
+        InputController.getInstance().setActionListener(k);
         showLanguageSwitchGuide();
     }
 
@@ -59,14 +61,14 @@ public class ActionBarController extends ItemBinder implements KeyVisualState.Li
 
         // The guide is shown once and only when there are several subtypes, no popup is showing
         // and the preference flag is not set.
-        if (!LanguageSwitchGuideView.shown && (SubtypeContainer.getInstance().getSubtypes().size()>1) && (!KeyboardAccess.isPopupShowing()) &&
+        if (!LanguageSwitchGuideView.shown && (SubtypeContainer.getInstance().getActiveSubtypes().size()>1) && (!PopupManager.getInstance().isAnyShowing()) &&
                 (!PreferenceUtils.getBoolean(IMEApplication.getInstance(), "language_switch_guide_showed"))
                 ) {
 
             LanguageSwitchGuideView languageSwitchGuideView = new LanguageSwitchGuideView(imeApplication);
             try {
                 // The container may not exist yet; that case is logged and no guide is shown.
-                KeyboardAccess.getContainer().addView(languageSwitchGuideView);
+                KeyboardAccess.getPopContainer().addView(languageSwitchGuideView);
             } catch (NullPointerException e) {
                 LogUtils.logException(e);
             }
@@ -90,8 +92,8 @@ public class ActionBarController extends ItemBinder implements KeyVisualState.Li
         pendingKey = fromKey;
         int mode = -1;
         Keyboard current_keyboard = keyboardView.getKeyboard();
-        if(current_keyboard  != null && current_keyboard.id!= null){
-            mode = current_keyboard.id.mode;
+        if(current_keyboard  != null && current_keyboard.keyboardId!= null){
+            mode = current_keyboard.keyboardId.mode;
            // A repeated call while the mode is already 6 keeps the mode saved earlier.
            if(mode != 6) {savedMode = mode;}
         }else savedMode = -1;
@@ -161,7 +163,7 @@ public class ActionBarController extends ItemBinder implements KeyVisualState.Li
         InputSession.getInstance().setStartTime(System.currentTimeMillis());
         InputSession.getInstance().phantomCount += 1;
         EmojiStats.totalCount++;
-        KeyboardAccess.showBoard(PageType.BOARD_EMOJI);
+        KeyboardAccess.openBoard(PageType.BOARD_EMOJI);
         AnalyticsManager.getInstance().logEventWithFlags("keyboard_emoji_enter",(Bundle) null, 2);
     }
 
@@ -201,13 +203,18 @@ public class ActionBarController extends ItemBinder implements KeyVisualState.Li
 
     }
 
+    /** The keys of the view now go to this listener. */
+    public void handleKey(KeyboardActionListener listener) {
+        keyboardView.setActionListener(listener);
+    }
+
     public void restoreSavedKeyboard() {
         // Cleared first, so later shift changes go back to the plain keyboards.
         pendingKey = null;
         Keyboard keyboard = keyboardView.getKeyboard();
         // Switches back only if a mode was saved and differs from the current one; the saved mode
         // is cleared only after that switch.
-        if(savedMode != -1 && keyboard != null && keyboard.id != null && keyboard.id.mode != savedMode){
+        if(savedMode != -1 && keyboard != null && keyboard.keyboardId != null && keyboard.keyboardId.mode != savedMode){
             KeyboardDefinition kd = actionProvider.getCurrentKeyboard();
             keyboard = kd.getKeyboard(savedMode);
             applyKeyboard(keyboard);

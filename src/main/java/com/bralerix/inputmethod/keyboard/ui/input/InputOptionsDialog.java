@@ -78,7 +78,7 @@ public class InputOptionsDialog extends ItemBinder implements InputEvent {
     };
 
     @Override
-    public void onSetSuggestions(SuggestedWords suggestedWords, boolean updateSuggestions) {
+    public void onSuggestionsReady(SuggestedWords suggestedWords, boolean updateSuggestions) {
     }
 
     @Override
@@ -86,12 +86,12 @@ public class InputOptionsDialog extends ItemBinder implements InputEvent {
     }
 
     @Override
-    public void onHideRequested() {
+    public void onFinishInput() {
         LatinIME.getInstance().getUiHandler().requestHide();
     }
 
     @Override
-    public void onSwitchLanguage(int shortcut) {
+    public void onEditorAction(int shortcut) {
         SubtypeContainer subtypeContainer = SubtypeContainer.getInstance();
         // A positive shortcut moves to the next subtype; zero or negative moves to the previous
         // one.
@@ -138,7 +138,7 @@ public class InputOptionsDialog extends ItemBinder implements InputEvent {
             if (KeyboardAccess.isLocale("zh_TW")) {
                 MappingConverter.loadMappings(LatinIME.getInstance());
             }
-            InputController.getInstance().getDictionaryFacilitator().resetDictionaries(locale);
+            InputController.getInstance().getDictionaryFacilitator().setLocale(locale);
         }
 
         // Input restarts on the input board with the current editor info, so the new layout
@@ -158,7 +158,7 @@ public class InputOptionsDialog extends ItemBinder implements InputEvent {
 
 
     @Override
-    public void onMessage(String tag) {
+    public void onTextCommitted(String tag) {
     }
 
     @Override
@@ -171,7 +171,7 @@ public class InputOptionsDialog extends ItemBinder implements InputEvent {
     }
 
     @Override
-    public void onInputSizeChanged(int x, int y) {
+    public void onSelectionUpdated(int x, int y) {
         KeyboardAccess.setInputSize(x, y);
     }
 
@@ -186,7 +186,7 @@ public class InputOptionsDialog extends ItemBinder implements InputEvent {
     }
 
     @Override
-    public void onShowOptions() {
+    public void reset() {
         showOptionsDialog();
     }
 

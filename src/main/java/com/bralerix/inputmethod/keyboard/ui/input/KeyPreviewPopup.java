@@ -20,15 +20,15 @@ import android.widget.TextView;
 
 import com.android.inputmethod.latin.utils.CoordinateUtils;
 import com.android.inputmethod.latin.utils.ViewLayoutUtils;
-import com.android.inputmethod.latin.utils.g;
+import com.android.inputmethod.latin.utils.DictionaryFileListFactory;
 import com.nordara.keyboard.theme.fcbarcelona.R;
 import com.bralerix.background.ThemeManager;
 import com.bralerix.inputmethod.keyboard.Keyboard;
 import com.bralerix.inputmethod.keyboard.MoreKeysKeyboardView;
 import com.bralerix.inputmethod.keyboard.Panel;
 import com.bralerix.inputmethod.keyboard.PointerTracker;
-import com.bralerix.inputmethod.keyboard.model.Key;
-import com.bralerix.inputmethod.keyboard.morekeys.MoreKeysKeyboardBuilder;
+import com.bralerix.inputmethod.keyboard.key.Key;
+import com.bralerix.inputmethod.keyboard.MoreKeysKeyboard.MoreKeysKeyboardBuilder;
 import com.bralerix.inputmethod.keyboard.internal.KeyDrawParams;
 import com.bralerix.inputmethod.keyboard.internal.PanelPlacer;
 import com.bralerix.inputmethod.keyboard.internal.PreviewHelper;
@@ -41,7 +41,7 @@ import com.bralerix.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
 import com.bralerix.inputmethod.keyboard.settings.KeyboardSettings;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceManager;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceType;
-import com.bralerix.util.DimenUtils;
+import com.bralerix.inputmethod.keyboard.ui.common.ViewFinder.DimensionUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,7 +84,7 @@ public class KeyPreviewPopup extends ItemBinder implements Panel.Listener,Pointe
      * Each key keeps its built more-keys keyboard, so the size change is applied only once; the
      * weak keys let entries drop when a key is no longer held.
      */
-    private WeakHashMap<Key,Keyboard> keyboardCache = g.b();
+    private WeakHashMap<Key,Keyboard> keyboardCache = DictionaryFileListFactory.newWeakHashMap();
     /**
      * Reuses the TextView for this pointer id and creates and attaches one only on first use, so
      * two fingers can each show a preview.
@@ -95,9 +95,9 @@ public class KeyPreviewPopup extends ItemBinder implements Panel.Listener,Pointe
             final Context context = view.getContext();
             previewView = new TextView(context);
             previewView.setGravity(Gravity.CENTER|Gravity.TOP);
-            previewView.setMinWidth(DimenUtils.dpToPx(context, 32));
+            previewView.setMinWidth(DimensionUtil.dpToPx(context, 32));
             previewView.setBackground(previewBackground);
-            previewView.setTextColor(ThemeManager.getInstance().getColor("keyPreviewTextColor"));
+            previewView.setTextColor(ThemeManager.getInstance().getIntOrZero("keyPreviewTextColor"));
             addPreviewView(previewView);
             previewViews.put(pointerId,previewView);
         }
@@ -112,7 +112,7 @@ public class KeyPreviewPopup extends ItemBinder implements Panel.Listener,Pointe
             previewView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             previewView.setText(key.getLabel());
         } else {
-            Drawable drawable = key.getIcon(keyboardView.getKeyboard().iconsSet);
+            Drawable drawable = key.getIcon(keyboardView.getKeyboard().layoutParams);
             previewView.setCompoundDrawables(null, null, null, drawable);
             previewView.setText(null);
         }
@@ -128,7 +128,7 @@ public class KeyPreviewPopup extends ItemBinder implements Panel.Listener,Pointe
         Keyboard keyboard = keyboardView.getKeyboard();
         // The panel width is the key plus one key gap and padding on both sides, the same width
         // the key preview uses.
-        previewWidth = key.getWidth()+keyboard.gap.x+2* horizontalPadding;
+        previewWidth = key.getWidth()+keyboard.horizontalGap+2* horizontalPadding;
         previewHeight = key.getHeight();
         if(moreKeysKeyboard == null){
             MoreKeysKeyboardBuilder builder = new MoreKeysKeyboardBuilder(context,key,keyboardView,previewLayout);
@@ -137,16 +137,16 @@ public class KeyPreviewPopup extends ItemBinder implements Panel.Listener,Pointe
             if(moreKeys_num > 0){
                 if(moreKeys_num == 1){
                     // a single more key gets the size of the key preview
-                    moreKeysKeyboard.width = previewWidth;
+                    moreKeysKeyboard.keyboardWidth = previewWidth;
                     // With a key 100 px high and a 1 px small padding, this gives 130 + 1 = 131
                     // px, the same height as the preview layout.
-                    moreKeysKeyboard.height = (int)(previewHeight* 1.2999999999999998+smallPadding);
+                    moreKeysKeyboard.keyboardHeight = (int)(previewHeight* 1.2999999999999998+smallPadding);
                 }else{
                     final int width = moreKeysKeyboard.getKeys()[0].getWidth();
                     // Scales the whole row so each more key is as wide as the preview, rounding up
                     // most fractions. For example, preview 120, key width 60, row width 180 gives
                     // 360.
-                    moreKeysKeyboard.width = (int) ((double)(previewWidth)/width*moreKeysKeyboard.width + 0.9);
+                    moreKeysKeyboard.keyboardWidth = (int) ((double)(previewWidth)/width*moreKeysKeyboard.keyboardWidth + 0.9);
                 }
             }
             // The cached keyboard is already resized, so later calls skip the size change and keep
@@ -181,7 +181,7 @@ public class KeyPreviewPopup extends ItemBinder implements Panel.Listener,Pointe
         SystemClock.elapsedRealtime();
         if(tracker == null ||previewBackground==null)
             return;
-        if(!((KeyboardSettings) ServiceManager.get(ServiceType.SERVICE_SETTING)).isKeyPreviewEnabled()) return;
+        if(!((KeyboardSettings) ServiceManager.get(ServiceType.SERVICE_SETTING)).isKeyPreviewPopupOn()) return;
         final Key key = tracker.getKey();
         if (key == null) return;
         Keyboard keyboard = keyboardView.getKeyboard();
@@ -189,14 +189,14 @@ public class KeyPreviewPopup extends ItemBinder implements Panel.Listener,Pointe
         view.getLocationInWindow(windowOffset);
         // The preview is about 2.3 key heights tall, plus gaps, so it rises well above the key. A
         // 100 px key with a 10 px gap and padding of 1 and 3 gives 230 + 14 = 244 px.
-        previewTop = (int) ((double) key.getHeight() * 2.3 + keyboard.gap.y + smallPadding + verticalGap);
+        previewTop = (int) ((double) key.getHeight() * 2.3 + keyboard.verticalGap + smallPadding + verticalGap);
         previewHeight = key.getHeight();
-        previewWidth = key.getWidth()+keyboard.gap.x+2* horizontalPadding;
+        previewWidth = key.getWidth()+keyboard.horizontalGap+2* horizontalPadding;
         // Aligns the preview's bottom with the key's bottom plus verticalGap, in window
         // coordinates, so it grows upward from the key.
         int pos_y = key.getHeight()+key.getY()+ CoordinateUtils.y(windowOffset)+verticalGap-previewTop;
         // Centres the wider preview on the key by shifting it left by half a gap plus the padding.
-        int pos_x = key.getX()-keyboard.gap.x/2- horizontalPadding;
+        int pos_x = key.getX()-keyboard.horizontalGap/2- horizontalPadding;
         ViewLayoutUtils.placeViewAt(previewView,pos_x,pos_y,previewWidth,previewTop);
         previewView.setVisibility(View.VISIBLE);
         // Stores the preview size in previewLayout, which getMoreKeysPanel passes to the more-keys
@@ -215,15 +215,15 @@ public class KeyPreviewPopup extends ItemBinder implements Panel.Listener,Pointe
 
         tracker.getLastCoordinates(CoordinateUtils.newInstance());
         Keyboard keyboard = keyboardView.getKeyboard();
-        final int containerHeight = key.getHeight()+keyboard.gap.y+2*verticalGap;
+        final int containerHeight = key.getHeight()+keyboard.verticalGap+2*verticalGap;
         final int pos_y = key.getHeight()+key.getY()+CoordinateUtils.y(windowOffset)+verticalGap-containerHeight;
-        final int pos_x = key.getX()-keyboard.gap.x/2- horizontalPadding;
+        final int pos_x = key.getX()-keyboard.horizontalGap/2- horizontalPadding;
         // The bottom strip is added only so it can be placed, then removed; onShowPanel adds it
         // again with the panel.
         previewPlacer.addView(previewBottomView);
         ViewLayoutUtils.placeViewAt(previewBottomView,pos_x,pos_y,previewWidth,containerHeight);
         previewPlacer.removeView(previewBottomView);
-        int offsetY = key.getY() - keyboard.gap.y;
+        int offsetY = key.getY() - keyboard.verticalGap;
         moreKeysPanel.show(view,this,pos_x,offsetY,keyboardView.getActionListener());
         tracker.setPanel(moreKeysPanel);
     }
@@ -294,9 +294,9 @@ public class KeyPreviewPopup extends ItemBinder implements Panel.Listener,Pointe
         previewBottomView = new View(view.getContext());
         previewBottomView.setBackground(ThemeManager.getInstance().getDrawable("keyPreviewBGBottom"));
 
-        verticalGap = DimenUtils.dpToPx(view.getContext(),3);
-        horizontalPadding = DimenUtils.dpToPx(view.getContext(),2);
-        smallPadding = DimenUtils.dpToPx(view.getContext(),1);
+        verticalGap = DimensionUtil.dpToPx(view.getContext(),3);
+        horizontalPadding = DimensionUtil.dpToPx(view.getContext(),2);
+        smallPadding = DimensionUtil.dpToPx(view.getContext(),1);
         // Subscribed here so onMessageEvent gets UI events; onUnbind unregisters it.
         EventBus.getDefault().register(this);
     }

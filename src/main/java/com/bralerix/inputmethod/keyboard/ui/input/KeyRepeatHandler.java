@@ -8,10 +8,10 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 
 import com.nordara.keyboard.theme.fcbarcelona.R;
-import com.bralerix.inputmethod.keyboard.KeyboardActionListener;
+import com.bralerix.inputmethod.keyboard.action.KeyboardActionListener;
 import com.bralerix.inputmethod.keyboard.MoveHandler;
 import com.bralerix.inputmethod.keyboard.PointerTracker;
-import com.bralerix.inputmethod.keyboard.model.Key;
+import com.bralerix.inputmethod.keyboard.key.Key;
 import com.bralerix.inputmethod.keyboard.ui.binding.ItemBinder;
 import com.bralerix.inputmethod.keyboard.ui.common.UiEvent;
 import com.bralerix.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
@@ -53,7 +53,7 @@ public class KeyRepeatHandler extends ItemBinder implements PointerTracker.Repea
             keyboardActionListener.onCodeInput(-6, -1, -1, false);
             keyboardActionListener.onReleaseKey(-6, false);
         }
-        if(code == 32 && VoiceInputChecker.isAvailable()){
+        if(code == 32 && VoiceInputChecker.isVoiceInputAvailable()){
             final UiEvent.UiEventParams params = new UiEvent.UiEventParams(-7,null,-1,-1,false);
             EventBus.getDefault().post(new UiEvent(UiEvent.UiEventType.KEYBOARD_CODE_INPUT,params));
         }

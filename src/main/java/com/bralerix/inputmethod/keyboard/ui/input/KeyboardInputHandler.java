@@ -3,7 +3,7 @@ package com.bralerix.inputmethod.keyboard.ui.input;
 import android.text.TextUtils;
 
 import com.android.inputmethod.hangul.KoreanEngine;
-import com.android.inputmethod.latin.CoordinateUtils;
+import com.android.inputmethod.latin.utils.CoordinateUtils;
 import com.android.inputmethod.latin.InputEventSender;
 import com.android.inputmethod.latin.KeyLogger;
 import com.android.inputmethod.latin.LatinIME;
@@ -12,11 +12,11 @@ import com.nordara.inputmethod.InputPointers;
 import com.bralerix.analytics.AnalyticsTracker;
 import com.bralerix.inputmethod.keyboard.Keyboard;
 import com.bralerix.inputmethod.keyboard.KeyDetector;
-import com.bralerix.inputmethod.keyboard.KeyboardActionListener;
+import com.bralerix.inputmethod.keyboard.action.KeyboardActionListener;
 import com.bralerix.inputmethod.keyboard.ime.InputTarget;
 import com.bralerix.inputmethod.keyboard.controller.InputController;
 import com.bralerix.inputmethod.keyboard.controller.InputEvent2;
-import com.bralerix.inputmethod.keyboard.model.Key;
+import com.bralerix.inputmethod.keyboard.key.Key;
 import com.bralerix.inputmethod.keyboard.internal.KeyVisualState;
 import com.bralerix.inputmethod.keyboard.typing.stats.InputSession;
 import com.bralerix.inputmethod.keyboard.ui.binding.ItemBinder;
@@ -133,8 +133,8 @@ public class KeyboardInputHandler extends ItemBinder implements KeyboardActionLi
         // Only valid coordinates go through the key detector; invalid ones pass on unchanged.
         if (CoordinateUtils.isValidCoordinate(mx) && CoordinateUtils.isValidCoordinate(my)) {
             KeyDetector keyDetector = KeyboardAccess.getKeyboardView().getKeyDetector();
-            mx = keyDetector.getTouchX(mx);
-            my = keyDetector.getTouchY(my);
+            mx = keyDetector.correctX(mx);
+            my = keyDetector.correctY(my);
         }
 
         int keyCode = resolveKeyCode(primaryCode);
@@ -149,7 +149,7 @@ public class KeyboardInputHandler extends ItemBinder implements KeyboardActionLi
             keyCode = 0;
         }
 
-        dispatchKeyPress(InputEvent2.createSoftwareKeyEvent(codePoint, keyCode, extra, mx, my, eventTime));
+        dispatchKeyPress(InputEvent2.createKeyEvent(codePoint, keyCode, extra, mx, my, eventTime));
 
     }
 
@@ -158,7 +158,7 @@ public class KeyboardInputHandler extends ItemBinder implements KeyboardActionLi
         InputSession inputSession = InputSession.getInstance();
         inputSession.setStartTime(System.currentTimeMillis());
         // Any event except key code -11 marks a space as added, unless the emoji board is showing.
-        if (inputEvent2.keyCode != -11 && !KeyboardAccess.isBoardShowing(PageType.BOARD_EMOJI)) {
+        if (inputEvent2.functionCode != -11 && !KeyboardAccess.isBoardShowing(PageType.BOARD_EMOJI)) {
             inputSession.setSpaceAdded(true);
         }
         inputSession.countInsertion();
@@ -269,7 +269,7 @@ public class KeyboardInputHandler extends ItemBinder implements KeyboardActionLi
         if (-1 == code) {
             Keyboard keyboard = keyboardView.getKeyboard();
             // A missing keyboard counts as non-alphabet.
-            if (keyboard == null || !keyboard.id.isAlphabetKeyboard()) {
+            if (keyboard == null || !keyboard.keyboardId.isAlphabetKeyboard()) {
                 code = -3;
             }
         }
@@ -283,13 +283,13 @@ public class KeyboardInputHandler extends ItemBinder implements KeyboardActionLi
         // the branch, otherwise the cast fails.
         if (event.type == UiEvent.UiEventType.KEYBOARD_CODE_PRESS) {
             UiEvent.UiEventParams params = (UiEvent.UiEventParams) event.payload;
-            onPressKey(params.code, null, params.mode, params.isSinglePointer);
+            onPressKey(params.code, null, params.mode, params.primaryFlag);
         } else if (event.type == UiEvent.UiEventType.KEYBOARD_CODE_INPUT) {
             UiEvent.UiEventParams params = (UiEvent.UiEventParams) event.payload;
             onCodeInputWithText(params.code, params.text, params.start, params.end, params.enabled);
         } else if (event.type == UiEvent.UiEventType.KEYBOARD_CODE_RELEASE) {
             UiEvent.UiEventParams params = (UiEvent.UiEventParams) event.payload;
-            onReleaseKey(params.code, params.withSliding);
+            onReleaseKey(params.code, params.secondaryFlag);
         } else if (event.type == UiEvent.UiEventType.KEYBOARD_CODE_TEXT) {
             this.onTextInput((String) event.payload);
         } else if (event.type == UiEvent.UiEventType.KEYBOARD_CODE_FEEDBACK) {

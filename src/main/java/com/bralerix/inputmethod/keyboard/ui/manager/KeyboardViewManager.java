@@ -126,7 +126,7 @@ public class KeyboardViewManager implements KeyboardLifecycle {
     /**
      * Unlike push and pop, unknown layers fall back to the board stack here.
      */
-    public <T extends BaseBoard> T findPage(PageType pageType) {
+    public <T extends BaseBoard> T getBoard(PageType pageType) {
         if (boardStack == null) return null;
         PageStack targetStack;
         switch (pageType.getLayer()) {
@@ -229,7 +229,7 @@ public class KeyboardViewManager implements KeyboardLifecycle {
 
     }
 
-    public InputRootView getRootView() {
+    public InputRootView getInputRootView() {
         return rootView;
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.nordara.keyboard.theme.fcbarcelona.R;
 import com.bralerix.IMEApplication;
-import com.bralerix.util.DimenUtils;
+import com.bralerix.inputmethod.keyboard.ui.common.ViewFinder.DimensionUtil;
 
 /**
  * Shows a message in its own window, built once from the application context.
@@ -51,7 +51,7 @@ public class TransientToast {
         layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         layoutParams.x = 0;
         // Sits 64 dp above the bottom edge, horizontally centred.
-        layoutParams.y = DimenUtils.dpToPx(context, 64.0f);
+        layoutParams.y = DimensionUtil.dpToPx(context, 64.0f);
         layoutParams.verticalMargin = 0;
         layoutParams.horizontalMargin = 0;
     }

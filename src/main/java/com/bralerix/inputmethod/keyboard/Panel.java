@@ -2,17 +2,19 @@ package com.bralerix.inputmethod.keyboard;
 
 import android.view.View;
 
+import com.bralerix.inputmethod.keyboard.action.KeyboardActionListener;
+
 /**
  * Popup panel shown in a container view at x, y, passing key input to the action listener.
  */
-public interface KeyboardPanel {
-    void show(View container, PanelListener listener, int x, int y, KeyboardActionListener actionListener);
+public interface Panel {
+    void show(View container, Listener listener, int x, int y, KeyboardActionListener actionListener);
     void dismiss();
 
-    interface PanelListener {
-        void onOpen(KeyboardPanel panel);
-        void onClose(KeyboardPanel panel);
-        void onDismiss(KeyboardPanel panel);
+    interface Listener {
+        void onShowPanel(Panel panel);
+        void onCancelPanel(Panel panel);
+        void onDismissPanel(Panel panel);
     }
 
     void onKeyPress(int primaryCode, int x, int y, long eventTime);
@@ -31,15 +33,15 @@ public interface KeyboardPanel {
     /**
      * Shared no-op listener for callers that need no open, close or dismiss callbacks.
      */
-    KeyboardPanel.PanelListener EMPTY_LISTENER = new KeyboardPanel.PanelListener() {
+    Panel.Listener EMPTY_LISTENER = new Panel.Listener() {
         @Override
-        public void onOpen(KeyboardPanel panel) {
+        public void onShowPanel(Panel panel) {
         }
         @Override
-        public void onClose(KeyboardPanel panel) {
+        public void onCancelPanel(Panel panel) {
         }
         @Override
-        public void onDismiss(KeyboardPanel panel) {
+        public void onDismissPanel(Panel panel) {
         }
     };
 }

@@ -1,0 +1,18 @@
+/*
+ * Scaffold, not the app's code: src/main/java/com/bralerix/inputmethod/keyboard/ui/popup/WallpaperPopup.java
+ * stays out of the build until the themes issue brings it in; PageType names it. This placeholder
+ * is an empty page. Delete it when the real file joins the build.
+ */
+package com.bralerix.inputmethod.keyboard.ui.popup;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bralerix.inputmethod.keyboard.ui.page.base.BaseBoard;
+
+public class WallpaperPopup extends BaseBoard {
+    @Override
+    public View createView(ViewGroup container) {
+        return new View(container.getContext());
+    }
+}

@@ -1,0 +1,51 @@
+package com.bralerix.inputmethod.keyboard.ui.helper;
+
+import android.content.Context;
+
+import com.bralerix.subtype.KeyboardSubtype;
+import com.bralerix.subtype.SubtypeContainer;
+import com.bralerix.util.LogUtils;
+
+/**
+ * Counts of a typing session: corrections committed and deletes, and whether suggestions started
+ * showing in it.
+ */
+public final class InputStats {
+    private static final String TAG = "InputStats";
+    public static boolean sessionStarted;
+    private static int corrections;
+    private static int deletes;
+
+    private InputStats() {
+    }
+
+    /** A word was committed: the next word begins a new session. */
+    public static void startNewSession(Context context) {
+        sessionStarted = false;
+        corrections = 0;
+        deletes = 0;
+    }
+
+    public static void onCorrectionCommitted() {
+        corrections++;
+    }
+
+    public static void onTextDeleted() {
+        deletes++;
+    }
+
+    public static void logEnabledLanguages(Context context) {
+        if (LogUtils.isEnabled(TAG)) {
+            StringBuilder languages = new StringBuilder();
+            for (KeyboardSubtype subtype : SubtypeContainer.getInstance().getActiveSubtypes()) {
+                languages.append(subtype.getLocaleString()).append(' ');
+            }
+            android.util.Log.d(TAG, "languages " + languages);
+        }
+    }
+
+    /** The language changed: the session's counts start again. */
+    public static void refreshDictionaries(Context context) {
+        startNewSession(context);
+    }
+}
