@@ -1,5 +1,6 @@
 package com.bralerix;
 
+import com.bralerix.inputmethod.keyboard.service.loader.ServiceManager;
 import com.bralerix.request.RequestManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -10,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import localserver.LocalServer;
 
@@ -32,6 +34,11 @@ public abstract class AppTestBase {
     @After
     public void clearBusAfterEach() throws Exception {
         clearDefaultEventBus();
+        // The services, KeyboardSettings among them, hold the Application and preferences of the
+        // test that made them.
+        Field services = ServiceManager.class.getDeclaredField("services");
+        services.setAccessible(true);
+        ((Map<?, ?>) services.get(ServiceManager.getInstance())).clear();
     }
 
     protected static void clearDefaultEventBus() throws Exception {

@@ -39,6 +39,16 @@ public final class InputEventSender {
         soundOn = ServiceManager.<KeyboardSettings>get(ServiceType.SERVICE_SETTING).isSoundOn();
     }
 
+    /** Vibrates for the given milliseconds, a negative duration being the device's default. */
+    public void vibrate(int milliseconds) {
+        Context context = IMEApplication.getContext();
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null) {
+            vibrator.vibrate(milliseconds < 0
+                    ? KeyboardSettings.getDefaultVibrationDuration(context.getResources()) : milliseconds);
+        }
+    }
+
     public boolean isSoundOn() {
         return soundOn;
     }

@@ -94,8 +94,7 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Locale and input event settings are loaded before vibrator presence is queried below.
-        CurrentLocaleHolder.init(this.getContext());
-        InputEventSender.getInstance().loadSettings();
+        InputEventSender.getInstance().reset();
         Resources resources = getResources();
         SharedPreferences preferences = getPreferenceManager().getSharedPreferences();
         // Registered here and unregistered in onDestroy, so changes made on this screen are
@@ -120,7 +119,7 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
         }
 
         // Setup preview delay menu
-        if (!KeyboardSettings.readShowKeyPreviewPopupOption(resources)) {
+        if (!KeyboardSettings.isKeyPreviewOptionEnabled(resources)) {
             previewDismissDelayPref.setVisible(false);
         } else {
             // Example: a linger timeout of 100 gives entry values "0" and "100", matching the "no
@@ -138,11 +137,11 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
                 previewDismissDelayPref.setValue(defaultValue);
             }
             // The delay choice is only usable while the key preview popup is enabled.
-            previewDismissDelayPref.setEnabled(KeyboardSettings.readKeyPreviewPopupEnabled(preferences, resources));
+            previewDismissDelayPref.setEnabled(KeyboardSettings.isKeyPreviewPopupEnabled(preferences, resources));
         }
 
         // Gesture
-        if (!KeyboardSettings.readGestureInputSupported(resources)) {
+        if (!KeyboardSettings.isGestureInputEnabledByBuild(resources)) {
             findPreference("gesture_typing_settings").setVisible(false);
         }
 
@@ -216,22 +215,22 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
             if (!key.equals("pref_keyboard_layout") && !key.equals("emoji_recent_keys") && !key.startsWith("pref_keyboard_font") && !key.equals("pref_apktheme_package_name") && !key.equals("last_user_dictionary_write_time")) {
                 switch (key) {
                     case "gesture_input":
-                        serviceSettings.setGestureInputEnabled(isEnable);
+                        serviceSettings.setGestureInput(isEnable);
                         break;
                     case "pref_key_block_potentially_offensive":
-                        serviceSettings.setBlockPotentiallyOffensive(isEnable);
+                        serviceSettings.setBlockOffensive(isEnable);
                         break;
                     case "pref_gesture_preview_trail":
-                        serviceSettings.setGesturePreviewTrailEnabled(isEnable);
+                        serviceSettings.setGesturePreviewTrail(isEnable);
                         break;
                     case "next_word_prediction":
-                        serviceSettings.setNextWordPredictionEnabled(isEnable);
+                        serviceSettings.setNextWordPrediction(isEnable);
                         break;
                     case "pref_sliding_key_input_preview":
-                        serviceSettings.setSlidingKeyInputPreviewEnabled(isEnable);
+                        serviceSettings.setSlidingKeyPreview(isEnable);
                         break;
                     case "pref_key_use_double_space_period":
-                        serviceSettings.setUseDoubleSpacePeriod(isEnable);
+                        serviceSettings.setDoubleSpacePeriod(isEnable);
                         break;
                     default:
                         break;
@@ -267,15 +266,15 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
         switch (doloadKeyboard) {
             case 0:
                 setPreferenceEnabled("pref_key_preview_popup_dismiss_delay",
-                        KeyboardSettings.readKeyPreviewPopupEnabled(sharedPreferences, res));
+                        KeyboardSettings.isKeyPreviewPopupEnabled(sharedPreferences, res));
                 break;
             case 1:
                 // Uses the boolean parsed above; a threshold stored as a list value is never
                 // "true", so this passes false for it.
-                serviceSettings.setAutoCorrectionEnabled(isEnable);
+                serviceSettings.invalidateAutoCorrection(isEnable);
                 break;
             case 3:
-                serviceSettings.setKeyboardNeedsReload(true);
+                serviceSettings.setReady(false);
                 break;
             case 4:
                 KeyboardDefinition.refresh();
@@ -373,7 +372,7 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
 
             @Override
             public int readValue(String key) {
-                return KeyboardSettings.readVibrationDuration(sp, res);
+                return KeyboardSettings.getVibrationDuration(sp, res);
             }
 
             @Override
@@ -398,7 +397,7 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
 
             @Override
             public int readDefaultValue(String key) {
-                return KeyboardSettings.readDefaultVibrationDuration(res);
+                return KeyboardSettings.getDefaultVibrationDuration(res);
             }
 
             @Override
@@ -431,8 +430,8 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
             @Override
             public int readValue(String key) {
                 KeyboardSettings settings = (KeyboardSettings) ServiceManager.get(ServiceType.SERVICE_SETTING);
-                settings.getKeypressSoundVolume();
-                return toPercent(settings.getKeypressSoundVolume());
+                settings.getKeypressVolumeValue();
+                return toPercent(settings.getKeypressVolumeValue());
             }
 
             @Override
@@ -459,7 +458,7 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
 
             @Override
             public int readDefaultValue(String key) {
-                return toPercent(KeyboardSettings.readDefaultKeypressSoundVolume(res));
+                return toPercent(KeyboardSettings.getKeypressVolume(res));
             }
 
             @Override

@@ -69,8 +69,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat implements
         popupOnPref = (CheckBoxPreference) findPreference("popup_on");
         voiceInputKeyPref = (CheckBoxPreference) findPreference("pref_voice_input_key");
         Resources resources = getResources();
-        CurrentLocaleHolder.init(getActivity());
-        InputEventSender.getInstance().loadSettings();
+        InputEventSender.getInstance().reset();
         SharedPreferences preferences = getPreferenceManager().getSharedPreferences();
         // Registered during preference creation and removed in onDestroy.
         preferences.registerOnSharedPreferenceChangeListener(this);
@@ -103,7 +102,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat implements
             generalSettings.removePreference(vibratePref);
         }
 
-        if (!KeyboardSettings.readShowKeyPreviewPopupOption(resources)) {
+        if (!KeyboardSettings.isKeyPreviewOptionEnabled(resources)) {
             generalSettings.removePreference(popupOnPref);
         }
     }
@@ -112,7 +111,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat implements
         KeyboardSettings settings = (KeyboardSettings) ServiceManager.get(ServiceType.SERVICE_SETTING);
         setCheckBoxChecked("vibrate_on", settings.isVibrateOn());
         // Sound comes from stored preferences, while vibration comes from the service.
-        setCheckBoxChecked("sound_on", KeyboardSettings.readSoundOn(sp, res));
+        setCheckBoxChecked("sound_on", KeyboardSettings.isSoundEnabled(sp, res));
     }
 
     private void setCheckBoxChecked(final String key, final boolean checked) {
@@ -135,7 +134,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat implements
             preference.setShouldDisableView(true);
         }
 
-        setCheckBoxChecked("sound_on", KeyboardSettings.readSoundOn(sp, res));
+        setCheckBoxChecked("sound_on", KeyboardSettings.isSoundEnabled(sp, res));
     }
 
     private void setPreferenceEnabled(final String key, final boolean enabled) {
@@ -184,7 +183,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat implements
         syncVibrationAndSoundPrefs(getPreferenceManager().getSharedPreferences(), res);
 
         // Remove the voice input key option when voice input is unavailable
-        if (!CurrentLocaleHolder.getInstance().isVoiceInputAvailable()) {
+        if (!CurrentLocaleHolder.getInstance().isShortcutImeEnabled()) {
             // Checked on every resume because voice availability can change while the screen is in
             // the background.
             getPreferenceScreen().removePreference(voiceInputKeyPref);
@@ -229,15 +228,15 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat implements
 
         KeyboardSettings serviceSettings = (KeyboardSettings) ServiceManager.get(ServiceType.SERVICE_SETTING);
         if (key.equals("popup_on")) {
-            setPreferenceEnabled("pref_key_preview_popup_dismiss_delay", KeyboardSettings.readKeyPreviewPopupEnabled(sharedPreferences, res));
+            setPreferenceEnabled("pref_key_preview_popup_dismiss_delay", KeyboardSettings.isKeyPreviewPopupEnabled(sharedPreferences, res));
         }else if (key.equals("keyboard_size_setting")) {
-            serviceSettings.setKeyboardNeedsReload(true);
+            serviceSettings.setReady(false);
         } else if (key.equals("pref_emoji_key")) {
             KeyboardDefinition.refresh();
         } else if (key.equals("pref_number_input_key")||key.equals("pref_selector_bar")){
             // Number key and selector bar changes need a reload, a definition refresh and a local
             // broadcast to the running keyboard.
-            serviceSettings.setKeyboardNeedsReload(true);
+            serviceSettings.setReady(false);
             KeyboardDefinition.refresh();
             android.support.v4.content.LocalBroadcastManager.getInstance(IMEApplication.getInstance())
                     .sendBroadcast(new Intent("action_refresh_keyboard"));
@@ -264,7 +263,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat implements
         pref.setValueProxy(new SeekBarPreference.ValueProxy() {
             @Override
             public int readValue(String key) {
-                return KeyboardSettings.readVibrationDuration(sp, res);
+                return KeyboardSettings.getVibrationDuration(sp, res);
             }
 
             @Override
@@ -287,7 +286,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat implements
 
             @Override
             public int readDefaultValue(String key) {
-                return KeyboardSettings.readDefaultVibrationDuration(res);
+                return KeyboardSettings.getDefaultVibrationDuration(res);
             }
 
             @Override

@@ -18,12 +18,11 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.android.inputmethod.latin.LanguageSupport;
 import com.nordara.keyboard.theme.fcbarcelona.R;
 import com.bralerix.IMEApplication;
 import com.bralerix.analytics.EventBusHelper;
 import com.bralerix.subtype.SubtypeContainer;
-import com.bralerix.util.DimenUtils;
+import com.bralerix.inputmethod.keyboard.ui.common.ViewFinder.DimensionUtil;
 import com.bralerix.inputmethod.keyboard.settings.KeyboardSettings;
 import com.bralerix.ui.activity.AboutActivity;
 import com.bralerix.ui.activity.BaseFragment;
@@ -83,7 +82,7 @@ public class MineFragment extends BaseFragment implements NavigationView.OnNavig
                 p.setMargins(p.leftMargin, p.topMargin, p.rightMargin,
                         bottomMarginDefault+ tryInput.getMinimumHeight());
             }
-            ViewCompat.setElevation(tryInput, (float) (DimenUtils.dpToPx(getContext(), 8.0f)));
+            ViewCompat.setElevation(tryInput, (float) (DimensionUtil.dpToPx(getContext(), 8.0f)));
             InputMethodManager imm = (InputMethodManager) IMEApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }
@@ -124,7 +123,7 @@ public class MineFragment extends BaseFragment implements NavigationView.OnNavig
                 EventBusHelper.getInstance().handleRestricted(getActivity());
                 return true;
             }
-            if (!LanguageSupport.isReady()) {
+            if (!SubtypeContainer.isInitialized()) {
                 return true;
             }
             intent = LanguageChooserActivity.createIntent(getActivity());

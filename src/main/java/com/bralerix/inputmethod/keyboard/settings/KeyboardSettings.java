@@ -237,7 +237,17 @@ public final class KeyboardSettings implements LoaderLifecycle {
     }
 
     public static String getAutoCorrectionThresholdPref(SharedPreferences prefs, String radio) {
-        return prefs.getString("auto_correction_threshold", radio);
+        return prefs.getString(languageKey("auto_correction_threshold"), prefs.getString("auto_correction_threshold", radio));
+    }
+
+    /**
+     * The key of a setting for the language the keyboard types in, as the language settings store
+     * it ("en_US_next_word_prediction"); the global key while no language is set. A language's
+     * setting, once stored, goes before the global one.
+     */
+    static String languageKey(String key) {
+        Locale locale = CurrentLocaleHolder.getInstance().getLocale();
+        return locale == null ? key : locale + "_" + key;
     }
 
     public static void setEmojiMaskKeys(int draw, int isWasLand) {
@@ -934,8 +944,8 @@ public final class KeyboardSettings implements LoaderLifecycle {
 
     public boolean isNextWordPrediction() {
         if (nextWordPrediction == -1) {
-            return (nextWordPrediction = prefs.getBoolean("next_word_prediction",
-                    appContext.getResources().getBoolean(R.bool.config_default_next_word_prediction)) ? 1 : 0) != 0;
+            return (nextWordPrediction = prefs.getBoolean(languageKey("next_word_prediction"), prefs.getBoolean("next_word_prediction",
+                    appContext.getResources().getBoolean(R.bool.config_default_next_word_prediction))) ? 1 : 0) != 0;
         }
         return nextWordPrediction > 0;
     }
