@@ -12,6 +12,7 @@ import android.text.Selection;
 import android.view.MotionEvent;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.ViewGroup.LayoutParams;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,14 +52,18 @@ public class KeyboardHost extends AppTestBase {
      * Starts the keyboard on a new editor of the given input type: the editor fills the screen
      * above the keyboard's view, as the system places the keyboard's window below the app.
      */
-    protected void start(int inputType) {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    protected void start(int inputType, int imeOptions) {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        activity = controller.get();
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        activity.getWindow().setDecorFitsSystemWindows(false);
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH_DISTINCT, true);
         LinearLayout screen = new LinearLayout(activity);
         screen.setOrientation(LinearLayout.VERTICAL);
         editor = new EditText(activity);
         editor.setInputType(inputType);
-        editor.setGravity(Gravity.TOP);
+        editor.setImeOptions(imeOptions);
+        editor.setGravity(Gravity.CENTER);
         screen.addView(editor, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         ime = Robolectric.buildService(LatinIME.class).create().get();
         editorInfo = new EditorInfo();
@@ -66,6 +72,7 @@ public class KeyboardHost extends AppTestBase {
         ((LatinIME.InputMethodImpl) ime.onCreateInputMethodInterface()).startInput(connection, editorInfo);
         screen.addView(ime.onCreateInputView(), new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         activity.setContentView(screen);
+        controller.start().resume().visible().windowFocusChanged(true);
         editor.requestFocus();
         ime.onStartInputView(editorInfo, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -94,11 +101,18 @@ public class KeyboardHost extends AppTestBase {
         event.recycle();
     }
 
-    /** A tap on the key, then the selection update the system sends the keyboard. */
-    protected void tap(String name) {
+    /** A tap on each key named, each followed by the selection update the system sends. */
+    protected void tap(String... names) {
+        for (String name : names) {
+            hold(name, 0);
+        }
+    }
+
+    protected void hold(String name, long millis) {
         Key key = key(name);
         long downTime = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, key, downTime);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
         touch(MotionEvent.ACTION_UP, key, downTime);
         updateSelection();
     }
@@ -125,14 +139,12 @@ public class KeyboardHost extends AppTestBase {
 
     @Test
     public void run() throws Exception {
-        start(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        System.out.println("screenshot: " + screenshot("keyboard.png").getPath());
+        start(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_CAP_SENTENCES, EditorInfo.IME_NULL);
         String keys = System.getProperty("keys", "").trim();
         if (!keys.isEmpty()) {
-            for (String name : keys.split("\\s+")) {
-                tap(name);
-            }
+            tap(keys.split("\\s+"));
         }
+        System.out.println("screenshot: " + screenshot("keyboard.png").getPath());
         System.out.println("text: " + editor.getText());
     }
 }

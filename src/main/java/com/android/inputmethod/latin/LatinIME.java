@@ -15,6 +15,9 @@ import com.bralerix.inputmethod.keyboard.ime.KeyboardStatus;
 import com.bralerix.inputmethod.keyboard.ime.LanguageImeListener;
 import com.bralerix.inputmethod.keyboard.ime.ReceiverRegistry;
 import com.bralerix.inputmethod.keyboard.ime.ThemeImeListener;
+import com.bralerix.inputmethod.keyboard.service.loader.ServiceManager;
+import com.bralerix.inputmethod.keyboard.service.loader.ServiceType;
+import com.bralerix.inputmethod.keyboard.settings.KeyboardSettings;
 import com.bralerix.inputmethod.keyboard.ui.board.KeyboardBoard;
 import com.bralerix.inputmethod.keyboard.ui.manager.KeyboardLifecycle;
 import com.bralerix.inputmethod.keyboard.ui.manager.KeyboardViewManager;
@@ -138,6 +141,11 @@ public class LatinIME extends InputMethodService {
         }
         if (viewManager.getBoard(PageType.BOARD_INPUT) == null) {
             viewManager.pushPage(PageType.BOARD_INPUT, null);
+        }
+        KeyboardSettings settings = ServiceManager.get(ServiceType.SERVICE_SETTING);
+        if (!settings.isReady() || !settings.isInputTypeAllowed(editorInfo)) {
+            settings.resetCachedValues();
+            settings.setReady(true);
         }
         InputController.getInstance().setCursorPosition(editorInfo.initialSelStart, editorInfo.initialSelEnd);
         InputController.getInstance().getTextConnection().resetCursorState(editorInfo.initialSelStart, false);

@@ -76,8 +76,8 @@ public class MoreKeysKeyboardView extends KeyboardView implements Panel {
         originX = left + container.getPaddingLeft() + getPaddingLeft();
         originY = top + container.getPaddingTop() + getPaddingTop();
         currentKey = null;
-        showing = true;
         controller.onShowPanel(this);
+        showing = true;
         parentView.getLocationInWindow(coordinates);
         ViewLayoutUtils.placeViewAt(container, left + CoordinateUtils.x(coordinates), top + CoordinateUtils.y(coordinates),
                 container.getMeasuredWidth(), container.getMeasuredHeight());

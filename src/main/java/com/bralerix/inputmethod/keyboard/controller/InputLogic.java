@@ -564,7 +564,7 @@ class InputLogic {
             return;
         }
 
-        if (inputState.textConnection.hasConnection()) {
+        if (inputState.textConnection.isAtWordEnd()) {
             TextRange composing = inputState.textConnection.findWordAt(settings.getWordSeparators(), 0);
             if (composing != null && composing.getSpanCount() > 0) {
                 int spanStart = composing.getStart();
@@ -979,10 +979,10 @@ class InputLogic {
                 }
             }
             handleCharacterKey(event);
+            inputState.typingState = TypingState.NONE;
         }
         inputChanged = true;
         refreshSuggestions();
-        inputState.typingState = TypingState.NONE;
     }
 
     private void handleCharacterKey(InputEvent2 event) {
@@ -1003,7 +1003,7 @@ class InputLogic {
 
         if (!composing && (settings.isWordCharacter(event.codePoint) || !TextUtils.isEmpty(event.text))) {
             if (settings.isGestureInputActive()) {
-                if (!inputState.textConnection.hasConnection() || !settings.isSpaceLanguage()) {
+                if (!inputState.textConnection.isAtWordEnd() || !settings.isSpaceLanguage()) {
                     // Starting a new word with an apostrophe or hyphen does not begin composing;
                     // those are inserted directly.
                     composing = '\'' != event.codePoint && '-' != event.codePoint;

@@ -62,7 +62,8 @@ public class KeyboardBuilder<P extends KeyboardParams> {
     }
 
     /**
-     * @param data the layout, or null to read the one named layoutName (none when that is null)
+     * @param data the layout, or null to read the one named layoutName (none when that is null,
+     *             as for more keys, whose keys are a tenth of the keyboard wide)
      */
     public void load(int horizontalPadding, KeyboardMetrics metrics,
                      com.bralerix.model.keyboard.KeyboardLayout data, KeyboardId id, String layoutName) {
@@ -73,6 +74,7 @@ public class KeyboardBuilder<P extends KeyboardParams> {
         mParams.metrics = metrics;
         mParams.keyboardId = id;
         mParams.layout = new KeyboardLayout(layoutName, data, id.mode);
+        mParams.keyWidth = size(data == null ? null : data.keyWidth, id.width, id.width / 10);
     }
 
     public Keyboard build() {
@@ -122,7 +124,6 @@ public class KeyboardBuilder<P extends KeyboardParams> {
         mParams.keyHeight = rowHeight;
 
         int y = mParams.topPadding;
-        Map<Integer, Integer> widthCounts = new HashMap<>();
         for (com.bralerix.model.keyboard.KeyboardLayout part : parts) {
             if (part.rows == null) {
                 continue;
@@ -141,28 +142,13 @@ public class KeyboardBuilder<P extends KeyboardParams> {
                     String keyWidthSpec = spec.keyWidth != null ? spec.keyWidth
                             : row.keyWidth != null ? row.keyWidth : data.keyWidth != null ? data.keyWidth : "10%";
                     int keyWidth = size(keyWidthSpec, innerWidth, innerWidth / 10);
-                    Key key = createKey(spec, shifted, locale, x, y, keyWidth, partRowHeight);
-                    mParams.addKey(key);
-                    if (!key.isDummy()) {
-                        Integer count = widthCounts.get(keyWidth);
-                        widthCounts.put(keyWidth, count == null ? 1 : count + 1);
-                    }
+                    mParams.addKey(createKey(spec, shifted, locale, x, y, keyWidth, partRowHeight));
                     x += keyWidth;
                 }
                 y += partRowHeight;
             }
         }
-        int mostCommon = 0;
-        int mostCount = 0;
-        for (Map.Entry<Integer, Integer> entry : widthCounts.entrySet()) {
-            if (entry.getValue() > mostCount) {
-                mostCommon = entry.getKey();
-                mostCount = entry.getValue();
-            }
-        }
-        mParams.mostCommonKeyWidth = mostCommon;
-        mParams.keyWidth = mostCommon;
-        mParams.mostCommonKeyHeight = rowHeight;
+        mParams.keyWidth = mParams.mostCommonKeyWidth;
         return new Keyboard(mParams);
     }
 

@@ -4,7 +4,9 @@ import com.bralerix.inputmethod.keyboard.KeyboardId;
 import com.bralerix.inputmethod.keyboard.key.Key;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * What a keyboard is built from, filled in by a KeyboardBuilder: its id and layout, its sizes in
@@ -45,6 +47,8 @@ public class KeyboardParams {
     public final List<Key> functionKeys = new ArrayList<>();
     /** Keys a touch may be meant for. */
     public final List<Key> proximityKeyList = new ArrayList<>();
+    private final Map<Integer, Integer> widthCounts = new HashMap<>();
+    private int mostCommonCount;
 
     public void addKey(Key key) {
         allKeys.add(key);
@@ -56,5 +60,11 @@ public class KeyboardParams {
             functionKeys.add(key);
         }
         proximityKeyList.add(key);
+        int count = widthCounts.merge(key.getWidth(), 1, Integer::sum);
+        if (count > mostCommonCount) {
+            mostCommonCount = count;
+            mostCommonKeyWidth = key.getWidth();
+            mostCommonKeyHeight = key.getHeight();
+        }
     }
 }
