@@ -1,8 +1,10 @@
 package com.android.inputmethod.latin;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.inputmethodservice.AbstractInputMethodService;
 import android.inputmethodservice.InputMethodService;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -197,6 +199,9 @@ public class LatinIME extends InputMethodService {
         for (KeyboardLifecycle listener : listeners) {
             listener.setWindowShown(false);
         }
+        // The settings app's try-keyboard field hides with the keyboard.
+        LocalBroadcastManager.getInstance(this).sendBroadcast(
+                new Intent("com.nordara.keyboard.theme.fcbarcelona.KEYBOARD_HIDDEN"));
         super.onWindowHidden();
     }
 
