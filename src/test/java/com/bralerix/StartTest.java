@@ -19,6 +19,7 @@ import com.bralerix.inputmethod.keyboard.service.loader.ServiceType;
 import com.bralerix.inputmethod.keyboard.settings.CrashReporter;
 import com.bralerix.inputmethod.keyboard.settings.KeyboardSettings;
 import com.bralerix.model.app.BgAlbum;
+import com.bralerix.model.app.GameInfo;
 import com.bralerix.model.app.ResultData;
 import com.bralerix.request.RequestManager;
 import com.nordara.inputmethod.SuggestedWords;
@@ -29,12 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
 import localserver.LocalServer;
 import retrofit2.Call;
 import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.http.GET;
 
 /** The application start as IMEApplication runs it, and what it rests on. */
 public class StartTest extends AppTestBase {
@@ -100,6 +104,12 @@ public class StartTest extends AppTestBase {
         assertFalse(response.body().data.bgAlbumList.get(0).inner);
     }
 
+    /** A path the server has no data for. */
+    interface MissingApi {
+        @GET("game/missing")
+        Call<ResultData<GameInfo.GameInfoList>> getGameInfo();
+    }
+
     @Test
     public void aRefusedRequestIsAClientError() throws Exception {
         final int[] seen = new int[2];
@@ -119,7 +129,9 @@ public class StartTest extends AppTestBase {
                 seen[1]++;
             }
         };
-        Call call = RequestManager.getInstance().getGameApi().getGameInfo();
+        Field retrofit = RequestManager.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        Call call = ((Retrofit) retrofit.get(RequestManager.getInstance())).create(MissingApi.class).getGameInfo();
         callback.onResponse(call, call.execute());
         assertEquals(404, seen[0]);
         assertEquals(1, seen[1]);

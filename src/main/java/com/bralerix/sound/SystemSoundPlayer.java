@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
-import com.bralerix.inputmethod.keyboard.model.Key;
+import com.bralerix.inputmethod.keyboard.key.Key;
 
 public class SystemSoundPlayer extends SoundPlayer {
     private static int sequenceA = 0;

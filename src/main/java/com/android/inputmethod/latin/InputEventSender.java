@@ -1,7 +1,9 @@
 package com.android.inputmethod.latin;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
+import android.media.SoundPool;
 import android.os.Vibrator;
 import android.view.View;
 
@@ -10,17 +12,26 @@ import com.bralerix.inputmethod.keyboard.key.Key;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceManager;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceType;
 import com.bralerix.inputmethod.keyboard.settings.KeyboardSettings;
+import com.bralerix.sound.KeySoundType;
+import com.bralerix.sound.PackageSoundPlayer;
+import com.bralerix.sound.SoundPlayer;
+import com.bralerix.sound.SystemSoundPlayer;
 
 /**
  * The keyboard's sound and vibration feedback: whether the device can vibrate, and the sound
  * switch as the settings last set it; a key press vibrates and clicks as the settings and the
- * ringer mode allow.
+ * ringer mode allow. The key sound chosen in the settings ("Default" unless chosen) is played by
+ * a player of its own: a sound pack's package plays its notes, another name the raw sounds named
+ * after it, and a name with neither the system's key clicks, except "Sound Off", which is silent.
  */
 public final class InputEventSender {
     private static final InputEventSender instance = new InputEventSender();
 
     private volatile boolean soundOn;
     private volatile boolean silent;
+    private SoundPool soundPool;
+    private SoundPlayer soundPlayer;
+    private String soundName;
 
     private InputEventSender() {
     }
@@ -37,6 +48,26 @@ public final class InputEventSender {
     /** Takes the sound switch again after the settings changed it. */
     public void onSoundSettingChanged() {
         soundOn = ServiceManager.<KeyboardSettings>get(ServiceType.SERVICE_SETTING).isSoundOn();
+        Context context = IMEApplication.getContext();
+        String name = KeyboardSettings.getKeySoundName(context, "Default");
+        if (!name.equals(soundName)) {
+            soundName = name;
+            soundPlayer = createSoundPlayer(context, name);
+        }
+    }
+
+    private SoundPlayer createSoundPlayer(Context context, String name) {
+        if (soundPool == null) {
+            soundPool = new SoundPool.Builder().setMaxStreams(4).build();
+        }
+        try {
+            context.getPackageManager().getPackageInfo(name, 0);
+            return new PackageSoundPlayer(soundPool, context, name, true);
+        } catch (PackageManager.NameNotFoundException e) {
+            SoundPlayer player = new SoundPlayer(soundPool, context, name);
+            return player.isAvailable() || "Sound Off".equals(name) ? player
+                    : new SystemSoundPlayer(null, context, name, (AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
+        }
     }
 
     /** Vibrates for the given milliseconds, a negative duration being the device's default. */
@@ -73,13 +104,11 @@ public final class InputEventSender {
     }
 
     public void performAudioFeedback(int code, Key key) {
-        if (!soundOn || silent) {
+        if (!soundOn || silent || soundPlayer == null) {
             return;
         }
-        AudioManager audioManager = (AudioManager) IMEApplication.getContext().getSystemService(Context.AUDIO_SERVICE);
-        int effect = code == Key.CODE_DELETE ? AudioManager.FX_KEYPRESS_DELETE
-                : code == '\n' ? AudioManager.FX_KEYPRESS_RETURN
-                : code == ' ' ? AudioManager.FX_KEYPRESS_SPACEBAR : AudioManager.FX_KEYPRESS_STANDARD;
-        audioManager.playSoundEffect(effect, ServiceManager.<KeyboardSettings>get(ServiceType.SERVICE_SETTING).getKeypressVolumeValue());
+        soundPlayer.setVolume(ServiceManager.<KeyboardSettings>get(ServiceType.SERVICE_SETTING).getKeypressVolumeValue());
+        soundPlayer.playKey(code == Key.CODE_DELETE ? KeySoundType.Key_Del : code == '\n' ? KeySoundType.Key_Enter
+                : code == ' ' ? KeySoundType.Key_Space : KeySoundType.Key_Normal);
     }
 }

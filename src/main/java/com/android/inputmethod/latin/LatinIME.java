@@ -90,6 +90,7 @@ public class LatinIME extends InputMethodService {
         InputHandlerBase.setInputMethodService(this);
         ThemeManager.getInstance().loadTheme();
         InputController.getInstance().attach(this);
+        InputEventSender.getInstance().reset();
         InputTarget.getInstance().setInputService(this);
         CurrentLocaleHolder.getInstance().setSubtype(SubtypeContainer.getInstance().getCurrentSubtype());
         KeyboardStatus.getInstance().updateOrientation(this);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.bralerix.inputmethod.keyboard.ui.binding.ViewBinder;
 import com.bralerix.inputmethod.keyboard.ui.binding.board.OptionBinder;
-import com.bralerix.inputmethod.keyboard.ui.board.base.BaseBoard;
+import com.bralerix.inputmethod.keyboard.ui.page.base.BaseBoard;
 import com.bralerix.inputmethod.keyboard.ui.common.UiEvent;
 import com.bralerix.inputmethod.keyboard.ui.helper.KeyboardAccess;
 import com.bralerix.inputmethod.keyboard.ui.option.DefaultOptionPanel;

@@ -43,10 +43,10 @@ public class PasteItem extends PopupItem {
         // Both colours fall back to 0 when the theme does not define them.
         int color1 = ThemeManager.getInstance().getInt("colorAutoCorrect", 0);
         int color2 = ThemeManager.getInstance().getInt("colorSuggested", 0);
-        viewFinder.find(R.id.paste_button).setTextColor2(color1);
-        viewFinder.find(R.id.paste_button).setTypeface2(Typeface.DEFAULT_BOLD);
+        viewFinder.find(R.id.paste_button).setTextColor(color1);
+        viewFinder.find(R.id.paste_button).setTypeface(Typeface.DEFAULT_BOLD);
         viewFinder.find(R.id.paste_button).setOnClick(clickListener);
-        viewFinder.find(R.id.paste_content).setTextColor2(color2);
+        viewFinder.find(R.id.paste_content).setTextColor(color2);
     }
 
     public void setPastedText(String text) {
@@ -60,10 +60,10 @@ public class PasteItem extends PopupItem {
         this.pastedText = text;
         // If setting the text throws, it is retried with end ellipsizing, and the error is logged.
         try {
-            viewFinder.find(R.id.paste_content).setText2(pastedText);
+            viewFinder.find(R.id.paste_content).setText(pastedText);
         } catch (Exception e) {
             viewFinder.find(R.id.paste_content).asTextView().setEllipsize(TextUtils.TruncateAt.END);
-            viewFinder.find(R.id.paste_content).setText2(pastedText);
+            viewFinder.find(R.id.paste_content).setText(pastedText);
             LogUtils.logError("copy paste ellipsize middle bug", e);
         }
         InputStats.truncateText(view.getContext(), this.pastedText);

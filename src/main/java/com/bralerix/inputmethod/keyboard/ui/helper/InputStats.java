@@ -1,6 +1,7 @@
 package com.bralerix.inputmethod.keyboard.ui.helper;
 
 import android.content.Context;
+import android.os.SystemClock;
 
 import com.bralerix.subtype.KeyboardSubtype;
 import com.bralerix.subtype.SubtypeContainer;
@@ -41,6 +42,21 @@ public final class InputStats {
                 languages.append(subtype.getLocaleString()).append(' ');
             }
             android.util.Log.d(TAG, "languages " + languages);
+        }
+    }
+
+    /** The paste chip offers a copied text. */
+    public static void truncateText(Context context, String text) {
+        if (LogUtils.isEnabled(TAG)) {
+            android.util.Log.d(TAG, "paste offered, " + text.length() + " chars");
+        }
+    }
+
+    /** The chip's text was pasted; shownAt is the elapsed realtime the chip offered it at. */
+    public static void truncateTextWithTimestamp(Context context, String text, long shownAt) {
+        if (LogUtils.isEnabled(TAG)) {
+            android.util.Log.d(TAG, "pasted " + text.length() + " chars after "
+                    + (SystemClock.elapsedRealtime() - shownAt) + " ms");
         }
     }
 

@@ -9,7 +9,6 @@ public final class MenuAnimationConfig {
     /** How far the menu items travel, in item widths. */
     public static int scale = 1;
     public static boolean menuOpen;
-    public static boolean functionMenuShown;
 
     private MenuAnimationConfig() {
     }

@@ -116,7 +116,7 @@ public class KeyboardInputHandler extends ItemBinder implements KeyboardActionLi
         AnalyticsTracker.getInstance().trackKeyInput();
 
         // A key press closes an open function menu before the key is processed.
-        if (MenuAnimationConfig.functionMenuShown) {
+        if (MenuAnimationConfig.menuOpen) {
             EventBus.getDefault().post(new UiEvent(UiEvent.UiEventType.FUNCTION_MENU_HIDE, true));
         }
 

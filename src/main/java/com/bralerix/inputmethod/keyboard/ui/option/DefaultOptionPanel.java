@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bralerix.inputmethod.keyboard.ui.option.menu.MenuItemBuilder;
-import com.bralerix.inputmethod.keyboard.ui.option.menu.item.MenuItem;
+import com.bralerix.inputmethod.keyboard.ui.option.menu2.MenuItem;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class DefaultOptionPanel implements OptionPanel {
         for (int m = 0; m < oldItems.size(); m++) {
             MenuItem old = oldItems.get(m);
             MenuItem n = newItems.get(m);
-            if (!old.getTitle().equals(n.getTitle())) {
+            if (!old.getText().equals(n.getText())) {
                 return false;
             }
         }

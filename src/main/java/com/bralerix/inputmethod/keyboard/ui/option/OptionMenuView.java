@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import com.nordara.keyboard.theme.fcbarcelona.R;
 import com.bralerix.inputmethod.keyboard.ime.KeyboardStatus;
 import com.bralerix.inputmethod.keyboard.ui.common.UiEvent;
-import com.bralerix.inputmethod.keyboard.ui.option.menu.item.MenuItem;
+import com.bralerix.inputmethod.keyboard.ui.option.menu2.MenuItem;
 import com.bralerix.inputmethod.keyboard.ui.option.pop.PopItem;
 import com.bralerix.inputmethod.keyboard.ui.option.pop.PopViewGroup;
 import com.bralerix.inputmethod.keyboard.ui.option.theme.OptionTheme;
@@ -175,7 +175,7 @@ public class OptionMenuView extends RelativeLayout implements View.OnClickListen
         if (items != null) {
             for (int m = 0; m < items.size(); m++) {
                 MenuItem item = items.get(m);
-                item.release();
+                item.hide();
             }
         }
         recyclerView.setAdapter(null);
@@ -310,12 +310,12 @@ public class OptionMenuView extends RelativeLayout implements View.OnClickListen
                 // Cleared first because recycled holders still hold a previous item's view.
                 frame.removeAllViews();
                 frame.addView(item.createView(inflater), params);
-                item.update();
+                item.show();
                 frame.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (item.getClickListener() != null) {
-                            item.getClickListener().onClick(item);
+                            item.getClickListener().onItemClick(item);
                         }
                     }
                 });

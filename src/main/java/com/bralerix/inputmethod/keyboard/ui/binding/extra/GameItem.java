@@ -175,12 +175,12 @@ public class GameItem extends ExtraItem implements ViewPager.OnPageChangeListene
 
     @Override
     public void bind(ExtraModel extra) {
-        pager = viewFinder.find(R.id.view_pager).viewPager();
-        leftButton = viewFinder.find(R.id.left).view();
-        rightButton = viewFinder.find(R.id.right).view();
+        pager = viewFinder.find(R.id.view_pager).asViewPager();
+        leftButton = viewFinder.find(R.id.left).getView();
+        rightButton = viewFinder.find(R.id.right).getView();
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
-        progressBar = viewFinder.find(R.id.progress_bar).progressBar();
+        progressBar = viewFinder.find(R.id.progress_bar).asProgressBar();
         progressBar.getIndeterminateDrawable().setColorFilter(
                 android.support.v4.content.ContextCompat.getColor(viewFinder.getContext(), R.color.primary_color),
                 PorterDuff.Mode.SRC_IN);

@@ -81,9 +81,9 @@ public class SocialCardItem extends ItemBinder {
 
     @Override
     protected void onBind(Object data) {
-        ImageView imageView = viewFinder.find(R.id.image_view).imageView();
-        ImageView corner = viewFinder.find(R.id.image_corner).imageView();
-        TextView textView = viewFinder.find(R.id.text_view).textView();
+        ImageView imageView = viewFinder.find(R.id.image_view).asImageView();
+        ImageView corner = viewFinder.find(R.id.image_corner).asImageView();
+        TextView textView = viewFinder.find(R.id.text_view).asTextView();
         // Cast without a check, so data must be a SocialModel.
         social = (SocialModel) data;
         Glide.with(viewFinder.getContext()).load((Integer) social.icon)

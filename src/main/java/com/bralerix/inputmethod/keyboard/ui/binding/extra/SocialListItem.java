@@ -115,7 +115,7 @@ public class SocialListItem extends ExtraItem {
 
     @Override
     public void bind(ExtraModel extra) {
-        KikaRecyclerView recyclerView = (KikaRecyclerView) viewFinder.find(R.id.recycler_view).view();
+        KikaRecyclerView recyclerView = (KikaRecyclerView) viewFinder.find(R.id.recycler_view).getView();
         // Horizontal list, not reversed.
         LinearLayoutManager layoutManager = new LinearLayoutManager(
                 viewFinder.getContext(), LinearLayoutManager.HORIZONTAL, false);

@@ -11,16 +11,16 @@ import com.android.inputmethod.latin.LatinIME;
 import com.nordara.keyboard.theme.fcbarcelona.R;
 import com.bralerix.IMEApplication;
 import com.bralerix.popup.KeyboardPopup;
-import com.bralerix.popup.PopupManager;
+import com.bralerix.inputmethod.keyboard.popup.PopupManager;
 import com.bralerix.inputmethod.keyboard.settings.KeyboardSettings;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceManager;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceType;
 import com.bralerix.inputmethod.keyboard.ui.page.PageType;
 import com.bralerix.inputmethod.keyboard.ui.helper.KeyboardAccess;
-import com.bralerix.inputmethod.keyboard.ui.option.menu.item.ClickEvent;
-import com.bralerix.inputmethod.keyboard.ui.option.menu.item.MenuItem;
-import com.bralerix.inputmethod.keyboard.ui.option.menu.item.SimpleItemBuilder;
-import com.bralerix.inputmethod.keyboard.ui.option.menu.item.ToggleItem;
+import com.bralerix.inputmethod.keyboard.ui.option.menu2.ActionMenuItem;
+import com.bralerix.inputmethod.keyboard.ui.option.menu2.ActionMenuItemBuilder;
+import com.bralerix.inputmethod.keyboard.ui.option.menu2.MenuItem;
+import com.bralerix.inputmethod.keyboard.ui.option.menu2.SwitchMenuItem;
 import com.bralerix.inputmethod.keyboard.ui.option.pop.PopItem;
 import com.bralerix.inputmethod.keyboard.ui.option.pop.item.AltPopItem;
 import com.bralerix.inputmethod.keyboard.ui.option.pop.item.DefaultPopItem;
@@ -78,8 +78,7 @@ public class MenuItemBuilder {
             // The popup needs a window token; without one nothing is shown and the option board
             // stays open.
             if (wt != null) {
-                KeyboardPopup handle = new KeyboardPopup(LatinIME.getInstance(), keyboardView);
-                PopupManager.getInstance().show(keyboardView, handle);
+                PopupManager.getInstance().show(KeyboardPopup.class, null);
                 KeyboardAccess.closeBoard(PageType.BOARD_OPTION);
             }
         }
@@ -95,95 +94,95 @@ public class MenuItemBuilder {
         PreferenceManager.getDefaultSharedPreferences(context);
 
         items.put("clipboard",
-                new SimpleItemBuilder()
-                .setTitle(context.getResources().getString(R.string.clip_board))
-                .setIcon(R.drawable.menu_icon_clipboard)
-                .setClickListener(new ClickEvent.ClickListener() {
+                new ActionMenuItemBuilder()
+                .setText(context.getResources().getString(R.string.clip_board))
+                .setIconRes(R.drawable.menu_icon_clipboard)
+                .setClickListener(new ActionMenuItem.ActionClickListener() {
                     @Override
-                    public void onClick(ClickEvent event) {
+                    public void onClick(ActionMenuItem event) {
                         // Toggles the clipboard page: a second click detaches it instead of
                         // attaching again.
                         if (clipboardTool.isShowing()) {
                             clipboardTool.detach(container);
                         } else {
-                            clipboardTool.attach(context, container, R.id.tab_animation_container, event.getTitle());
+                            clipboardTool.attach(context, container, R.id.tab_animation_container, event.getText());
                         }
                     }
                 }).build());
 
         items.put("selector",
-                new SimpleItemBuilder()
-                        .setTitle(context.getResources().getString(R.string.edit_tool_bar_selector))
-                        .setIcon(R.drawable.menu_icon_selector)
-                        .setClickListener(new ClickEvent.ClickListener() {
+                new ActionMenuItemBuilder()
+                        .setText(context.getResources().getString(R.string.edit_tool_bar_selector))
+                        .setIconRes(R.drawable.menu_icon_selector)
+                        .setClickListener(new ActionMenuItem.ActionClickListener() {
                             @Override
-                            public void onClick(ClickEvent event) {
+                            public void onClick(ActionMenuItem event) {
                                 if (selectorTool.isShowing()) {
                                     selectorTool.detach(container);
                                 } else {
-                                    selectorTool.attach(context, container, R.id.tab_animation_container, event.getTitle());
+                                    selectorTool.attach(context, container, R.id.tab_animation_container, event.getText());
                                 }
                             }
                         }).build());
 
         items.put("setting",
-                new SimpleItemBuilder()
-                .setTitle(context.getResources().getString(R.string.spoken_description_settings))
-                .setIcon(R.drawable.menu_icon_setting)
-                .setClickListener(new ClickEvent.ClickListener() {
+                new ActionMenuItemBuilder()
+                .setText(context.getResources().getString(R.string.spoken_description_settings))
+                .setIconRes(R.drawable.menu_icon_setting)
+                .setClickListener(new ActionMenuItem.ActionClickListener() {
                     @Override
-                    public void onClick(ClickEvent event) {
+                    public void onClick(ActionMenuItem event) {
                         openSettings();
                     }
                 }).build());
 
         items.put("size",
-                new SimpleItemBuilder()
-                .setTitle(context.getResources().getString(R.string.edit_tool_bar_size))
-                .setIcon(R.drawable.menu_icon_size)
-                .setClickListener(new ClickEvent.ClickListener() {
+                new ActionMenuItemBuilder()
+                .setText(context.getResources().getString(R.string.edit_tool_bar_size))
+                .setIconRes(R.drawable.menu_icon_size)
+                .setClickListener(new ActionMenuItem.ActionClickListener() {
                     @Override
-                    public void onClick(ClickEvent event) {
+                    public void onClick(ActionMenuItem event) {
                         openSizePanel();
                     }
                 }).build());
 
         items.put("vibrate",
-                new ToggleItem.Builder(context)
-                .setTitle(context.getResources().getString(R.string.vibrate))
-                .setIcon(R.drawable.menu_icon_vibrate_on)
-                .setOffIcon(R.drawable.menu_icon_vibrate_off)
-                .setPreferenceKey("vibrate_on")
-                .setStateChecker(new ToggleItem.StateChecker() {
+                new SwitchMenuItem.SwitchMenuItemBuilder(context)
+                .text(context.getResources().getString(R.string.vibrate))
+                .onIconRes(R.drawable.menu_icon_vibrate_on)
+                .offIconRes(R.drawable.menu_icon_vibrate_off)
+                .preferenceKey("vibrate_on")
+                .stateProvider(new SwitchMenuItem.SwitchStateProvider() {
                     @Override
-                    public boolean getState() {
+                    public boolean isOn() {
                         // The toggle state is read from the settings service rather than only from
                         // the preference key.
                         return ((KeyboardSettings) ServiceManager.get(ServiceType.SERVICE_SETTING)).isVibrateOn();
                     }
                 })
-                .setListener(new ToggleItem.Listener() {
+                .listener(new SwitchMenuItem.SwitchToggleListener() {
                     @Override
-                    public void onToggle(ToggleItem item) {
+                    public void onToggle(SwitchMenuItem item) {
                         ((KeyboardSettings) ServiceManager.get(ServiceType.SERVICE_SETTING)).setVibrate(item.isChecked());
                     }
                 }).build());
 
         items.put("sound",
-                new ToggleItem.Builder(context)
-                .setTitle(context.getResources().getString(R.string.title_sound))
-                .setIcon(R.drawable.menu_icon_sound_on)
-                .setOffIcon(R.drawable.menu_icon_sound_off)
-                .setPreferenceKey("sound_on")
-                .setStateChecker(new ToggleItem.StateChecker() {
+                new SwitchMenuItem.SwitchMenuItemBuilder(context)
+                .text(context.getResources().getString(R.string.title_sound))
+                .onIconRes(R.drawable.menu_icon_sound_on)
+                .offIconRes(R.drawable.menu_icon_sound_off)
+                .preferenceKey("sound_on")
+                .stateProvider(new SwitchMenuItem.SwitchStateProvider() {
                     @Override
-                    public boolean getState() {
+                    public boolean isOn() {
                         return ((KeyboardSettings) ServiceManager.get(ServiceType.SERVICE_SETTING)).isSoundOn();
                     }
                 })
-                .setListener(new ToggleItem.Listener() {
+                .listener(new SwitchMenuItem.SwitchToggleListener() {
                     @Override
-                    public void onToggle(ToggleItem item) {
+                    public void onToggle(SwitchMenuItem item) {
                         ((KeyboardSettings) ServiceManager.get(ServiceType.SERVICE_SETTING)).setSoundOn(item.isChecked());
                     }
                 }).build());

@@ -3,7 +3,7 @@ package com.bralerix.inputmethod.keyboard.ui.option.pop.item;
 import android.content.Context;
 import android.view.View;
 
-import com.bralerix.inputmethod.keyboard.ui.option.factory.AltPopViewFactory;
+import com.bralerix.inputmethod.keyboard.ui.option.popup.AltPopViewFactory;
 import com.bralerix.inputmethod.keyboard.ui.option.pop.BasePopItem;
 
 /**
@@ -13,6 +13,6 @@ public class AltPopItem extends BasePopItem {
 
     @Override
     protected View buildView(Context context) {
-        return AltPopViewFactory.with(context).createView();
+        return AltPopViewFactory.create(context).getView();
     }
 }

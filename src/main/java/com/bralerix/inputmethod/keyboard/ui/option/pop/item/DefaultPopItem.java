@@ -3,7 +3,7 @@ package com.bralerix.inputmethod.keyboard.ui.option.pop.item;
 import android.content.Context;
 import android.view.View;
 
-import com.bralerix.inputmethod.keyboard.ui.option.factory.PopViewFactory;
+import com.bralerix.inputmethod.keyboard.ui.option.popup.PopViewFactory;
 import com.bralerix.inputmethod.keyboard.ui.option.pop.BasePopItem;
 
 /**
@@ -13,6 +13,6 @@ public class DefaultPopItem extends BasePopItem {
 
     @Override
     protected View buildView(Context context) {
-        return PopViewFactory.with(context).createView();
+        return PopViewFactory.create(context).getView();
     }
 }
