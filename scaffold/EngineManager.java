@@ -24,6 +24,18 @@ public class EngineManager {
         return 0;
     }
 
+    public static int getEngineVersion(int engineType) {
+        return -1;
+    }
+
+    public static int getEngineTypeByLocaleName(String localeName) {
+        return getDefaultEngineType(null);
+    }
+
+    public static boolean supportsRnnLocale(final Locale locale) {
+        return false;
+    }
+
     public static boolean isEngineReady() {
         return false;
     }

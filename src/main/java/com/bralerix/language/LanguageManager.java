@@ -10,11 +10,13 @@ import com.bralerix.IMEApplication;
 import com.bralerix.download.DownloadListener;
 import com.bralerix.download.DownloadTask;
 import com.bralerix.model.keyboard.LanguageInfo;
+import com.bralerix.model.keyboard.LanguageList;
 import com.bralerix.util.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,8 +30,7 @@ public class LanguageManager {
     private static LanguageManager instance;
 
     /**
-     * Nothing shown here ever adds to this map, so getLanguageInfo and getCheckValue return
-     * whatever its factory puts in it.
+     * The languages offered for download, by locale, from the list in assets/language_list.json.
      */
     private final HashMap<String, LanguageInfo> languageInfos = DictionaryFileListFactory.createMap();
     private HashMap<String, LanguageInfo> needUpdateInfos = DictionaryFileListFactory.createMap();
@@ -93,6 +94,21 @@ public class LanguageManager {
 
     private void init() {
         loadNeedUpdateInfo(IMEApplication.getInstance());
+        loadLanguageInfos(IMEApplication.getInstance());
+    }
+
+    private void loadLanguageInfos(Context context) {
+        InputStream input = null;
+        try {
+            input = context.getAssets().open("language_list.json");
+            for (LanguageInfo info : LoganSquare.parse(input, LanguageList.class).languageList) {
+                languageInfos.put(info.locale, info);
+            }
+        } catch (Exception e) {
+            Log.e("LanguageManager", "loadLanguageInfos: parse error", e);
+        } finally {
+            FileUtils.closeQuietly(input);
+        }
     }
 
     public LanguageInfo getLanguageInfo(String language) {

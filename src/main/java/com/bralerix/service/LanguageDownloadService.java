@@ -301,7 +301,7 @@ public class LanguageDownloadService extends Service {
             super.onPostExecute(success);
             // Unboxing a null result would throw here; doInBackground only returns true or false.
             if (success) {
-                KeyboardDefinition.reload();
+                KeyboardDefinition.refresh();
             } else {
                 reportFailure(6, locale, url);
             }
@@ -439,7 +439,7 @@ public class LanguageDownloadService extends Service {
             if (!FileUtils.moveFile(dictDatFile, new File(dictServerPath), true)) {
                 return false;
             }
-            DictionaryManager.getInstance(IMEApplication.getInstance()).notifyDictReady(dictData);
+            DictionaryManager.getInstance(IMEApplication.getInstance()).onDictionaryDownloaded(dictData);
 
             broadcastProgress(url, locale, 100);
             // Status 5 is sent before cleanup, so receivers hear of success even if deleting the

@@ -89,7 +89,7 @@ public class DictDownloadManager {
     private void requestDictInfo(Call call, final FetchCallback callback, final int localVersion) {
         // The URL string is the key into both maps, so two calls with identical query parameters
         // share one throttle entry.
-        final String rawUrl = call.e().a().toString();
+        final String rawUrl = call.request().url().toString();
         long currentTime = System.currentTimeMillis();
         // A URL is throttled only once a max-age has been stored for it. Until then, every request
         // goes out.
@@ -115,17 +115,17 @@ public class DictDownloadManager {
                     retrofit2.Response<ResultData<DictDownloadData>> response) {
                 // A missing body counts toward fetchFailCount, which downloadDict uses to stop
                 // automatic fetches after more than 3 failures.
-                if (response == null || response.f() == null) {
+                if (response == null || response.body() == null) {
                     fetchFailCount++;
                     if (callback != null) {
                         callback.onError(1);
                     }
                     return;
                 }
-                if (response.f().errorCode != 0) {
+                if (response.body().errorCode != 0) {
                     fetchFailCount++;
                 }
-                DictDownloadData data = response.f().data;
+                DictDownloadData data = response.body().data;
                 if (LogUtils.isDebug(TAG) && data != null) {
                     Log.v(TAG, " fetchDictInfoInternal " + data.toString());
                 }
@@ -149,7 +149,7 @@ public class DictDownloadManager {
                     }
                 }
                 try {
-                    String cacheControl = response.d().a("Cache-Control");
+                    String cacheControl = response.headers().get("Cache-Control");
                     if (!TextUtils.isEmpty(cacheControl)) {
                         // Only the first comma-separated directive is read. For "max-age=3600,
                         // public" that gives 3600 s, stored as 3,600,000 ms. Any other first
@@ -159,7 +159,7 @@ public class DictDownloadManager {
                             String[] split1 = maxAge.split("=");
                             if (split1 != null && split1.length > 1) {
                                 long interval = Long.parseLong(split1[1].trim()) * 1000L;
-                                cacheMaxAges.put(call.e().a().toString(), interval);
+                                cacheMaxAges.put(call.request().url().toString(), interval);
                             }
                         }
                     }

@@ -77,7 +77,7 @@ public class DictInstallTask extends AsyncTask<Void, Void, Pair<Integer, Integer
      * First value: 0 on success, otherwise the failing step; second value: the unpacker's result.
      */
     protected Pair<Integer, Integer> unpackAndVerify(Void... params) {
-        final String sourcePath = task.getFilePath();
+        final String sourcePath = task.getDestPath();
         // The checksum and header are taken from the archive before unpacking, because the archive
         // is deleted on every exit path.
         sourceChecksum = HashNames.computeChecksum(new File(sourcePath));

@@ -6,6 +6,7 @@ import com.android.inputmethod.latin.DictionaryFile;
 import com.nordara.inputmethod.SuggestedWords;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.WeakHashMap;
 
 /**
@@ -30,6 +31,10 @@ public final class DictionaryFileListFactory {
 
     public static ArrayList<SuggestedWords.SuggestedWordInfo> newSuggestionList() {
         return new ArrayList<>();
+    }
+
+    public static <K, V> HashMap<K, V> createMap() {
+        return new HashMap<>();
     }
 
     public static <K, V> WeakHashMap<K, V> newWeakHashMap() {

@@ -6,9 +6,12 @@ import android.text.TextUtils;
 
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.bralerix.inputmethod.keyboard.Keyboard;
+import com.bralerix.inputmethod.keyboard.KeyboardFileDirs;
 import com.bralerix.inputmethod.keyboard.KeyboardId;
 import com.bralerix.inputmethod.keyboard.key.Key;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -46,7 +49,9 @@ public class KeyboardBuilder<P extends KeyboardParams> {
     public static synchronized com.bralerix.model.keyboard.KeyboardLayout readLayout(Context context, String name) {
         com.bralerix.model.keyboard.KeyboardLayout layout = layouts.get(name);
         if (layout == null) {
-            try (InputStream in = context.getAssets().open(LAYOUT_DIR + name + ".json")) {
+            // A layout installed by a language pack comes before the one shipped in assets.
+            File installed = new File(KeyboardFileDirs.getKeyboardDir(context), name + ".json");
+            try (InputStream in = installed.isFile() ? new FileInputStream(installed) : context.getAssets().open(LAYOUT_DIR + name + ".json")) {
                 layout = LoganSquare.parse(in, com.bralerix.model.keyboard.KeyboardLayout.class);
             } catch (IOException e) {
                 throw new IllegalArgumentException("No keyboard layout " + name, e);
