@@ -54,12 +54,16 @@ public class LanguagePackTest extends AppTestBase {
 
     /** The managers of an earlier test's application would use its folders: they start again. */
     @Before
-    @After
     public void startManagers() throws Exception {
+        forgetManagers();
+        DictionaryManager.getInstance(app).unzipAllDictionariesAsync();
+    }
+
+    @After
+    public void forgetManagers() throws Exception {
         LanguagesTest.forgetSubtypes();
         setStatic(DictDownloadManager.class, "instance", new DictDownloadManager());
         setStatic(DictionaryManager.class, "instance", null);
-        DictionaryManager.getInstance(IMEApplication.getInstance()).unzipAllDictionariesAsync();
     }
 
     static void setStatic(Class<?> type, String name, Object value) throws Exception {
