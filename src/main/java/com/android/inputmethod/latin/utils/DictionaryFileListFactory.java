@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import com.android.inputmethod.latin.DictionaryFile;
 import com.nordara.inputmethod.SuggestedWords;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.WeakHashMap;
 
@@ -22,6 +23,10 @@ public final class DictionaryFileListFactory {
 
     public static <E> ArrayList<E> newArrayList() {
         return new ArrayList<>();
+    }
+
+    public static <E> ArrayDeque<E> newArrayDeque() {
+        return new ArrayDeque<>();
     }
 
     public static <E> SparseArray<E> newSparseArray() {

@@ -11,7 +11,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 
 import com.bralerix.IMEApplication;
-import com.bralerix.inputmethod.keyboard.service.EmojiService;
+import com.bralerix.inputmethod.keyboard.settings.EmojiKeyboardLoader;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceManager;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceType;
 import com.bralerix.util.BitmapUtils;
@@ -66,18 +66,18 @@ public class EmojiSpanner {
         return instance;
     }
 
-    private List<EmojiService.TextSegment> findEmojis(String text) {
-        EmojiService service = (EmojiService) ServiceManager.get(ServiceType.SERVICE_EMOJI);
+    private List<EmojiKeyboardLoader.TextSegment> findEmojis(String text) {
+        EmojiKeyboardLoader service = (EmojiKeyboardLoader) ServiceManager.get(ServiceType.SERVICE_EMOJI);
         return service.splitEmojis(text);
     }
 
     public SpannableString buildSpannable(String text, float emojiSize, float textPixelSize, int textColor) {
-        List<EmojiService.TextSegment> segments = findEmojis(text);
+        List<EmojiKeyboardLoader.TextSegment> segments = findEmojis(text);
         SpannableString spannable = new SpannableString(text);
 
         // Segments are taken to cover the text in order, so their lengths sum to the span offsets.
         int start = 0;
-        for (EmojiService.TextSegment segment : segments) {
+        for (EmojiKeyboardLoader.TextSegment segment : segments) {
             if (segment.isEmoji) {
                 Drawable drawable = loadEmojiDrawable(getEmojiResourceId(segment.text));
                 if (drawable != null) {

@@ -3,11 +3,11 @@ package com.bralerix.inputmethod.keyboard.emoji;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
-import com.bralerix.inputmethod.keyboard.internal.DrawState;
+import com.bralerix.inputmethod.keyboard.internal.KeyDrawParams2;
 import com.bralerix.inputmethod.keyboard.internal.KeyDrawParams;
 import com.bralerix.inputmethod.keyboard.internal.KeyStyle;
 import com.bralerix.inputmethod.keyboard.key.Key;
-import com.bralerix.inputmethod.keyboard.service.SettingService;
+import com.bralerix.inputmethod.keyboard.settings.KeyboardSettings;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceManager;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceType;
 import com.bralerix.inputmethod.keyboard.ui.model.fun.FunItemModel;
@@ -51,9 +51,9 @@ public class FunKeyItem extends Key implements FunItemModel.DataItem {
     }
 
     @Override
-    public Drawable getIcon(DrawState drawState, int keyState, KeyDrawParams defaultParams) {
+    public Drawable getIcon(KeyDrawParams2 drawState, int keyState, KeyDrawParams defaultParams) {
         // With the system emoji style no icon is drawn, so the system rendering is shown instead.
-        if (SettingService.isSystemStyle(((SettingService) ServiceManager.get(ServiceType.SERVICE_SETTING)).getEmojiStyle())) {
+        if (KeyboardSettings.isSystemStyle(((KeyboardSettings) ServiceManager.get(ServiceType.SERVICE_SETTING)).getEmojiStyle())) {
             return null;
         } else {
             // null is passed in place of defaultParams.
@@ -82,5 +82,10 @@ public class FunKeyItem extends Key implements FunItemModel.DataItem {
 
     public boolean isEnabled() {
         return enabled;
+    }
+
+    /** An emoji with no icon, drawn by the font as text. */
+    public boolean isTextEmoji() {
+        return value == 0;
     }
 }

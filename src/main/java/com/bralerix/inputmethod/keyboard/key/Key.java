@@ -8,6 +8,7 @@ import com.android.inputmethod.latin.utils.CodePointUtils;
 import com.bralerix.inputmethod.keyboard.internal.KeyData;
 import com.bralerix.inputmethod.keyboard.internal.KeyDrawParams;
 import com.bralerix.inputmethod.keyboard.internal.KeyDrawParams2;
+import com.bralerix.inputmethod.keyboard.internal.KeyStyle;
 import com.bralerix.inputmethod.keyboard.internal.KeyboardParams;
 import com.nordara.inputmethod.keyboard.ProximityKey;
 
@@ -61,6 +62,15 @@ public class Key implements ProximityKey {
         this.width = width - horizontalGap;
         this.height = height - verticalGap;
         this.hitBox = new Rect(x, y, x + width, y + height);
+    }
+
+    /**
+     * A key made in code, such as an emoji of the emoji board: its style, more keys and params
+     * are not read.
+     */
+    public Key(KeyStyle style, String label, String moreKeys, String hintLabel, int code, String outputText,
+               int labelFlags, int x, int y, int height, int horizontalGap, int verticalGap, KeyboardParams params) {
+        this(label, code, outputText, hintLabel, null, null, labelFlags, x, y, 0, height, horizontalGap, verticalGap);
     }
 
     /** A more key: what the spec types, in a cell of the more keys panel. */

@@ -8,9 +8,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.android.inputmethod.latin.LatinIME;
-import com.android.inputmethod.latin.c_2;
-import com.android.inputmethod.latin.utils.g;
-import com.android.inputmethod.latin.utils.t;
+import com.android.inputmethod.latin.utils.CodePointUtils;
+import com.android.inputmethod.latin.utils.DictionaryFileListFactory;
+import com.nordara.keyboard.theme.fcbarcelona.R;
 import com.bralerix.IMEApplication;
 import com.bralerix.inputmethod.keyboard.emoji.EmojiTable;
 import com.bralerix.inputmethod.keyboard.emoji.FunKeyItem;
@@ -33,11 +33,17 @@ import java.util.Map;
 
 public class EmojiKeyboardLoader implements LoaderLifecycle {
     public static final int[] categoryResIds = {
+            0, // recent: the recent keys, no array
+            R.array.emoji_people, R.array.emoji_nature, R.array.emoji_food, R.array.emoji_activity,
+            R.array.emoji_places, R.array.emoji_objects, R.array.emoji_symbols, R.array.emoji_flags,
+            // the categories of systems with the newer emoji (supportsNewEmojiCategories)
+            R.array.emoji_people, R.array.emoji_nature, R.array.emoji_food, R.array.emoji_activity,
+            R.array.emoji_places, R.array.emoji_objects, R.array.emoji_symbols, R.array.emoji_flags,
     };
     private static final int RECENT_KEY_COUNT = 28;
 
     private List<List<FunKeyItem>> categoryKeys = new ArrayList<>();
-    private ArrayDeque<FunKeyItem> recentKeys = g.g();
+    private ArrayDeque<FunKeyItem> recentKeys = DictionaryFileListFactory.newArrayDeque();
     private List<Integer> categorySizes = new ArrayList<>();
     private List<Integer> categoryIds = new ArrayList<>();
     private WeakReference<LoadListener> listener;
@@ -126,7 +132,7 @@ public class EmojiKeyboardLoader implements LoaderLifecycle {
         String label = "";
         if (key.getCode() == -4) {
             if (key.getOutputText() != null) {
-                if (t.f(key.getOutputText())) {
+                if (TextUtils.getTrimmedLength(key.getOutputText()) == 0) {
                     label = key.getLabel();
                 } else {
                     label = key.getOutputText();
@@ -173,7 +179,7 @@ public class EmojiKeyboardLoader implements LoaderLifecycle {
     }
 
     private List<FunKeyItem> orderByPreference(List<FunKeyItem> emojiKeys) {
-        List<Object> keyLabels = t.e(KeyboardSettings.getRecentEmojiKeys());
+        List<Object> keyLabels = CodePointUtils.stringToList(KeyboardSettings.getRecentEmojiKeys());
         List<FunKeyItem> ordered = new ArrayList<>();
         for (int i = 0 ; i < RECENT_KEY_COUNT && i < keyLabels.size(); i++) {
             Object o = keyLabels.get(i);
@@ -412,7 +418,7 @@ public class EmojiKeyboardLoader implements LoaderLifecycle {
                     int pipe = code.indexOf('|');
                     if (pipe <= 0) {
                         String testNoPipe = EmojiSpecParser.getCodePoints(code);
-                        String rname = c_2.b(testNoPipe, settings.getEmojiStyle());
+                        String rname = EmojiTable.getEmojiResName(testNoPipe, settings.getEmojiStyle());
                         if (packageContext != null && packageContext.getResources() != null) {
                             iconId = packageContext.getResources().getIdentifier(rname, "drawable", packageContext.getPackageName());
                         } else {
@@ -426,12 +432,12 @@ public class EmojiKeyboardLoader implements LoaderLifecycle {
                     } else {
                         // try the part before the pipe first, then the part after it
                         String mainpart = code.substring(0, pipe);
-                        String rname = c_2.a(mainpart, settings.getEmojiStyle());
+                        String rname = EmojiTable.getEmojiResName(mainpart, settings.getEmojiStyle());
                         if (packageContext != null && packageContext.getResources() != null) {
                             iconId = packageContext.getResources().getIdentifier(rname, "drawable", packageContext.getPackageName());
                             if (iconId == 0) {
                                 String substr = code.substring(pipe + 1);
-                                rname = c_2.b(substr, settings.getEmojiStyle());
+                                rname = EmojiTable.getEmojiResName(substr, settings.getEmojiStyle());
                                 iconId = packageContext.getResources().getIdentifier(rname,  "drawable", packageContext.getPackageName());
                             }
                         } else {
@@ -444,7 +450,7 @@ public class EmojiKeyboardLoader implements LoaderLifecycle {
                         }
                     }
                 } else {
-                    String rname = c_2.a(keyCode, settings.getEmojiStyle());
+                    String rname = EmojiTable.getEmojiResName(keyCode, settings.getEmojiStyle());
                     if (packageContext != null && packageContext.getResources() != null) {
                         iconId = packageContext.getResources().getIdentifier(rname, "drawable", packageContext.getPackageName());
                     } else {
@@ -593,7 +599,7 @@ public class EmojiKeyboardLoader implements LoaderLifecycle {
     }
 
     private void saveRecent() {
-        ArrayList<Object> copy = g.e();
+        ArrayList<Object> copy = DictionaryFileListFactory.newArrayList();
 
         for (FunKeyItem key : recentKeys) {
             if (key == null) {
@@ -603,6 +609,6 @@ public class EmojiKeyboardLoader implements LoaderLifecycle {
             copy.add(key.getOutputText() != null ? key.getOutputText() : key.getCode());
         }
 
-        KeyboardSettings.setRecentEmojiKeys(t.a(copy));
+        KeyboardSettings.setRecentEmojiKeys(CodePointUtils.listToString(copy));
     }
 }

@@ -18,7 +18,7 @@ import com.bralerix.inputmethod.keyboard.ui.binding.fun.item.StickerItemBinder;
 import com.bralerix.inputmethod.keyboard.ui.binding.fun.item.TextItemBinder;
 import com.bralerix.inputmethod.keyboard.ui.model.fun.FunItemModel;
 import com.bralerix.inputmethod.keyboard.ui.view.emoji.content.KikaRecyclerView;
-import com.bralerix.util.DimenUtils;
+import com.bralerix.inputmethod.keyboard.ui.common.ViewFinder.DimensionUtil;
 import com.bralerix.widget.RatioTextView;
 
 /**
@@ -39,7 +39,7 @@ public class FunItemAdapter extends KikaRecyclerView.KikaAdapter<FunItemModel>
         // Types 3 and 4 build their views in code. Types 1, 2, 5, 6 and 7 inflate layouts.
         if(viewType == 3){
             ImageView imageView = new ImageView(parent.getContext());
-            int padding = DimenUtils.dpToPx(parent.getContext(),8f);
+            int padding = DimensionUtil.dpToPx(parent.getContext(),8f);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             imageView.setPadding(padding, padding, padding, padding);

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.nordara.keyboard.theme.fcbarcelona.R;
-import com.bralerix.inputmethod.keyboard.ui.board.base.BaseBoard;
+import com.bralerix.inputmethod.keyboard.ui.page.base.BaseBoard;
 import com.bralerix.inputmethod.keyboard.ui.common.UiEvent;
 import com.bralerix.inputmethod.keyboard.ui.helper.BottomButtonHelper;
 import com.bralerix.inputmethod.keyboard.ui.helper.KeyboardAccess;

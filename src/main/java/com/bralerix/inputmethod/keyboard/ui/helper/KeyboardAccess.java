@@ -297,7 +297,7 @@ public class KeyboardAccess {
      */
     public static int getBottomSpacing() {
         Context context = KeyboardAccess.getContext();
-        int spacingHeight = KeyboardSettings.getDisplayHeight(context.getResources());
+        int spacingHeight = context.getResources().getDisplayMetrics().widthPixels;
         if (KeyboardSettings.isOneHandEnabled()) {
             spacingHeight += context.getResources().getDimensionPixelOffset(R.dimen.one_hand_bar);
         }

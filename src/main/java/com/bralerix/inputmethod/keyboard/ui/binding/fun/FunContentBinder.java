@@ -111,7 +111,7 @@ public class FunContentBinder extends ItemBinder
         // The tag is the category key, which lets later code find this page with findViewWithTag.
         pageView.setTag(category.getKey());
 
-        model.getEventSender().onCategoryLoad(pageIndex, category.getKey());
+        model.getEventSender().onLoadStart(pageIndex, category.getKey());
         model.fetchItems(category, new PageFetchListener(pageView, pageIndex));
     }
 
@@ -152,16 +152,16 @@ public class FunContentBinder extends ItemBinder
 
     @Override
     public void onResume() {
-        model.getEventSender().onShow();
+        model.getEventSender().onStart();
         refreshCurrentPage();
     }
 
     @Override
     public void onPause() {
         if (currentPage != -1) {
-            model.getEventSender().onCategoryLeave(currentPage);
+            model.getEventSender().onCancel(currentPage);
         }
-        model.getEventSender().onHide();
+        model.getEventSender().onFinish();
     }
 
     @Override
@@ -175,13 +175,13 @@ public class FunContentBinder extends ItemBinder
             skipPageSelect = false;
         } else {
             // Assumes categories is filled and position is in range.
-            model.getEventSender().onCategorySelected(position,
+            model.getEventSender().onLoadProgress(position,
                     categories.get(position).getKey(), pendingTabClick);
         }
         pendingTabClick = false;
         // A leave event goes out only when moving away from a real, different page.
         if (currentPage != -1 && currentPage != position) {
-            model.getEventSender().onCategoryLeave(currentPage);
+            model.getEventSender().onCancel(currentPage);
         }
         currentPage = position;
         FunTabState.selectedIndex = currentPage;

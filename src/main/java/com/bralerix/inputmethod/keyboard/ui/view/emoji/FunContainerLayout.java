@@ -33,8 +33,9 @@ public class FunContainerLayout extends RelativeLayout {
 
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-        // The super call still measures the children; only this layout's own size is replaced.
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // The children are measured in this layout's own size, so those aligned to its bottom show.
+        super.onMeasure(MeasureSpec.makeMeasureSpec(KeyboardAccess.getBottomSpacing() + getPaddingLeft() + getPaddingRight(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(KeyboardAccess.getKeyboardHeight() + getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY));
 
         setMeasuredDimension(KeyboardAccess.getBottomSpacing() + getPaddingLeft() + getPaddingRight(),
                 KeyboardAccess.getKeyboardHeight() + getPaddingTop() + getPaddingBottom());

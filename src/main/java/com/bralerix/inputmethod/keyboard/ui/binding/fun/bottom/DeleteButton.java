@@ -17,14 +17,14 @@ public class DeleteButton extends ItemBinder {
     protected void onBind(Object data) {
         BottomButtonHelper.setIcon(view.getContext(),
                 viewFinder.asImageButton(), R.drawable.emoji_bottom_delete);
-        viewFinder.setOnClickListener(new View.OnClickListener() {
+        viewFinder.setOnClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 KeyboardView keyboardView = KeyboardAccess.getKeyboardView();
                 if (keyboardView != null) {
                     // Action code 1 is passed straight to the keyboard's action listener; nothing
                     // happens when no keyboard view is available.
-                    keyboardView.getActionListener().performAction(1);
+                    keyboardView.getActionListener().onCustomRequest(1);
                 }
             }
         });

@@ -18,7 +18,7 @@ public class EmojiBoardButton extends ItemBinder {
     protected void onBind(Object data) {
         BottomButtonHelper.setIcon(view.getContext(),
                 viewFinder.asImageButton(), R.drawable.emoji_bottom_back);
-        viewFinder.setOnClickListener(new View.OnClickListener() {
+        viewFinder.setOnClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The board is closed before the key state is refreshed, so the refresh sees the

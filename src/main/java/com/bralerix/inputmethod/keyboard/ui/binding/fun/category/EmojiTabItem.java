@@ -54,7 +54,7 @@ public class EmojiTabItem extends CategoryItem {
         BottomButtonHelper.setupButton(view.getContext(), button,
                 res, view.getResources().getColor(R.color.emoji_tab_item_normal_color),
                 view.getResources().getColor(R.color.emoji_tab_item_select_color));
-        viewFinder.addView(button);
+        viewFinder.addChild(button);
         // Registered on every bind and released in onUnbind; binding twice without an unbind in
         // between would register twice.
         EventBus.getDefault().register(this);

@@ -12,7 +12,7 @@ public class ImageItem extends CategoryItem {
     protected void bind(FunCategoryModel model) {
         ImageView imageView = new ImageView(viewFinder.getContext());
         imageView.setImageResource((int) model.getResData());
-        viewFinder.addView(imageView);
+        viewFinder.addChild(imageView);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.nordara.keyboard.theme.fcbarcelona.R;
 import com.bralerix.inputmethod.keyboard.ui.common.UiEvent;
 import com.bralerix.inputmethod.keyboard.ui.model.fun.FunCategoryModel;
-import com.bralerix.util.DimenUtils;
+import com.bralerix.inputmethod.keyboard.ui.common.ViewFinder.DimensionUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -26,7 +26,7 @@ public class TextItem extends CategoryItem {
         position = category.getPosition();
         // Twelve dp of start and end padding keep neighbouring text tabs apart; top and bottom
         // padding stay as they were.
-        int padding = DimenUtils.dp2px(viewFinder.getContext(), 12.0F);
+        int padding = DimensionUtil.dpToPx(viewFinder.getContext(), 12.0F);
         textView = new TextView(viewFinder.getContext());
         textView.setText((String) category.getResData());
         textView.setTypeface(Typeface.DEFAULT_BOLD);
@@ -34,7 +34,7 @@ public class TextItem extends CategoryItem {
         textView.setPaddingRelative(
                 padding, textView.getPaddingTop(), padding, textView.getPaddingBottom());
         textView.setTextColor(view.getResources().getColor(R.color.emoji_tab_item_normal_color));
-        viewFinder.addView(textView);
+        viewFinder.addChild(textView);
         // Paired with the unregister in onUnbind; each bind must be matched by one unbind.
         EventBus.getDefault().register(this);
     }

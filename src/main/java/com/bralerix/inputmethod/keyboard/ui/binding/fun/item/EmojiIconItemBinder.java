@@ -3,7 +3,6 @@ package com.bralerix.inputmethod.keyboard.ui.binding.fun.item;
 import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
 
-import com.android.inputmethod.latin.CoordinateUtils;
 import com.nordara.keyboard.theme.fcbarcelona.R;
 import com.bralerix.IMEApplication;
 import com.bralerix.inputmethod.keyboard.emoji.EmojiTable;
@@ -12,7 +11,7 @@ import com.bralerix.inputmethod.keyboard.settings.KeyboardSettings;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceManager;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceType;
 import com.bralerix.inputmethod.keyboard.ui.model.fun.FunItemModel;
-import com.bralerix.util.DimenUtils;
+import com.bralerix.inputmethod.keyboard.ui.common.ViewFinder.DimensionUtil;
 
 /**
  * Emoji cell drawn from drawables in the settings' package context, switching to a skin-tone
@@ -47,7 +46,7 @@ public class EmojiIconItemBinder extends FunItemBinder {
                         // Variant name is the style-specific resource name plus "_" and the
                         // modifier in hex; if no such drawable exists (id 0) the base emoji is
                         // kept.
-                        String key_mask = CoordinateUtils.getEmojiResName(key.getCode(), settings.getEmojiStyle())
+                        String key_mask = EmojiTable.getEmojiResName(key.getCode(), settings.getEmojiStyle())
                                 + "_" + Integer.toHexString(maskEmoji);
                         final int id = settings.getPackageContext().getResources().getIdentifier(key_mask,
                                 "drawable",
@@ -59,7 +58,7 @@ public class EmojiIconItemBinder extends FunItemBinder {
                     iv.setBackgroundResource(R.drawable.more_emoji_background);
                 }
                 // 8dp padding is applied to every emoji drawn through the package context.
-                int padding = DimenUtils.dpToPx(IMEApplication.getInstance(), 8.0F);
+                int padding = DimensionUtil.dpToPx(IMEApplication.getInstance(), 8.0F);
                 iv.setPadding(padding, padding, padding, padding);
                 iv.setImageDrawable(ContextCompat.getDrawable(
                         settings.getPackageContext(), resId));

@@ -38,7 +38,7 @@ public class EmojiTextItemBinder extends FunItemBinder {
                     if (maskCode > 127994) {
                         // Appending the modifier code point after the base emoji gives the toned
                         // glyph.
-                        tv.setText(text + CodePointUtils.toText(maskCode));
+                        tv.setText(text + CodePointUtils.fromCodePoint(maskCode));
                     }
                     tv.setBackgroundResource(R.drawable.more_emoji_background);
                 }

@@ -8,7 +8,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.nordara.keyboard.theme.fcbarcelona.R;
-import com.bralerix.inputmethod.keyboard.ui.load.LoadEvent;
+import com.bralerix.inputmethod.keyboard.ui.load.LoadTracker.LoadEvent;
 import com.bralerix.inputmethod.keyboard.ui.common.UiEvent;
 import com.bralerix.inputmethod.keyboard.ui.model.fun.FunItemModel;
 import com.bralerix.model.keyboard.OnlineStickerObject;
