@@ -99,6 +99,11 @@ public class LanguagesTest extends AppTestBase {
         assertEquals("한", host.editor.getText().toString());
         host.tap("delete");
         assertEquals("하", host.editor.getText().toString());
+        // the engine takes every function key's input; the page keys still turn the pages
+        host.tap("symbols");
+        assertEquals("symbols", layout());
+        host.tap("symbols");
+        assertEquals("korean", layout());
         host.tap("🌐", "a");
         assertEquals("qwerty", layout());
         assertEquals("하a", host.editor.getText().toString());

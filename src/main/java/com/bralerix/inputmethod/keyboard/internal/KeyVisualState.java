@@ -112,7 +112,25 @@ public class KeyVisualState {
         }
     }
 
+    /**
+     * A key was released. The page keys act here rather than on their input, as a composing
+     * language's engine takes the input of every function key.
+     */
     public void onReleaseKey(int code, boolean withSliding) {
+        if (code == Key.CODE_SWITCH_ALPHA_SYMBOL) {
+            alphabet = !alphabet;
+            symbolsShifted = false;
+            symbolsFromLetters = !alphabet;
+            symbolTyped = false;
+            shiftMode = UNSHIFTED;
+            showKeyboard();
+        } else if (code == Key.CODE_SYMBOL_SHIFT) {
+            alphabet = false;
+            symbolsShifted = !symbolsShifted;
+            showKeyboard();
+        } else if (code == -11) {
+            listener.showEmojiBoard();
+        }
         if (code != Key.CODE_SHIFT || !shiftPressed) {
             return;
         }
@@ -129,25 +147,12 @@ public class KeyVisualState {
     }
 
     /**
-     * A code or text was input: switches the symbols, and unshifts the letters after a letter
-     * typed with a one-letter shift.
+     * A code or text was input: a space back from the symbols returns to the letters, and a letter
+     * typed with a one-letter shift unshifts them.
      */
     public void onEvent(InputEvent2 event, Key key, int autoCapsFlags) {
         int code = event.hasNoCode() ? event.functionCode : event.codePoint;
-        if (code == Key.CODE_SWITCH_ALPHA_SYMBOL) {
-            alphabet = !alphabet;
-            symbolsShifted = false;
-            symbolsFromLetters = !alphabet;
-            symbolTyped = false;
-            shiftMode = UNSHIFTED;
-            showKeyboard();
-        } else if (code == Key.CODE_SYMBOL_SHIFT) {
-            alphabet = false;
-            symbolsShifted = !symbolsShifted;
-            showKeyboard();
-        } else if (code == -11) {
-            listener.showEmojiBoard();
-        } else if (!alphabet) {
+        if (!alphabet && code > 0) {
             if ((code == ' ' || code == '\n') && symbolsFromLetters && symbolTyped) {
                 alphabet = true;
                 showKeyboard();
