@@ -10,6 +10,9 @@ import android.view.inputmethod.InputMethodSubtype;
 
 import com.android.inputmethod.latin.utils.LocaleUtils;
 import com.bralerix.IMEApplication;
+import com.bralerix.inputmethod.keyboard.popup.PopupManager;
+import com.bralerix.inputmethod.keyboard.voice.DefaultVoiceInputView;
+import com.bralerix.inputmethod.keyboard.voice.VoiceInputChecker;
 import com.bralerix.subtype.KeyboardSubtype;
 import com.bralerix.subtype.SubtypeContainer;
 import com.nordara.keyboard.theme.fcbarcelona.R;
@@ -73,9 +76,21 @@ public final class CurrentLocaleHolder {
         return connected && switchToVoice(null);
     }
 
-    /** Switches to the voice input method the shortcut key stands for. */
+    /**
+     * The voice key: shows the keyboard's own voice input when it is available, else switches to
+     * the voice input method the shortcut key stands for.
+     */
     public void attach(InputMethodService service) {
-        switchToVoice(service);
+        if (VoiceInputChecker.isVoiceInputAvailable()) {
+            PopupManager.getInstance().show(DefaultVoiceInputView.class, null);
+        } else {
+            switchToVoice(service);
+        }
+    }
+
+    /** The function strip's voice item: the voice key's attach. */
+    public void switchLocale(InputMethodService service) {
+        attach(service);
     }
 
     /**

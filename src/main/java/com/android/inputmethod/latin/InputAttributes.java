@@ -42,4 +42,21 @@ public final class InputAttributes {
     public boolean isSameInputType(EditorInfo editorInfo) {
         return editorInfo != null && editorInfo.inputType == inputType;
     }
+
+    /**
+     * Whether the editor's private IME options name the key, given as "package.key" or, with a
+     * null package, as the bare key; the options are a comma-separated list.
+     */
+    public static boolean inPrivateImeOptions(String packageName, String key, EditorInfo editorInfo) {
+        if (editorInfo == null || editorInfo.privateImeOptions == null) {
+            return false;
+        }
+        final String option = packageName != null ? packageName + "." + key : key;
+        for (String item : editorInfo.privateImeOptions.split(",")) {
+            if (item.trim().equals(option)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

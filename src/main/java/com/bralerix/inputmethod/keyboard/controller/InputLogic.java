@@ -832,7 +832,7 @@ class InputLogic {
                 }
             } else {
                 inputState.wordComposer.commitComposing();
-                VoiceSessionTracker.getInstance().onComposingCommitted();
+                VoiceSessionTracker.getInstance().onBackspace();
             }
             requestSuggestions();
             inputState.textConnection.setComposingText(inputState.wordComposer.getTypedWord(), 1);

@@ -3,7 +3,7 @@ package com.bralerix.inputmethod.keyboard.voice;
 import android.util.Log;
 
 import com.android.inputmethod.latin.LatinIME;
-import com.android.inputmethod.latin.g;
+import com.android.inputmethod.latin.InputAttributes;
 import com.bralerix.inputmethod.keyboard.settings.KeyboardSettings;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceManager;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceType;
@@ -27,8 +27,8 @@ public class VoiceInputChecker {
 
     private static boolean hasMicrophoneKey() {
         // Private IME options by which the editor asks to hide the microphone key.
-        boolean nm = g.a(null, "nm", LatinIME.c().getCurrentInputEditorInfo());
-        boolean noMicrophone = g.a("com.nordara.keyboard.theme.fcbarcelona", "noMicrophoneKey", LatinIME.c().getCurrentInputEditorInfo()) || nm;
+        boolean nm = InputAttributes.inPrivateImeOptions(null, "nm", LatinIME.c().getCurrentInputEditorInfo());
+        boolean noMicrophone = InputAttributes.inPrivateImeOptions("com.nordara.keyboard.theme.fcbarcelona", "noMicrophoneKey", LatinIME.c().getCurrentInputEditorInfo()) || nm;
         if (LogUtils.isLoggable("kikavoice")) {
             Log.v("kikavoice", "check ime nm:" + nm);
             Log.v("kikavoice", "check ime noMicrophoneKey:" + noMicrophone);

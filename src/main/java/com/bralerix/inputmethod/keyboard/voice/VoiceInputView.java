@@ -14,7 +14,7 @@ import com.nordara.voice.recognition.MessageProvider;
 import com.nordara.voice.recognition.ProbabilityListener;
 import com.nordara.voice.recognition.RecognitionResult;
 import com.nordara.voice.recognition.RecognizerBase;
-import com.bralerix.inputmethod.keyboard.KeyboardActionListener;
+import com.bralerix.inputmethod.keyboard.action.KeyboardActionListener;
 import com.bralerix.inputmethod.keyboard.controller.InputController;
 import com.bralerix.inputmethod.keyboard.typing.stats.InputSession;
 import com.bralerix.inputmethod.keyboard.popup.BasePopup;
@@ -68,7 +68,7 @@ public abstract class VoiceInputView extends BasePopup implements View.OnClickLi
     }
 
     @Override
-    public void onUpdate(PopupData result) {
+    public void setData(PopupData result) {
 
     }
 
@@ -172,7 +172,7 @@ public abstract class VoiceInputView extends BasePopup implements View.OnClickLi
         setHideAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
 
         if (SubtypeContainer.getInstance().getCurrentSubtype() != null) {
-            language = SubtypeContainer.getInstance().getCurrentSubtype().getLocale();
+            language = SubtypeContainer.getInstance().getCurrentSubtype().getLocaleString();
         }
 
         Context appContext = context.getApplicationContext();

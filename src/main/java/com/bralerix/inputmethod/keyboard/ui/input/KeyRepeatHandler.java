@@ -54,6 +54,7 @@ public class KeyRepeatHandler extends ItemBinder implements PointerTracker.Repea
             keyboardActionListener.onReleaseKey(-6, false);
         }
         if(code == 32 && VoiceInputChecker.isVoiceInputAvailable()){
+            tracker.onLongPressed();
             final UiEvent.UiEventParams params = new UiEvent.UiEventParams(-7,null,-1,-1,false);
             EventBus.getDefault().post(new UiEvent(UiEvent.UiEventType.KEYBOARD_CODE_INPUT,params));
         }

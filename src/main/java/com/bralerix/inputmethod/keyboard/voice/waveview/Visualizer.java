@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.common.res.R;
-import com.bralerix.util.DimenUtils;
+import com.bralerix.inputmethod.keyboard.ui.common.ViewFinder.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,11 +153,11 @@ public class Visualizer extends LinearLayout implements Runnable {
             gravityIndex = typedArray.getInteger(1, gravityIndex);
             // Dimension attributes are read as plain integers in dp and converted to pixels here,
             // so they must be given as integers, not dimension values.
-            barWidth = DimenUtils.dpToPx(context, typedArray.getInteger(6, barWidth));
-            initialBarWidth = DimenUtils.dpToPx(context, typedArray.getInteger(4, initialBarWidth));
-            minBarHeight = DimenUtils.dpToPx(context, typedArray.getInteger(3, minBarHeight));
-            barMargin = DimenUtils.dpToPx(context, typedArray.getInteger(5, barMargin));
-            cornerRadius = DimenUtils.dpToPx(context, typedArray.getInteger(2, cornerRadius));
+            barWidth = DimensionUtil.dpToPx(context, typedArray.getInteger(6, barWidth));
+            initialBarWidth = DimensionUtil.dpToPx(context, typedArray.getInteger(4, initialBarWidth));
+            minBarHeight = DimensionUtil.dpToPx(context, typedArray.getInteger(3, minBarHeight));
+            barMargin = DimensionUtil.dpToPx(context, typedArray.getInteger(5, barMargin));
+            cornerRadius = DimensionUtil.dpToPx(context, typedArray.getInteger(2, cornerRadius));
             barColor = typedArray.getColor(0, getResources().getColor(barColor));
 
         } finally {
@@ -342,6 +342,12 @@ public class Visualizer extends LinearLayout implements Runnable {
         // the next frame starts.
         animator.start();
         postDelayed(this, 50);
+    }
+
+    /** Starts the frames that move the bars to the volumes given, or stops them at the floor. */
+    public void setRunning(boolean running) {
+        this.running = running;
+        run();
     }
 
     public void setVolume(int volume) {

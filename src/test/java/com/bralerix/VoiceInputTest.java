@@ -1,0 +1,157 @@
+package com.bralerix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.bralerix.inputmethod.keyboard.popup.PopupManager;
+import com.bralerix.inputmethod.keyboard.ui.helper.KeyboardAccess;
+import com.bralerix.inputmethod.keyboard.voice.DefaultVoiceInputView;
+import com.nordara.keyboard.theme.fcbarcelona.R;
+import com.nordara.voice.VoiceWebSocketClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import localserver.SpeechServer;
+
+/** Voice input from the keyboard: a long press on the space bar, the voice key, opens it. */
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VoiceInputTest extends AppTestBase {
+    private final KeyboardHost host = new KeyboardHost();
+    private volatile int toneLeft;
+
+    /** The popup of this test's keyboard would outlive it in this process. */
+    @After
+    public void closeVoiceInput() {
+        PopupManager.getInstance().dismissCurrent();
+        PopupManager.getInstance().clearLastPopup();
+    }
+
+    @Before
+    public void speakAndServe() throws Exception {
+        VoiceWebSocketClient.serverUrl = SpeechServer.startOnce().getUrl();
+        Field instance = VoiceWebSocketClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        // Quiet, but for the samples of a 440 Hz tone that a test asks for in toneLeft.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size / 2; i++) {
+                    int value = toneLeft > 0 ? (int) (8000 * Math.sin(toneLeft-- * 0.1728)) : 0;
+                    data[offset + 2 * i] = (byte) value;
+                    data[offset + 2 * i + 1] = (byte) (value >> 8);
+                }
+                sleep(5);
+                return size;
+            }
+        });
+    }
+
+    private View voiceView(int id) {
+        return KeyboardAccess.getKeyboardContainer().findViewById(id);
+    }
+
+    private String hint() {
+        return ((TextView) voiceView(R.id.text_voice)).getText().toString();
+    }
+
+    private String sub() {
+        return ((TextView) voiceView(R.id.text_sub)).getText().toString();
+    }
+
+    private int barHeights() {
+        ViewGroup bars = (ViewGroup) voiceView(R.id.visualizer);
+        int sum = 0;
+        for (int i = 0; i < bars.getChildCount(); i++) {
+            sum += bars.getChildAt(i).getLayoutParams().height;
+        }
+        return sum;
+    }
+
+    /** Runs the keyboard's main thread while the recorder, detector and server work. */
+    private void await(BooleanSupplier done, Set<Integer> heights) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            heights.add(barHeights());
+            sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void theVoiceKeyOpensVoiceInputAndSpeechIsTyped() throws Exception {
+        host.start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_NULL);
+        host.hold("space", 600);
+        assertTrue(PopupManager.getInstance().isShowing(DefaultVoiceInputView.class));
+        assertEquals(host.activity.getString(R.string.string_voice_input_tap_pause), hint());
+        System.out.println("screenshot: " + host.screenshot("voice.png").getPath());
+
+        // The bars move while it listens.
+        Set<Integer> heights = new HashSet<>();
+        await(() -> heights.size() > 3, heights);
+
+        // A second of speech; the phrase ends in the quiet after it, and the server's transcript
+        // goes into the editor.
+        toneLeft = 16000;
+        await(() -> host.editor.getText().length() > 0, heights);
+        assertTrue(host.editor.getText().toString().matches(" \\d+ frames \\d+ bytes"));
+        await(() -> hint().equals(host.activity.getString(R.string.string_voice_input_tap)), heights);
+
+        // A tap listens again, and another stops it.
+        voiceView(R.id.voice_button).performClick();
+        assertEquals(host.activity.getString(R.string.string_voice_input_tap_pause), hint());
+        voiceView(R.id.voice_button).performClick();
+        await(() -> hint().equals(host.activity.getString(R.string.string_voice_input_tap)), heights);
+        int still = barHeights();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(still, barHeights());
+    }
+
+    @Test
+    public void aFailedConnectionAsksToTryAgain() throws Exception {
+        try (ServerSocket free = new ServerSocket(0)) {
+            VoiceWebSocketClient.serverUrl = "ws://127.0.0.1:" + free.getLocalPort() + "/";
+        }
+        host.start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_NULL);
+        host.hold("space", 600);
+        await(() -> sub().equals(host.activity.getString(R.string.string_voice_input_try_again)), new HashSet<>());
+    }
+
+    @Test
+    public void anEditorThatAsksForNoMicrophoneGetsNoVoiceInput() throws Exception {
+        host.start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_NULL);
+        host.editorInfo.privateImeOptions = "a,nm";
+        host.hold("space", 600);
+        assertFalse(PopupManager.getInstance().isAnyShowing());
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
