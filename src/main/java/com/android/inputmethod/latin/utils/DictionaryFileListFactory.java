@@ -7,6 +7,7 @@ import com.nordara.inputmethod.SuggestedWords;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.WeakHashMap;
 
 /**
@@ -35,6 +36,10 @@ public final class DictionaryFileListFactory {
 
     public static ArrayList<SuggestedWords.SuggestedWordInfo> newSuggestionList() {
         return new ArrayList<>();
+    }
+
+    public static <K, V> HashMap<K, V> createMap() {
+        return new HashMap<>();
     }
 
     public static <K, V> WeakHashMap<K, V> newWeakHashMap() {
