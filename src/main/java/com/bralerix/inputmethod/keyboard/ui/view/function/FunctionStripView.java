@@ -24,6 +24,7 @@ import com.bralerix.inputmethod.keyboard.ui.function.NextBackgroundItem;
 import com.bralerix.inputmethod.keyboard.ui.function.OptionRotateBinder;
 import com.bralerix.inputmethod.keyboard.ui.function.PasteItem;
 import com.bralerix.inputmethod.keyboard.ui.function.ThemeShortcutItem;
+import com.bralerix.inputmethod.keyboard.ui.function.VoiceItem;
 import com.bralerix.inputmethod.keyboard.ui.helper.MenuAnimationConfig;
 import com.bralerix.inputmethod.keyboard.ui.model.EntryModel;
 import com.nordara.keyboard.theme.fcbarcelona.R;
@@ -37,7 +38,7 @@ import java.util.List;
 
 /**
  * The strip above the keys, where the function items show: the menu switch and the menu it slides
- * in (gallery, background album, themes, Facebook, Instagram, games, close), the next
+ * in (gallery, background album, themes, voice, Facebook, Instagram, games, close), the next
  * background and option entries, and a chip that offers the text just copied for pasting. Each
  * text copied while the strip is on screen goes to the clipboard history too. The items are bound
  * while the strip is attached to its window.
@@ -75,6 +76,7 @@ public class FunctionStripView extends FrameLayout implements ClipboardManager.O
         bindEntry(R.id.function_menu_gallery, new GalleryItem(), R.drawable.ic_function_gallery, 0);
         bindEntry(R.id.function_menu_bg_album, new BgAlbumItem(), R.drawable.ic_function_bg_album, null);
         bindEntry(R.id.function_menu_theme, new ThemeShortcutItem(), R.drawable.ic_function_theme, null);
+        bindEntry(R.id.function_menu_voice, new VoiceItem(), R.drawable.ic_voice_input_mic, null);
         bindEntry(R.id.function_menu_facebook, new FacebookItem(), R.drawable.ic_function_facebook, null);
         bindEntry(R.id.function_menu_instagram, new InstagramItem(), R.drawable.ic_function_instagram, null);
         bindEntry(R.id.function_menu_game, new GameItem(), R.drawable.ic_function_game, null);
