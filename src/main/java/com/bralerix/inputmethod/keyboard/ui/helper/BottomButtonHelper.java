@@ -95,6 +95,11 @@ public class BottomButtonHelper {
                 context.getResources().getColor(R.color.emoji_tab_item_select_color));
     }
 
+    /** The drawable's colours multiplied by the colour resource's. */
+    public static Drawable getTintedDrawable(Context context, int res, int colorRes) {
+        return tinted(context, res, context.getResources().getColor(colorRes));
+    }
+
     /** The drawable's colours multiplied by the colour. */
     private static Drawable tinted(Context context, int res, int color) {
         Drawable drawable = ContextCompat.getDrawable(context, res).mutate();

@@ -25,6 +25,7 @@ import com.bralerix.inputmethod.keyboard.ui.function.OptionRotateBinder;
 import com.bralerix.inputmethod.keyboard.ui.function.PasteItem;
 import com.bralerix.inputmethod.keyboard.ui.function.ThemeShortcutItem;
 import com.bralerix.inputmethod.keyboard.ui.function.VoiceItem;
+import com.bralerix.inputmethod.keyboard.ui.function.WallpaperEntryPopup;
 import com.bralerix.inputmethod.keyboard.ui.helper.MenuAnimationConfig;
 import com.bralerix.inputmethod.keyboard.ui.model.EntryModel;
 import com.nordara.keyboard.theme.fcbarcelona.R;
@@ -39,9 +40,9 @@ import java.util.List;
 /**
  * The strip above the keys, where the function items show: the menu switch and the menu it slides
  * in (gallery, background album, themes, voice, Facebook, Instagram, games, close), the next
- * background and option entries, and a chip that offers the text just copied for pasting. Each
- * text copied while the strip is on screen goes to the clipboard history too. The items are bound
- * while the strip is attached to its window.
+ * background, wallpaper and option entries, and a chip that offers the text just copied for
+ * pasting. Each text copied while the strip is on screen goes to the clipboard history too. The
+ * items are bound while the strip is attached to its window.
  */
 public class FunctionStripView extends FrameLayout implements ClipboardManager.OnPrimaryClipChangedListener {
     private final List<ViewBinder> binders = new ArrayList<>();
@@ -82,6 +83,7 @@ public class FunctionStripView extends FrameLayout implements ClipboardManager.O
         bindEntry(R.id.function_menu_game, new GameItem(), R.drawable.ic_function_game, null);
         bindEntry(R.id.function_menu_close, new CloseItem(), R.drawable.ic_function_close, null);
         bind(findViewById(R.id.menu_cycle_theme), new NextBackgroundItem(), null);
+        bindEntry(R.id.function_wallpaper_entry, new WallpaperEntryPopup(), R.drawable.ic_function_wallpaper, null);
         bind(findViewById(R.id.function_option), new OptionRotateBinder(), null);
         pasteItem = new PasteItem();
         bindEntry(R.id.function_paste, pasteItem, 0, null);
