@@ -12,6 +12,7 @@ import android.text.Selection;
 import android.view.MotionEvent;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.ViewGroup.LayoutParams;
 import android.view.inputmethod.BaseInputConnection;
@@ -70,7 +71,11 @@ public class KeyboardHost extends AppTestBase {
         InputConnection connection = editor.onCreateInputConnection(editorInfo);
         editorInfo.packageName = activity.getPackageName();
         ((LatinIME.InputMethodImpl) ime.onCreateInputMethodInterface()).startInput(connection, editorInfo);
-        screen.addView(ime.onCreateInputView(), new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        // The system hands the service its input view (setInputView); the host shows it below the editor.
+        View input = ime.onCreateInputView();
+        ime.setInputView(input);
+        ((ViewGroup) input.getParent()).removeView(input);
+        screen.addView(input, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         activity.setContentView(screen);
         controller.start().resume().visible().windowFocusChanged(true);
         editor.requestFocus();

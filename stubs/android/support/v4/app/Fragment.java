@@ -2,6 +2,7 @@
 // framework Fragment (Host) that hands each lifecycle call on to it.
 package android.support.v4.app;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -51,9 +52,21 @@ public class Fragment {
         }
 
         @Override
+        public void onStart() {
+            super.onStart();
+            fragment.onStart();
+        }
+
+        @Override
         public void onResume() {
             super.onResume();
             fragment.onResume();
+        }
+
+        @Override
+        public void onLowMemory() {
+            super.onLowMemory();
+            fragment.onLowMemory();
         }
 
         @Override
@@ -100,7 +113,17 @@ public class Fragment {
         host.startActivity(intent);
     }
 
+    public Fragment getParentFragment() {
+        return host.getParentFragment() instanceof Host ? ((Host) host.getParentFragment()).fragment : null;
+    }
+
     public void onAttach(Context context) {
+        if (context instanceof Activity) {
+            onAttach((Activity) context);
+        }
+    }
+
+    public void onAttach(Activity activity) {
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -116,7 +139,13 @@ public class Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
     }
 
+    public void onStart() {
+    }
+
     public void onResume() {
+    }
+
+    public void onLowMemory() {
     }
 
     public void onStop() {

@@ -8,6 +8,11 @@ public class FragmentManager {
         this.manager = manager;
     }
 
+    public Fragment findFragmentByTag(String tag) {
+        android.app.Fragment fragment = manager.findFragmentByTag(tag);
+        return fragment instanceof Fragment.Host ? ((Fragment.Host) fragment).fragment : null;
+    }
+
     public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(manager.beginTransaction());
     }

@@ -24,7 +24,6 @@ import com.facebook.messenger.ShareToMessengerParamsBuilder;
 import com.nordara.keyboard.theme.fcbarcelona.R;
 import com.bralerix.download.log.LogUtils;
 import com.bralerix.util.DeviceInfoText;
-import com.bralerix.util.ErrorLogger;
 import com.bralerix.inputmethod.keyboard.OnlineView;
 import com.bralerix.share.models.MSMeta;
 
@@ -96,7 +95,7 @@ public class MessageShareActivity extends AppCompatActivity implements TabLayout
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            LogUtils.logError(e);
         }
     }
 
@@ -165,7 +164,7 @@ public class MessageShareActivity extends AppCompatActivity implements TabLayout
                     try {
                         msMeta = LoganSquare.parse(mThreadParams.metadata, MSMeta.class);
                     } catch (Exception e) {
-                        ErrorLogger.logError(e);
+                        LogUtils.logError(e);
                     }
                 }
                 if (msMeta == null) {

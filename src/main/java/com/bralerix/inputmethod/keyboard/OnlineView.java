@@ -36,6 +36,9 @@ public abstract class OnlineView<M extends IndicatorItem> extends FunBaseView im
     protected long attachTime = 0;
     protected long loadTime = 0;
     protected View contentView;
+    protected View shortcutContainer;
+    /** The tag to select once the tags load; -1 selects none. */
+    protected int selectedIndex;
 
     protected abstract IndicatorAdapter createIndicatorAdapter();
 
@@ -189,6 +192,13 @@ public abstract class OnlineView<M extends IndicatorItem> extends FunBaseView im
         indicator.setVisibility(View.GONE);
         viewPager.setVisibility(View.GONE);
         errorView.showError();
+    }
+
+    protected void showEmpty() {
+        progressWheel.setVisibility(View.GONE);
+        indicator.setVisibility(View.GONE);
+        viewPager.setVisibility(View.GONE);
+        errorView.showEmptyState();
     }
 
     protected void showLoading() {

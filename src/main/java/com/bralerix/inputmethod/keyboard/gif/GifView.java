@@ -20,6 +20,7 @@ import com.bralerix.inputmethod.keyboard.views.ErrorView;
 import com.bralerix.inputmethod.keyboard.views.GifListView;
 import com.bralerix.model.app.ResultData;
 import com.bralerix.model.keyboard.LocalGif;
+import com.bralerix.model.keyboard.OnlineStickerObject;
 import com.bralerix.model.keyboard.gif.Gif;
 import com.bralerix.model.keyboard.gif.GifTag;
 import com.bralerix.request.RequestManager;
@@ -40,7 +41,7 @@ public class GifView extends OnlineView<GifTag> implements ErrorView.ErrorType,
 
     private String selectedTagKey;
 
-    private String source = "gif_cg";
+    protected String source = "gif_cg";
 
     private int spanCount;
 
@@ -52,7 +53,12 @@ public class GifView extends OnlineView<GifTag> implements ErrorView.ErrorType,
 
     @Override
     public void onLocalGifClick(LocalGif gif, int position, GifListView.GifShareListener listener) {
-        GifShareUtils.shareGif(getContext(), gif, listener);
+        GifShareHelper.shareGif(getContext(), gif, listener);
+    }
+
+    @Override
+    public void onStickerClick(OnlineStickerObject sticker, int position, GifListView.GifShareListener listener) {
+        GifShareHelper.shareSticker(getContext(), sticker, listener);
     }
 
     /**
@@ -68,7 +74,7 @@ public class GifView extends OnlineView<GifTag> implements ErrorView.ErrorType,
         // current editor, which needs a live LatinIME with input attached.
         String packageName = hostContext instanceof MessageShareActivity ? "com.facebook.orca" : LatinIME.getInstance()
                 .getCurrentInputEditorInfo().packageName;
-        String lang = CurrentLocaleHolder.getInstance().getCurrentSubtype().getLocale();
+        String lang = CurrentLocaleHolder.getInstance().getLocale().toString();
         RequestManager.getInstance().getApi().reportGifShare(gif.sourceId, packageName, lang.toLowerCase(), gif.index, source,
                 RequestManager.getCommonParam()).enqueue(RequestManager.getEmptyCallback());
 
@@ -80,7 +86,7 @@ public class GifView extends OnlineView<GifTag> implements ErrorView.ErrorType,
         localGif.preViewUrl = gif.preview;
         localGif.gifSize = gif.gif.fileSize;
         localGif.mp4Size = gif.mp4.fileSize;
-        GifShareUtils.shareGif(getContext(), localGif, listener);
+        GifShareHelper.shareGif(getContext(), localGif, listener);
     }
 
     @Override
@@ -105,12 +111,12 @@ public class GifView extends OnlineView<GifTag> implements ErrorView.ErrorType,
     }
 
     @Override
-    protected OnlineView.TagPagerAdapter createPagerAdapter() {
+    protected OnlineView<GifTag>.ViewPagerAdapter<GifTag> createViewPagerAdapter() {
         return new GifTagAdapter();
     }
 
     @Override
-    protected void initViews() {
+    protected void onViewsReady() {
         shortcutContainer = findViewById(R.id.emoji_search_shortcut_container);
         shortcutContainer.setOnClickListener(new OnClickListener() {
             @Override
@@ -130,7 +136,7 @@ public class GifView extends OnlineView<GifTag> implements ErrorView.ErrorType,
     }
 
     @Override
-    protected void loadTags() {
+    protected void loadData() {
         showLoading();
         tagCall = RequestManager.getInstance().getApi().getGifTags(RequestManager.getCommonParam(), "WA");
         tagCall.enqueue(new RequestManager.RequestCallback<ResultData<GifTag.GifTagList>>() {
@@ -163,7 +169,7 @@ public class GifView extends OnlineView<GifTag> implements ErrorView.ErrorType,
                 data.data.tagList.add(0, recentTag);
                 ((TagIndicatorAdapter) getIndicatorAdapter()).setTags(data.data.tagList);
                 getViewPagerAdapter().setItems(data.data.tagList);
-                lastLoadTime = SystemClock.elapsedRealtime();
+                loadTime = SystemClock.elapsedRealtime();
                 // An index of -1 means no selection is wanted, so the indicator is left unchanged.
                 if (selectedIndex == -1) {
                     return;
@@ -226,7 +232,7 @@ public class GifView extends OnlineView<GifTag> implements ErrorView.ErrorType,
     }
 
     @Override
-    protected void cancelRequest() {
+    protected void onDetachView() {
         if (tagCall != null && !tagCall.isCanceled()) {
             tagCall.cancel();
         }
@@ -255,18 +261,18 @@ public class GifView extends OnlineView<GifTag> implements ErrorView.ErrorType,
      * Each page is a GifListView for one tag key; only the page at selectedIndex starts loading
      * when it is created.
      */
-    public class GifTagAdapter extends OnlineView<GifTag>.TagPagerAdapter<GifTag> {
+    public class GifTagAdapter extends OnlineView<GifTag>.ViewPagerAdapter<GifTag> {
         @Override
-        public Object createItem(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             GifTag tag = items.get(position);
             GifListView gifInputView = new GifListView(hostContext,
                     tag.key, 1, source);
             gifInputView.setListener(GifView.this);
             gifInputView.setSpanCount(spanCount);
             // Cell side is the page width divided by columns, for example 720 / 2 = 360.
-            gifInputView.setSide(itemWidth / spanCount);
+            gifInputView.setSide(viewWidth / spanCount);
             gifInputView.setTag(position);
-            gifInputView.setColor(color);
+            gifInputView.setColor(tabLabelColor);
             if (position == selectedIndex) {
                 gifInputView.startLoad();
             }

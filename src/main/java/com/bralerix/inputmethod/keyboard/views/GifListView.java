@@ -12,9 +12,12 @@ import android.widget.ImageView;
 import com.android.inputmethod.latin.CurrentLocaleHolder;
 import com.bumptech.glide.Glide;
 import com.bralerix.inputmethod.keyboard.SearchBaseView;
+import com.bralerix.inputmethod.keyboard.gif.GifShareCallback;
 import com.bralerix.inputmethod.keyboard.gif.GifShareHelper;
 import com.bralerix.model.app.ResultData;
+import com.bralerix.model.keyboard.GifSticker;
 import com.bralerix.model.keyboard.LocalGif;
+import com.bralerix.model.keyboard.OnlineStickerObject;
 import com.bralerix.model.keyboard.gif.Gif;
 import com.bralerix.request.RequestManager;
 import com.bralerix.widget.RatioImageView;
@@ -28,8 +31,8 @@ import retrofit2.Response;
 
 /**
  * One page of GifView: a grid of one tag's GIFs from the server (for the "recent" tag, the GIFs
- * sent before). A tap hands the GIF to the listener, which shares it; the page's wheel turns
- * while it does.
+ * sent before), or of its stickers when the source is "sticker". A tap hands the item to the
+ * listener, which shares it; the page's wheel turns while it does.
  */
 public class GifListView extends SearchBaseView {
 
@@ -37,22 +40,21 @@ public class GifListView extends SearchBaseView {
         void onGifClick(Gif gif, int position, String source, GifShareListener listener);
 
         void onLocalGifClick(LocalGif gif, int position, GifShareListener listener);
+
+        void onStickerClick(OnlineStickerObject sticker, int position, GifShareListener listener);
     }
 
-    public interface GifShareListener {
-        void onPreShare();
-
-        void onFailed();
-
-        void onFinish();
+    public interface GifShareListener extends GifShareCallback {
     }
+
+    private final boolean stickers;
 
     private final String tagKey;
     private final int page;
     private final String source;
     private OnGifClickListener listener;
     private int side;
-    private Call<ResultData<Gif.GifList>> call;
+    private Call<? extends ResultData<?>> call;
 
     private final GifShareListener shareListener = new GifShareListener() {
         @Override
@@ -76,6 +78,7 @@ public class GifListView extends SearchBaseView {
         this.tagKey = tagKey;
         this.page = page;
         this.source = source;
+        this.stickers = "sticker".equals(source);
     }
 
     public void setListener(OnGifClickListener listener) {
@@ -124,15 +127,38 @@ public class GifListView extends SearchBaseView {
     protected void loadData() {
         if ("recent".equals(tagKey)) {
             hideLoading();
-            showItems(GifShareHelper.getRecentGifs());
+            showItems(stickers ? GifShareHelper.getRecentStickers() : GifShareHelper.getRecentGifs());
             return;
         }
         if (call != null) {
             call.cancel();
         }
+        if (stickers) {
+            Call<ResultData<GifSticker>> stickerCall = RequestManager.getInstance().getApi().getStickerList(tagKey, RequestManager.getUserId());
+            call = stickerCall;
+            stickerCall.enqueue(new RequestManager.RequestCallback<ResultData<GifSticker>>() {
+                @Override
+                public void success(Response<ResultData<GifSticker>> response, ResultData<GifSticker> data) {
+                    hideLoading();
+                    showItems(data == null || data.data == null ? null : data.data.stickerList);
+                }
+
+                @Override
+                public void onError() {
+                    showError();
+                }
+
+                @Override
+                public void networkError(IOException e) {
+                    showError();
+                }
+            });
+            return;
+        }
         String lang = CurrentLocaleHolder.getInstance().getLocale().toString().toLowerCase();
-        call = RequestManager.getInstance().getApi().getGifList(tagKey, lang, page, "base", RequestManager.getUserId());
-        call.enqueue(new RequestManager.RequestCallback<ResultData<Gif.GifList>>() {
+        Call<ResultData<Gif.GifList>> gifCall = RequestManager.getInstance().getApi().getGifList(tagKey, lang, page, "base", RequestManager.getUserId());
+        call = gifCall;
+        gifCall.enqueue(new RequestManager.RequestCallback<ResultData<Gif.GifList>>() {
             @Override
             public void success(Response<ResultData<Gif.GifList>> response, ResultData<Gif.GifList> data) {
                 hideLoading();
@@ -202,6 +228,8 @@ public class GifListView extends SearchBaseView {
                 Gif gif = (Gif) item;
                 url = gif.tinyGif != null ? gif.tinyGif.url : gif.gif != null ? gif.gif.url : null;
                 url = TextUtils.isEmpty(url) ? gif.preview : url;
+            } else if (item instanceof OnlineStickerObject) {
+                url = ((OnlineStickerObject) item).getString();
             } else {
                 LocalGif gif = (LocalGif) item;
                 url = gif.gifUrl != null ? gif.gifUrl : gif.preViewUrl;
@@ -218,6 +246,8 @@ public class GifListView extends SearchBaseView {
             Object item = items.get(position);
             if (item instanceof Gif) {
                 listener.onGifClick((Gif) item, position, source, shareListener);
+            } else if (item instanceof OnlineStickerObject) {
+                listener.onStickerClick((OnlineStickerObject) item, position, shareListener);
             } else {
                 listener.onLocalGifClick((LocalGif) item, position, shareListener);
             }

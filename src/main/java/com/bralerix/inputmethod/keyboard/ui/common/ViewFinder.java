@@ -162,6 +162,13 @@ public class ViewFinder {
         return this;
     }
 
+    /** A new image view, added to the current view. */
+    public ImageView newImageView() {
+        ImageView imageView = new ImageView(getContext());
+        addChild(imageView);
+        return imageView;
+    }
+
     public ImageView asImageView() {
         return (ImageView) currentView;
     }
@@ -242,6 +249,11 @@ public class ViewFinder {
         public static int dpToPx(final Context context, final float dpVal) {
             return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     dpVal, context.getResources().getDisplayMetrics());
+        }
+
+        /** Px to dp, as GalleryShare sizes its images. */
+        public static float convertSize(final Context context, final float pxVal) {
+            return pxVal / context.getResources().getDisplayMetrics().density;
         }
     }
 }

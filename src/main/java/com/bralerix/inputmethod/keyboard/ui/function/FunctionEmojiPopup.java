@@ -9,7 +9,7 @@ import com.android.inputmethod.latin.b_2;
 import com.nordara.inputmethod.SuggestedWords;
 import com.nordara.keyboard.theme.fcbarcelona.R;
 import com.bralerix.inputmethod.keyboard.controller.InputController;
-import com.bralerix.inputmethod.keyboard.gif.GifShareUtils;
+import com.bralerix.inputmethod.keyboard.gif.GifShareHelper;
 import com.bralerix.inputmethod.keyboard.emoji.FunKeyItem;
 import com.bralerix.inputmethod.keyboard.ui.helper.AssetUtils;
 import com.bralerix.inputmethod.keyboard.ui.helper.BottomButtonHelper;
@@ -80,7 +80,7 @@ public class FunctionEmojiPopup extends ItemBinder {
             // only the first time.
             final File stickerFile = new File(FileUtils.getShareFilesPath(viewFinder.getContext()), model.getStickerFileName());
             if (FileUtils.isExistingFile(stickerFile)) {
-                GifShareUtils.shareLocalFile(viewFinder.getContext(),
+                GifShareHelper.shareLocalFile(viewFinder.getContext(),
                         stickerFile.getAbsolutePath(),
                         LatinIME.c().getCurrentInputEditorInfo().packageName,
                         "", "", false);
@@ -97,7 +97,7 @@ public class FunctionEmojiPopup extends ItemBinder {
                     @Override
                     protected void onPostExecute(String s) {
                         if (!TextUtils.isEmpty(s)) {
-                            GifShareUtils.shareLocalFile(viewFinder.getContext(),
+                            GifShareHelper.shareLocalFile(viewFinder.getContext(),
                                     s,
                                     LatinIME.c().getCurrentInputEditorInfo().packageName,
                                     "", "", false);

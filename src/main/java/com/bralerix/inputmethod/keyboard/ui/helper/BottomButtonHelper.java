@@ -37,6 +37,8 @@ public class BottomButtonHelper {
     public static List<FunModel> getDefaultItems() {
         List<FunModel> items = new ArrayList<>();
         items.add(new FunModel(FunModel.FunType.FUN_TYPE_EMOJI, R.drawable.emoji_tab_people));
+        items.add(new FunModel(FunModel.FunType.FUN_TYPE_GIF, R.drawable.fun_tab_gif));
+        items.add(new FunModel(FunModel.FunType.FUN_TYPE_STICKER, R.drawable.fun_tab_sticker));
         return items;
     }
 

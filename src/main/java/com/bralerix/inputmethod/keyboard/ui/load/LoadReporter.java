@@ -13,6 +13,10 @@ public class LoadReporter extends LoadTracker {
 
     }
 
+    public void reportCategoryTime(long time){
+
+    }
+
     public void reportDetail(int taskId,
                              String taskName,
                              long timeGap,

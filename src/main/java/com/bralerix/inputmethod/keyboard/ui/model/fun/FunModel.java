@@ -7,7 +7,7 @@ package com.bralerix.inputmethod.keyboard.ui.model.fun;
 public class FunModel {
 
     public enum FunType {
-        FUN_TYPE_EMOJI
+        FUN_TYPE_EMOJI, FUN_TYPE_GIF, FUN_TYPE_STICKER
     }
 
     public final FunType type;
@@ -20,6 +20,7 @@ public class FunModel {
 
     /** A new content model for this type, as the board's page for it binds one. */
     public FunContentModel createContentModel() {
-        return new EmojiModel();
+        return type == FunType.FUN_TYPE_GIF ? new GifModel()
+                : type == FunType.FUN_TYPE_STICKER ? new StickerModel() : new EmojiModel();
     }
 }

@@ -3,7 +3,7 @@ package com.bralerix.inputmethod.keyboard.ui.model.fun;
 import android.os.SystemClock;
 import android.view.View;
 
-import com.android.inputmethod.latin.p;
+import com.android.inputmethod.latin.CurrentLocaleHolder;
 import com.nordara.keyboard.theme.fcbarcelona.R;
 import com.bralerix.IMEApplication;
 import com.bralerix.inputmethod.keyboard.gif.GifShareCallback;
@@ -115,7 +115,7 @@ public class GifModel extends FunContentModel {
             if (dataItem == null || dataItem.gif == null || dataItem.mp4 == null) {
                 return;
             }
-            String locale = p.a().h().b();
+            String locale = CurrentLocaleHolder.getInstance().getLocale().toString();
             RequestManager
                     .getInstance()
                     .getApi()
@@ -289,7 +289,7 @@ public class GifModel extends FunContentModel {
             fetchRecentData(model, listener);
             return;
         }
-        String locale = p.a().h().b();
+        String locale = CurrentLocaleHolder.getInstance().getLocale().toString();
         // Replaces mDataCall without cancelling the previous call; callers cancel through
         // cancelFetchItems.
         mDataCall = RequestManager.getInstance().getApi().getGifList(model.getKey(), locale.toLowerCase(), 1, "base", RequestManager.getUserId());
