@@ -86,6 +86,7 @@ public final class LocalServer {
         if (running == null) {
             running = new LocalServer(new File("stubs/localserver/data"), 0);
             AppConfigRoute.register(running);
+            BgAlbumRoute.register(running);
         }
         return running;
     }

@@ -73,7 +73,7 @@ public class StartTest extends AppTestBase {
         assertEquals("the", Files.readAllLines(dictionary.toPath()).get(0));
 
         assertTrue(BackgroundManager.getInstance().getAlbums().contains(album("classic")));
-        assertEquals(1, BackgroundManager.getInstance().getPhotoSetCount());
+        assertEquals(2, BackgroundManager.getInstance().getPhotoSetCount());
         assertEquals(7, ThemeManager.getInstance().getIntOrDefault("keyTypeface", 7));
 
         // The crash reporter is made on the main thread and started 10 s later.

@@ -208,7 +208,7 @@ public class ListDownloadTask extends DownloadTask {
                     block.setDownloaded(block.getDownloaded() + 1);
                     block.setStatus(2);
                     // All entries processed
-                    if (block.getDownloaded() >= block.getEndOffset() - block.getStartOffset()) {
+                    if (block.getDownloaded() > block.getEndOffset() - block.getStartOffset()) {
                         block.setStatus(5);
                     }
                     dao.updateBlock(block);

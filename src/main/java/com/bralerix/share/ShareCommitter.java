@@ -14,8 +14,8 @@ import android.view.inputmethod.InputConnection;
 
 import com.android.inputmethod.latin.LatinIME;
 import com.bralerix.IMEApplication;
-import com.bralerix.util.ErrorLogger;
-import com.bralerix.util.PackageUtils;
+import com.bralerix.util.LogUtils;
+import com.torberio.fontsdk.util.PackageUtils;
 import com.bralerix.inputmethod.keyboard.controller.InputController;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class ShareCommitter {
                 contentUri = FileProvider.getUriForFile(IMEApplication.getInstance(), "com.nordara.keyboard.theme.fcbarcelona.provider.files", shareFile);
             }
         } catch (Exception e) {
-            ErrorLogger.logError("ShareCommit", e, false);
+            LogUtils.logException("ShareCommit", e, false);
             return false;
         }
         int flag;
@@ -55,7 +55,7 @@ public class ShareCommitter {
                 IMEApplication.getInstance().grantUriPermission(currentEi.packageName, contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 flag = 0;
             } catch (Exception e) {
-                ErrorLogger.logError("ShareCommit", "grantUriPermission failed packageName=" + currentEi.packageName
+                LogUtils.logError("ShareCommit", "grantUriPermission failed packageName=" + currentEi.packageName
                         + " contentUri=" + contentUri, e);
                 return false;
             }

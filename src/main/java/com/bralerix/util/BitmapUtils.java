@@ -18,8 +18,6 @@ import android.support.v8.renderscript.ScriptIntrinsicBlur;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.inputmethod.latin.utils.t;
-
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,7 +47,7 @@ public class BitmapUtils {
             // bytes at 0 before matching.
             is.read(b, 0, b.length);
 
-            String fileType = t.a(b).toUpperCase();
+            String fileType = HashNames.hex(b).toUpperCase();
             if (fileType.contains("FFD8FF")) {
                 return 1;
             }

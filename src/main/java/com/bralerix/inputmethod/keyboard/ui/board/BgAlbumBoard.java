@@ -11,7 +11,7 @@ import com.nordara.keyboard.theme.fcbarcelona.R;
 import com.bralerix.background.BackgroundManager;
 import com.bralerix.inputmethod.keyboard.ui.adapter.BgAlbumAdapter;
 import com.bralerix.inputmethod.keyboard.ui.page.PageType;
-import com.bralerix.inputmethod.keyboard.ui.board.base.BaseBoard;
+import com.bralerix.inputmethod.keyboard.ui.page.base.BaseBoard;
 import com.bralerix.inputmethod.keyboard.ui.common.UiEvent;
 import com.bralerix.inputmethod.keyboard.ui.helper.BottomButtonHelper;
 import com.bralerix.inputmethod.keyboard.ui.helper.KeyboardAccess;
@@ -19,7 +19,7 @@ import com.bralerix.inputmethod.keyboard.ui.view.emoji.content.KikaRecyclerView;
 import com.bralerix.model.app.BgAlbum;
 import com.bralerix.model.app.ResultData;
 import com.bralerix.request.RequestManager;
-import com.bralerix.util.DimenUtils;
+import com.bralerix.inputmethod.keyboard.ui.common.ViewFinder.DimensionUtil;
 import com.bralerix.widget.GridSpacingDecoration;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class BgAlbumBoard extends BaseBoard {
         btnBack.setOnClickListener(backClickListener);
         KikaRecyclerView recyclerView = (KikaRecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(container.getContext(), 2));
-        int spacing = DimenUtils.dpToPx(container.getContext(), 8.0f);
+        int spacing = DimensionUtil.dpToPx(container.getContext(), 8.0f);
         recyclerView.addItemDecoration(new GridSpacingDecoration(2, spacing, true));
         // A fresh list is copied from the cache so the adapter's list is separate from the one
         // BackgroundManager returns.

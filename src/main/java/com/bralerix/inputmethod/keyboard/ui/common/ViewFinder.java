@@ -243,5 +243,10 @@ public class ViewFinder {
             return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     dpVal, context.getResources().getDisplayMetrics());
         }
+
+        /** Px 2 dp. */
+        public static float convertSize(final Context context, final float pxVal) {
+            return pxVal / context.getResources().getDisplayMetrics().density;
+        }
     }
 }

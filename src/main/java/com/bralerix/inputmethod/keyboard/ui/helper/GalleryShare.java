@@ -15,8 +15,8 @@ import com.bralerix.inputmethod.keyboard.ui.model.GalleryModel;
 import com.bralerix.share.MessageShareActivity;
 import com.bralerix.share.ShareCommitter;
 import com.bralerix.util.BitmapUtils;
-import com.bralerix.util.DimenUtils;
-import com.bralerix.util.PackageUtils;
+import com.bralerix.inputmethod.keyboard.ui.common.ViewFinder.DimensionUtil;
+import com.torberio.fontsdk.util.PackageUtils;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ public class GalleryShare {
     public static int getImageSize(Context context) {
         // Takes one third of the bottom spacing, converts it with DimenUtils, and keeps 75%. For
         // example, 600 yields convertSize(200) * 0.75.
-        return (int) (DimenUtils.convertSize(context, KeyboardAccess.getBottomSpacing() / 3) * 0.75);
+        return (int) (DimensionUtil.convertSize(context, KeyboardAccess.getBottomSpacing() / 3) * 0.75);
     }
 
     public static void shareImage(Context ctx, String fileName) {
@@ -49,7 +49,7 @@ public class GalleryShare {
         String shareable = "";
         // type is passed through unchanged to the share helpers.
         int type = 2;
-        int imageType = BitmapUtils.getImageType(newFile);
+        int imageType = BitmapUtils.detectImageType(newFile);
         switch (imageType) {
             case 1:
                 shareable = "image/jpeg";
@@ -111,13 +111,13 @@ public class GalleryShare {
         try {
             // When ctx is the share activity itself, it handles the share and no intent is sent
             // from here.
-            if (MessageShareActivity.isShareActivity(ctx)) {
-                MessageShareActivity.shareFromActivity((MessageShareActivity) ctx, fileName, type);
+            if (MessageShareActivity.isLaunchedFromMessenger(ctx)) {
+                MessageShareActivity.shareImage((MessageShareActivity) ctx, fileName, type);
             } else {
                 // Messenger always goes through MessageShareActivity, compared without regard to
                 // case.
                 if ("com.facebook.orca".equalsIgnoreCase(app)) {
-                    MessageShareActivity.startShare(ctx, fileName, type);
+                    MessageShareActivity.start(ctx, fileName, type);
                     return;
                 }
                 if (app != null) {

@@ -8,11 +8,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.inputmethod.latin.utils.p;
+import com.android.inputmethod.latin.utils.ResourceUtils;
 import com.nordara.keyboard.theme.fcbarcelona.R;
 import com.bralerix.inputmethod.keyboard.ui.binding.ViewBinder;
 import com.bralerix.inputmethod.keyboard.ui.page.PageType;
-import com.bralerix.inputmethod.keyboard.ui.board.base.BaseBoard;
+import com.bralerix.inputmethod.keyboard.ui.presenter.gallery.GalleryBinder;
+import com.bralerix.inputmethod.keyboard.ui.page.base.BaseBoard;
 import com.bralerix.inputmethod.keyboard.ui.helper.GalleryShare;
 import com.bralerix.inputmethod.keyboard.ui.helper.KeyboardAccess;
 import com.bralerix.inputmethod.keyboard.ui.helper.MenuAnimationConfig;
@@ -37,7 +38,7 @@ public class GalleryPopup extends BaseBoard {
         galleryView =
                 LayoutInflater.from(KeyboardAccess.getContext()).inflate(R.layout.popup_layout_gallery, null);
         ViewBinder binder = new ViewBinder(galleryView);
-        binder.refresh(null);
+        binder.bind(new GalleryBinder()).refresh(null);
         pager = (ViewPager) galleryView.findViewById(R.id.gallery_viewpager);
 
         View backView = galleryView.findViewById(R.id.menu_back);
@@ -78,7 +79,7 @@ public class GalleryPopup extends BaseBoard {
         ObjectAnimator animator = ObjectAnimator.ofFloat(
                 galleryView,
                 "translationY",
-                p.b(galleryView.getResources()),
+                ResourceUtils.getDisplayHeight(galleryView.getResources()),
                 0f
         );
         animator.setDuration(400);

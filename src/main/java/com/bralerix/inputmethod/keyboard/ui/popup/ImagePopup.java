@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.nordara.keyboard.theme.fcbarcelona.R;
 import com.bralerix.inputmethod.keyboard.ui.page.PageType;
 import com.bralerix.inputmethod.keyboard.ui.model.GalleryModel;
+import com.bralerix.inputmethod.keyboard.ui.presenter.gallery.GalleryBinder;
 import com.bralerix.whatsapp.gallery.GalleryPagerAdapter;
 import com.bralerix.whatsapp.gallery.GalleryViewPager;
 
@@ -27,7 +28,7 @@ public class ImagePopup extends BasePopup {
         super.onCreateView(parent);
         pager = (GalleryViewPager) popupView.findViewById(R.id.gallery_viewpager);
         GalleryPagerAdapter adapter = new GalleryPagerAdapter(parent.getContext());
-        // images must be set before the view is created; nothing in this class assigns it.
+        images = GalleryBinder.getImages();
         adapter.setImages(images);
         adapter.setClickListener(rootClickListener);
         pager.setAdapter(adapter);

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.nordara.keyboard.theme.fcbarcelona.R;
 import com.bralerix.background.BackgroundManager;
 import com.bralerix.inputmethod.keyboard.ui.page.PageType;
-import com.bralerix.inputmethod.keyboard.ui.board.base.BaseBoard;
+import com.bralerix.inputmethod.keyboard.ui.page.base.BaseBoard;
 import com.bralerix.inputmethod.keyboard.ui.helper.KeyboardAccess;
 
 /**

@@ -23,9 +23,21 @@ public abstract class BaseBoard {
         BOARD, EXTRA, POPUP, FLOAT
     }
 
-    public abstract View createView(ViewGroup container);
+    public View createView(ViewGroup container) {
+        return onCreateView(container);
+    }
+
+    /** The popups' name for createView. */
+    public View onCreateView(ViewGroup parent) {
+        return null;
+    }
 
     public void init(Intent intent) {
+        onIntent(intent);
+    }
+
+    /** The popups' name for init. */
+    public void onIntent(Intent intent) {
     }
 
     /** A kept single-instance page is pushed again. */
@@ -37,6 +49,16 @@ public abstract class BaseBoard {
         if (rootView == null) {
             rootView = view;
         }
+        onResume();
+    }
+
+    /** The popups' hook once attached: runs from prepare. */
+    public void onResume() {
+    }
+
+    /** Back was pressed over the page; true when the page took it. */
+    public boolean onBack() {
+        return false;
     }
 
     public void onShow() {
@@ -63,8 +85,12 @@ public abstract class BaseBoard {
         return view != null && view.isShown();
     }
 
-    /** Whether the page is on screen, as its own isShown tells. */
+    /** Whether the page is on screen, as its own isVisible (the popups' name) tells. */
     public boolean isShowing() {
+        return isVisible();
+    }
+
+    public boolean isVisible() {
         return isShown();
     }
 }

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.bralerix.inputmethod.keyboard.ui.helper.KeyboardAccess;
 import com.nordara.keyboard.theme.fcbarcelona.R;
 
 /**
@@ -44,6 +45,12 @@ public class InputRootView extends FrameLayout {
 
     public RelativeLayout getPopContainer() {
         return popContainer;
+    }
+
+    /** The window is as tall as the keyboard (strip, extra and keys); the pages over it fill that. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(KeyboardAccess.getKeyboardHeight(), MeasureSpec.EXACTLY));
     }
 
     /** Lays the window out again after a page changed its height. */

@@ -37,33 +37,33 @@ public class AlbumDownloadBinder extends ItemBinder {
 
     private DownloadListener downloadListener = new DownloadListener() {
         @Override
-        public void onDownloadProgress(DownloadTask task, DownloadInfo info) {
+        public void onProgress(DownloadInfo info) {
 
         }
 
         @Override
-        public void onDownloadStart(DownloadInfo info) {
+        public void onPending(DownloadInfo info) {
             downloadButton.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onDownloadPause(DownloadInfo info) {
+        public void onReady(DownloadTask task, DownloadInfo info) {
 
         }
 
         @Override
-        public void onDownloadResume(DownloadInfo info) {
+        public void onStart(DownloadInfo info) {
 
         }
 
         @Override
-        public void onDownloadCancel(DownloadTask task, DownloadInfo info) {
+        public void onPause(DownloadTask task, DownloadInfo info) {
 
         }
 
         @Override
-        public void onDownloadSuccess(DownloadTask task, DownloadInfo info) {
+        public void onComplete(DownloadTask task, DownloadInfo info) {
             // Both views go GONE on success, unlike onBind which uses INVISIBLE for a downloaded
             // album.
             progressBar.setVisibility(View.GONE);
@@ -71,7 +71,7 @@ public class AlbumDownloadBinder extends ItemBinder {
         }
 
         @Override
-        public void onDownloadFailed(DownloadTask task, DownloadInfo info, int errorCode) {
+        public void onError(DownloadTask task, DownloadInfo info, int errorCode) {
             // Only a toast is shown; the button stays hidden until the next onBind.
             KeyboardAccess.showToastById(R.string.download_failed, Toast.LENGTH_LONG);
         }
