@@ -87,6 +87,7 @@ public final class LocalServer {
             running = new LocalServer(new File("stubs/localserver/data"), 0);
             AppConfigRoute.register(running);
             BgAlbumRoute.register(running);
+            DictInfoRoute.register(running);
         }
         return running;
     }
