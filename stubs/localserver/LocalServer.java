@@ -87,6 +87,8 @@ public final class LocalServer {
             running = new LocalServer(new File("stubs/localserver/data"), 0);
             AppConfigRoute.register(running);
             GifRoute.register(running);
+            BgAlbumRoute.register(running);
+            DictInfoRoute.register(running);
         }
         return running;
     }

@@ -251,7 +251,7 @@ public class ViewFinder {
                     dpVal, context.getResources().getDisplayMetrics());
         }
 
-        /** Px to dp, as GalleryShare sizes its images. */
+        /** Px 2 dp. */
         public static float convertSize(final Context context, final float pxVal) {
             return pxVal / context.getResources().getDisplayMetrics().density;
         }

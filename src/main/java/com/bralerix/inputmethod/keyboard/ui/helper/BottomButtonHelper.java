@@ -92,6 +92,11 @@ public class BottomButtonHelper {
         button.setImageDrawable(icon);
     }
 
+    /** A board's button in the emoji board's colours (the album board's back button). */
+    public static void setupButton(Context context, ImageButton button, int res) {
+        setIcon(context, button, res);
+    }
+
     public static void setIcon(Context context, ImageButton button, int res) {
         setupButton(context, button, res, context.getResources().getColor(R.color.emoji_tab_item_normal_color),
                 context.getResources().getColor(R.color.emoji_tab_item_select_color));
