@@ -37,6 +37,8 @@ public class BottomButtonHelper {
     public static List<FunModel> getDefaultItems() {
         List<FunModel> items = new ArrayList<>();
         items.add(new FunModel(FunModel.FunType.FUN_TYPE_EMOJI, R.drawable.emoji_tab_people));
+        items.add(new FunModel(FunModel.FunType.FUN_TYPE_GIF, R.drawable.fun_tab_gif));
+        items.add(new FunModel(FunModel.FunType.FUN_TYPE_STICKER, R.drawable.fun_tab_sticker));
         return items;
     }
 
@@ -88,6 +90,11 @@ public class BottomButtonHelper {
         icon.addState(new int[]{android.R.attr.state_pressed}, tinted(context, res, selectColor));
         icon.addState(new int[0], tinted(context, res, normalColor));
         button.setImageDrawable(icon);
+    }
+
+    /** A board's button in the emoji board's colours (the album board's back button). */
+    public static void setupButton(Context context, ImageButton button, int res) {
+        setIcon(context, button, res);
     }
 
     public static void setIcon(Context context, ImageButton button, int res) {
