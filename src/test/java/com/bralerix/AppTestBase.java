@@ -19,11 +19,24 @@ import localserver.LocalServer;
  * Base of the tests that run the program from its start: Robolectric creates IMEApplication for
  * each test, with the app's server pointed at the local replacement. Each test gets a new
  * Application in one process, so the default EventBus that onCreate installs once is cleared
- * between them.
+ * before each start (a thread of the last test may have asked for it since).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = IMEApplication.class)
+@Config(application = AppTestBase.App.class)
 public abstract class AppTestBase {
+
+    /** The program's own Application, started on a cleared default EventBus. */
+    public static class App extends IMEApplication {
+        @Override
+        public void onCreate() {
+            try {
+                clearDefaultEventBus();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
 
     @BeforeClass
     public static void pointAtLocalServer() throws Exception {
