@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.support.multidex.MultiDexApplication;
 
 import com.android.inputmethod.core.dictionary.DictionaryManager;
+import com.android.inputmethod.core.engine.EngineManager;
 import com.bralerix.eventbus.EventBusIndex;
 import com.bralerix.background.BackgroundManager;
 import com.bralerix.background.ThemeManager;
@@ -69,6 +70,13 @@ public class IMEApplication extends MultiDexApplication {
 
         // 初始化字典
         DictionaryManager.getInstance(this).unzipAllDictionariesAsync();
+        // The engine: the RNN one where engine.json lists an RNN model (type 9), else the Kika one.
+        EngineManager.loadConfig(this);
+        if (EngineManager.getEngineVersion(9) > 0) {
+            EngineManager.useRnnEngine(this);
+        } else {
+            EngineManager.useKikaEngine(this);
+        }
 
         // 调度服务
         ServiceManager serviceManager = ServiceManager.getInstance();

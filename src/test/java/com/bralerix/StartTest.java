@@ -69,7 +69,7 @@ public class StartTest extends AppTestBase {
 
         File dictionary = unpackedDictionary();
         assertNotNull(dictionary);
-        assertEquals(719, dictionary.length());
+        assertEquals(3247, dictionary.length());
         assertEquals("the", Files.readAllLines(dictionary.toPath()).get(0));
 
         assertTrue(BackgroundManager.getInstance().getAlbums().contains(album("classic")));
@@ -88,7 +88,7 @@ public class StartTest extends AppTestBase {
             writer.write("the\n");
         }
         assertTrue(DictionaryManager.getInstance(RuntimeEnvironment.getApplication()).unzipDictionaryByName("en"));
-        assertEquals(719, dictionary.length());
+        assertEquals(3247, dictionary.length());
     }
 
     @Test

@@ -8,7 +8,7 @@ import java.util.TreeSet;
  * Sorted set of suggestions capped at maxSize, best first; entries comparing equal are treated as
  * duplicates and dropped.
  */
-public final class SuggestionResults extends TreeSet {
+public final class SuggestionResults extends TreeSet<SuggestedWords.SuggestedWordInfo> {
     private static final SuggestedWordInfoComparator comparator = new SuggestedWordInfoComparator();
     private int maxSize;
 
@@ -56,7 +56,7 @@ public final class SuggestionResults extends TreeSet {
     }
 
     @Override
-    public boolean add(Object obj) {
+    public boolean add(SuggestedWords.SuggestedWordInfo obj) {
         return addLimited((SuggestedWords.SuggestedWordInfo) obj);
     }
 

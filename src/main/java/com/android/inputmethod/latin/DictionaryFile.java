@@ -3,16 +3,21 @@ package com.android.inputmethod.latin;
 import java.io.File;
 
 /**
- * A dictionary file on disk that the suggestion engine opens: its path, and its length when it was
- * found.
+ * A dictionary file on disk that the suggestion engine opens: its path, name and length when it
+ * was found, and its version where the name carries one (a downloaded file's name ends in it).
  */
 public final class DictionaryFile {
     public final String path;
     public final long length;
+    public final String name;
+    public final int version;
 
     private DictionaryFile(String path, long length) {
         this.path = path;
         this.length = length;
+        this.name = new File(path).getName();
+        String last = name.substring(name.lastIndexOf('_') + 1);
+        this.version = last.matches("\\d{1,9}") ? Integer.parseInt(last) : 0;
     }
 
     /** Null for an empty path or a file that isn't there. */

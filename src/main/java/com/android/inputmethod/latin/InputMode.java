@@ -12,6 +12,8 @@ public class InputMode {
     public static final InputMode EMPTY = new InputMode(0, "", "", "", null);
     /** No word committed, after the input finished. */
     public static final InputMode IDLE = new InputMode(0, "", "", "", null);
+    /** No word committed, in a field whose text gives suggestions no context. */
+    public static final InputMode NO_CONTEXT = new InputMode(0, "", "", "", null);
 
     public final int mode;
     /** The word as committed. */

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
+import com.android.inputmethod.core.engine.PredictionSettings;
 import com.bralerix.background.ThemeManager;
 import com.bralerix.inputmethod.keyboard.controller.InputController;
 import com.bralerix.inputmethod.keyboard.ime.DefaultImeListener;
@@ -90,6 +91,7 @@ public class LatinIME extends InputMethodService {
         InputController.getInstance().attach(this);
         InputTarget.getInstance().setInputService(this);
         CurrentLocaleHolder.getInstance().setSubtype(SubtypeContainer.getInstance().getCurrentSubtype());
+        InputController.getInstance().setLocale(CurrentLocaleHolder.getInstance().getLocale(), new PredictionSettings());
         KeyboardStatus.getInstance().updateOrientation(this);
         receiverRegistry.register2(this);
         for (KeyboardLifecycle listener : listeners) {

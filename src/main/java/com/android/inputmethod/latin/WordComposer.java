@@ -1,6 +1,7 @@
 package com.android.inputmethod.latin;
 
 import com.bralerix.inputmethod.keyboard.Keyboard;
+import com.nordara.inputmethod.ComposedData;
 import com.nordara.inputmethod.InputPointers;
 
 /**
@@ -19,6 +20,21 @@ public class WordComposer {
     /** The word was set whole, as a gesture or a restored word, not typed letter by letter. */
     private boolean revertible;
     private InputPointers pointers;
+
+    public WordComposer() {
+    }
+
+    /** A copy, to trim without changing the original. */
+    public WordComposer(WordComposer other) {
+        typedWord.append(other.typedWord);
+        codePointCount = other.codePointCount;
+        cursorPositionWithinWord = other.cursorPositionWithinWord;
+        capsMode = other.capsMode;
+        capitalCount = other.capitalCount;
+        previousWord = other.previousWord;
+        revertible = other.revertible;
+        pointers = other.pointers;
+    }
 
     public void reset() {
         typedWord.setLength(0);
@@ -170,5 +186,74 @@ public class WordComposer {
 
     public void setPointers(InputPointers pointers) {
         this.pointers = pointers;
+    }
+
+    public void deleteLast() {
+        commitComposing();
+    }
+
+    /** What the dictionaries look the word up by. */
+    public ComposedData getComposedData() {
+        return new ComposedData(pointers == null ? new InputPointers(0) : pointers, isGesture(), getTypedWord());
+    }
+
+    /** The word came from a gesture's touch points. */
+    public boolean isGesture() {
+        return pointers != null;
+    }
+
+    /** The apostrophes that end the word, which suggestions get back after the lookup. */
+    public int getSuffixLength() {
+        int length = 0;
+        while (length < typedWord.length() && typedWord.charAt(typedWord.length() - 1 - length) == '\'') {
+            length++;
+        }
+        return length;
+    }
+
+    public int getCapsMode() {
+        return capsMode;
+    }
+
+    public boolean isShiftActive() {
+        return capsMode != CAPS_MODE_OFF;
+    }
+
+    public boolean isFirstCharUpper() {
+        return codePointCount > 0 && Character.isUpperCase(typedWord.codePointAt(0));
+    }
+
+    public boolean isAllUpper() {
+        return codePointCount > 1 && capitalCount == codePointCount;
+    }
+
+    /** The word began a sentence: it started in an automatic shift. */
+    public boolean isStartOfInput() {
+        return capsMode == 5 || capsMode == 7;
+    }
+
+    /** The code points before the cursor. */
+    public int getCursorOffset() {
+        return cursorPositionWithinWord;
+    }
+
+    /** The first of the words a gesture gave. */
+    public String getFirstWord() {
+        String word = getTypedWord();
+        int space = word.indexOf(' ');
+        return space < 0 ? word : word.substring(0, space);
+    }
+
+    public boolean isEmailAddress() {
+        return typedWord.indexOf("@") > 0;
+    }
+
+    public boolean isUrl() {
+        String word = getTypedWord();
+        return word.startsWith("www.") || word.contains("://");
+    }
+
+    public boolean isNumeric() {
+        return codePointCount > 0 && getTypedWord().codePoints().allMatch(Character::isDigit);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.inputmethod.core.dictionary.internal.DictionaryType;
 import com.android.inputmethod.core.dictionary.internal.MainDictionary;
 import com.android.inputmethod.core.dictionary.internal.MainDictionaryLoader;
 import com.android.inputmethod.core.dictionary.internal.contacts.ContactsDictionary;
@@ -11,7 +12,7 @@ import com.android.inputmethod.core.dictionary.internal.EmojiDictionary;
 import com.android.inputmethod.core.dictionary.internal.UserDictionary;
 import com.android.inputmethod.core.dictionary.internal.history.HistoryDictionary;
 import com.android.inputmethod.core.dictionary.internal.history.UserHistoryLoader;
-import com.android.inputmethod.core.dictionary.internal.lookup.DictionaryKeys;
+import com.android.inputmethod.core.dictionary.internal.common.DictionaryKeys;
 import com.android.inputmethod.core.engine.EngineManager;
 import com.android.inputmethod.core.engine.NgramContextMap;
 import com.android.inputmethod.core.engine.PredictionSettings;
@@ -79,7 +80,7 @@ public class DictionaryFacilitator {
 
     private void postDictionaryAvailable(final String dictionaryType, final Dictionary dictionary) {
         // A missing dictionary is reported as unavailable, the same as one that failed to open.
-        final DictionaryStatus status = new DictionaryStatus(dictionaryType,
+        final AvailableDictionary status = new AvailableDictionary(dictionaryType,
                 dictionary != null && dictionary.isAvailable());
         EventBus.getDefault().post(new UiEvent(UiEvent.UiEventType.DICTIONARY_AVAILABLE, status));
     }
@@ -142,8 +143,8 @@ public class DictionaryFacilitator {
         this.dictionaries = newDictionaryGroup;
         releaseDictionariesAsync(dictionaries);
 
-        if (LocaleUtils.isRestrictedLocale(locale) || LocaleUtils.isSpecialLocale(locale)
-                || LocaleUtils.isExcludedLocale(locale)) {
+        if (LocaleUtils.isChinese(locale) || LocaleUtils.isKorean(locale)
+                || LocaleUtils.isJapanese(locale)) {
             // Restricted, special and excluded locales get no dictionaries; listeners are told
             // each initial type is unavailable.
             for (String type : initialTypes) {
@@ -346,6 +347,18 @@ public class DictionaryFacilitator {
         final HotDictionary hotDictionary = (HotDictionary)dictionaries.getDictionary("hot");
         if (hotDictionary != null) {
             hotDictionary.flush();
+        }
+    }
+
+    /**
+     * Forgets a word the user added or that was learned from what the user wrote.
+     */
+    public void removeWord(String word) {
+        for (String type : new String[] {"user", "history"}) {
+            Dictionary dictionary = dictionaries.getDictionary(type);
+            if (dictionary instanceof DictionaryType) {
+                ((DictionaryType) dictionary).removeWord(word);
+            }
         }
     }
 

@@ -6,7 +6,7 @@ import com.nordara.inputmethod.SuggestedWords;
 import java.util.Locale;
 
 public class SuggestedWordFormatter {
-    public static SuggestedWords.SuggestedWordInfo formatWord(
+    public static SuggestedWords.SuggestedWordInfo format(
             final SuggestedWords.SuggestedWordInfo wi,
             final Locale locale,
             final boolean allUpperCase,
@@ -29,6 +29,6 @@ public class SuggestedWordFormatter {
         // The second field is always set to an empty string, whatever the input held.
         return new SuggestedWords.SuggestedWordInfo(
                 sb.toString(), "", wi.score, wi.getKind(), wi.dictionary,
-                wi.indexOfTouchPointOfSecondWord, wi.sourceId);
+                wi.sourceIndex, wi.sourceId);
     }
 }

@@ -30,13 +30,13 @@ public interface SuggestionEngine {
     void learnWord(String string, NgramContextMap ngramContext, String previousWord);
 
     /**
-     * Loads data for the locale with the given settings; setLocale takes only the locale.
+     * Loads data for the locale with the given settings; onLocaleChanged takes only the locale.
      */
     void loadLocale(Locale created, PredictionSettings settings);
 
     void removeWord(String word);
 
-    void setLocale(Locale locale);
+    void onLocaleChanged(Locale locale);
 
     boolean isReady();
 

@@ -292,7 +292,7 @@ public abstract class BaseSuggestionEngine implements SuggestionEngine {
 
     @Override
     public void addPair(String pair, String replacement) {
-        dictionary.reloadDictionary(pair, replacement);
+        dictionary.setLocale(pair, replacement);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class HistorySuggestionEngine extends BaseSuggestionEngine {
         final KeyboardSettings settings = (KeyboardSettings)
                 ServiceManager.get(ServiceType.SERVICE_SETTING);
         if (settings.isSpaceLanguage()) {
-            return new NgramContextMap(conn.getWordsBeforeCursor(
+            return new NgramContextMap(conn.getNgramContext(
                     settings.getWordSeparators(),
                     composed.isComposing() ? 2 : 1));
         }

@@ -79,7 +79,7 @@ public class RnnSuggestionEngine extends HistorySuggestionEngine {
 
         // Reads at most 40 characters. A shorter read means the start of the text was reached,
         // which is passed on as the last argument.
-        final CharSequence before = textconn.getTextBeforeCursor(40, 0);
+        final CharSequence before = textconn.getTextBeforeCursor2(40, 0);
         if (before == null || before.length() == 0)
             return patterns.buildContext(model, "", "", false);
         else if (((Pattern) PatternCache.get(PatternCache.NO_CONTEXT_PATTERN)).matcher(before).matches())
@@ -237,7 +237,7 @@ public class RnnSuggestionEngine extends HistorySuggestionEngine {
                 EngineManager.hasSuggestions(appContext2, dictionary.getLocale())) {
             final NgramContext ngram = buildNgramContext(composedWords, textconn);
             if (ngram.isValid()) {
-                ctx.putContext("main", ngram);
+                ctx.withContext("main", ngram);
             }
         }
         return super.queryDictionary(

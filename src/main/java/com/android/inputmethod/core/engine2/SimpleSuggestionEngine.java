@@ -41,7 +41,7 @@ public class SimpleSuggestionEngine extends BaseSuggestionEngine {
         // Space-separated languages take context from the text before the cursor: two words while
         // composing, since the last one is the word being typed, and one word otherwise.
         if (settings.isSpaceLanguage()) {
-            return new NgramContextMap(conn.getWordsBeforeCursor(
+            return new NgramContextMap(conn.getNgramContext(
                     settings.getWordSeparators(),
                     composed.isComposing() ? 2 : 1));
         }

@@ -3,7 +3,7 @@ package com.android.inputmethod.core.rnn;
 import android.util.Log;
 
 import com.android.inputmethod.core.dictionary.DictionaryInfoHelper;
-import com.android.inputmethod.latin.InputLanguageManager;
+import com.android.inputmethod.latin.CurrentLocaleHolder;
 import com.bralerix.IMEApplication;
 import com.bralerix.util.FileUtils;
 import com.bralerix.util.LogUtils;
@@ -102,7 +102,7 @@ public class RnnModelBody {
 
     private boolean usesGzip() {
         return DictionaryInfoHelper.getDictVersion(IMEApplication.getInstance(), 9, 0,
-                InputLanguageManager.getInstance().getCurrentLanguage()) > 2;
+                CurrentLocaleHolder.getInstance().getLocale()) > 2;
     }
 
     /**

@@ -52,10 +52,8 @@ public class RnnModelFileLoader extends RnnAsyncModelLoader {
                 callback.onFailure();
                 return;
             }
-            // Arguments are passed as letter, word, out, while the constructor takes word, letter,
-            // out; letter entries therefore land in this.wordIndex and word entries in
-            // this.letterIndex.
-            this.body = new RnnModelBody(this.header, this.letterIndex, this.wordIndex,
+            // The constructor takes word, letter, out.
+            this.body = new RnnModelBody(this.header, this.wordIndex, this.letterIndex,
                     this.outIndex);
             this.body.load(modelFileReader);
             if (this.body.hasModel()) {

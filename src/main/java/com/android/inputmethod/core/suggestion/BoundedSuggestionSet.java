@@ -13,7 +13,7 @@ import java.util.TreeSet;
  *
  * UNDER NO CIRCUMSTANCES DOES THIS OBJECT PERFORM ANY COPYING OF ELEMENTS.
  */
-public final class BoundedSuggestionSet extends TreeSet {
+public final class BoundedSuggestionSet extends TreeSet<SuggestedWordInfo> {
 
     /**
      * Orders higher scores first, then fewer code points, then the word itself, so the set's last
@@ -79,7 +79,7 @@ public final class BoundedSuggestionSet extends TreeSet {
     }
 
     @Override
-    public boolean add(Object item) {
+    public boolean add(SuggestedWordInfo item) {
         return addIfRanked((SuggestedWordInfo) item);
     }
 

@@ -3,10 +3,13 @@ package com.android.inputmethod.latin.utils;
 import android.util.SparseArray;
 
 import com.android.inputmethod.latin.DictionaryFile;
+import com.nordara.inputmethod.Dictionary;
 import com.nordara.inputmethod.SuggestedWords;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * New lists: the dictionary files for a locale, and lists of any kind.
@@ -30,6 +33,16 @@ public final class DictionaryFileListFactory {
 
     public static ArrayList<SuggestedWords.SuggestedWordInfo> newSuggestionList() {
         return new ArrayList<>();
+    }
+
+    /** The suggestions in the collection's order. */
+    public static ArrayList<SuggestedWords.SuggestedWordInfo> toList(Collection<SuggestedWords.SuggestedWordInfo> suggestions) {
+        return new ArrayList<>(suggestions);
+    }
+
+    /** A map of dictionaries by type. */
+    public static ConcurrentHashMap<String, Dictionary> newMap() {
+        return new ConcurrentHashMap<>();
     }
 
     public static <K, V> WeakHashMap<K, V> newWeakHashMap() {

@@ -14,27 +14,25 @@ public final class NgramContextUtils {
     }
 
     /**
-     * The last maxPrevWords complete words of the text, the nearest first; the word being typed
-     * (touching the end of the text) is left out. A sentence end, or no word at all, begins a
-     * sentence.
+     * The last maxWords words of the text in text order, the word touching the end of the text
+     * (the one being typed) included. A sentence end, or the start of the text, before them
+     * begins a sentence.
      */
-    public static NgramContext getNgramContext(CharSequence textBeforeCursor, String wordSeparators, int maxPrevWords) {
+    public static NgramContext getNgramContext(CharSequence textBeforeCursor, String wordSeparators, int maxWords) {
         if (textBeforeCursor == null) {
             return NgramContext.EMPTY;
         }
         String text = textBeforeCursor.toString();
         int end = text.length();
-        // Skip the word at the cursor.
-        while (end > 0 && !isSeparator(text.charAt(end - 1), wordSeparators)) {
-            end--;
-        }
         List<String> words = new ArrayList<>();
-        while (words.size() < maxPrevWords) {
+        boolean sentenceStart = false;
+        while (words.size() < maxWords) {
             while (end > 0 && Character.isWhitespace(text.charAt(end - 1))) {
                 end--;
             }
             if (end == 0 || ".?!".indexOf(text.charAt(end - 1)) >= 0) {
-                return new NgramContext(true, words.toArray(new String[0]));
+                sentenceStart = true;
+                break;
             }
             int start = end;
             while (start > 0 && !isSeparator(text.charAt(start - 1), wordSeparators)) {
@@ -43,10 +41,10 @@ public final class NgramContextUtils {
             if (start == end) {
                 break;
             }
-            words.add(text.substring(start, end));
+            words.add(0, text.substring(start, end));
             end = start;
         }
-        return new NgramContext(false, words.toArray(new String[0]));
+        return new NgramContext(sentenceStart, words.toArray(new String[0]));
     }
 
     private static boolean isSeparator(char c, String separators) {
