@@ -27,6 +27,7 @@ import com.bralerix.inputmethod.keyboard.service.loader.ServiceManager;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceType;
 import com.bralerix.inputmethod.keyboard.settings.KeyboardSettings;
 import com.bralerix.inputmethod.keyboard.ui.common.UiEvent;
+import com.bralerix.inputmethod.keyboard.ui.view.function.FunctionWordView;
 import com.bralerix.model.keyboard.KeyboardLayout;
 import com.nordara.inputmethod.SuggestedWords.SuggestedWordInfo;
 
@@ -190,7 +191,7 @@ public class KeyboardTest extends AppTestBase {
     private static TextView findText(ViewGroup group, String label) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            if (child instanceof TextView && !(child instanceof EditText) && label.contentEquals(((TextView) child).getText())
+            if (child instanceof TextView && !(child instanceof EditText) && !(group instanceof FunctionWordView) && label.contentEquals(((TextView) child).getText())
                     && child.getVisibility() == View.VISIBLE) {
                 return (TextView) child;
             }

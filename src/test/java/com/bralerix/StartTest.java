@@ -70,7 +70,7 @@ public class StartTest extends AppTestBase {
         File dictionary = unpackedDictionary();
         assertNotNull(dictionary);
         assertEquals(3247, dictionary.length());
-        assertEquals("the", Files.readAllLines(dictionary.toPath()).get(0));
+        assertEquals("the\t255", Files.readAllLines(dictionary.toPath()).get(0));
 
         assertTrue(BackgroundManager.getInstance().getAlbums().contains(album("classic")));
         assertEquals(1, BackgroundManager.getInstance().getPhotoSetCount());
