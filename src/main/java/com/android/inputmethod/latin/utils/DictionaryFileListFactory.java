@@ -6,8 +6,10 @@ import com.android.inputmethod.latin.DictionaryFile;
 import com.nordara.inputmethod.Dictionary;
 import com.nordara.inputmethod.SuggestedWords;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -27,6 +29,10 @@ public final class DictionaryFileListFactory {
         return new ArrayList<>();
     }
 
+    public static <E> ArrayDeque<E> newArrayDeque() {
+        return new ArrayDeque<>();
+    }
+
     public static <E> SparseArray<E> newSparseArray() {
         return new SparseArray<>();
     }
@@ -43,6 +49,10 @@ public final class DictionaryFileListFactory {
     /** A map of dictionaries by type. */
     public static ConcurrentHashMap<String, Dictionary> newMap() {
         return new ConcurrentHashMap<>();
+    }
+
+    public static <K, V> HashMap<K, V> createMap() {
+        return new HashMap<>();
     }
 
     public static <K, V> WeakHashMap<K, V> newWeakHashMap() {
