@@ -100,7 +100,7 @@ public class LanguagePackTest extends AppTestBase {
     public void aLanguagePackDownloadsInstallsAndIsUsedOnSwitching() throws Exception {
         host.start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_NULL);
         assertEquals(5, download("language/de.7z", "de"));
-        assertFalse(FileUtils.getArchiveFile(app, "de").exists());
+        assertTrue(waitFor(() -> !FileUtils.getArchiveFile(app, "de").exists()));
 
         KeyboardSubtype german = SubtypeUtils.create("de", "qwertz", SubtypeKeyUtils.getKey("de", "qwertz"));
         SubtypeContainer.getInstance().addExtraSubtypeAndSave(german);
