@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.bralerix.analytics.AnalyticsTracker;
 import com.bralerix.inputmethod.keyboard.ui.binding.ItemBinder;
@@ -53,6 +54,21 @@ public class FunctionStripView extends FrameLayout implements ClipboardManager.O
         super(context, attrs);
         inflate(context, R.layout.function_strip, this);
         pasteView = findViewById(R.id.function_paste);
+    }
+
+    /**
+     * The suggestion words the input board puts in the strip show between the menu switch and the
+     * entries, under the paste chip and the menu.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        View words = findViewById(R.id.function_word_view);
+        if (words != null) {
+            removeView(words);
+            ((ViewGroup) findViewById(R.id.function_emoji_container)).addView(words,
+                    new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
     }
 
     private void bind(View view, ItemBinder item, Object data) {
