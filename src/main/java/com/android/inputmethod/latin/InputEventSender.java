@@ -104,11 +104,16 @@ public final class InputEventSender {
     }
 
     public void performAudioFeedback(int code, Key key) {
+        playSound(code == Key.CODE_DELETE ? KeySoundType.Key_Del : code == '\n' ? KeySoundType.Key_Enter
+                : code == ' ' ? KeySoundType.Key_Space : KeySoundType.Key_Normal);
+    }
+
+    /** Plays the sound of the type (a key's, or a player emoji's) as the settings and the ringer mode allow. */
+    public void playSound(KeySoundType type) {
         if (!soundOn || silent || soundPlayer == null) {
             return;
         }
         soundPlayer.setVolume(ServiceManager.<KeyboardSettings>get(ServiceType.SERVICE_SETTING).getKeypressVolumeValue());
-        soundPlayer.playKey(code == Key.CODE_DELETE ? KeySoundType.Key_Del : code == '\n' ? KeySoundType.Key_Enter
-                : code == ' ' ? KeySoundType.Key_Space : KeySoundType.Key_Normal);
+        soundPlayer.playKey(type);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.nordara.keyboard.theme.fcbarcelona.R;
 import com.bralerix.inputmethod.keyboard.ui.page.PageType;
-import com.bralerix.inputmethod.keyboard.ui.board.base.BaseBoard;
+import com.bralerix.inputmethod.keyboard.ui.page.base.BaseBoard;
 import com.bralerix.inputmethod.keyboard.ui.helper.AssetUtils;
 import com.bralerix.inputmethod.keyboard.ui.helper.KeyboardAccess;
 import com.bralerix.inputmethod.keyboard.ui.model.FunctionEmojiModel;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.android.inputmethod.latin.LatinIME;
-import com.android.inputmethod.latin.b_2;
+import com.android.inputmethod.latin.InputEventSender;
 import com.nordara.inputmethod.SuggestedWords;
 import com.nordara.keyboard.theme.fcbarcelona.R;
 import com.bralerix.inputmethod.keyboard.controller.InputController;
@@ -38,9 +38,9 @@ public class FunctionEmojiPopup extends ItemBinder {
             FunKeyItem item = BottomButtonHelper.createFunKey(viewFinder.getContext().getResources(), null, model.emojiCode, model.index, 1);
             // The emoji text is committed through the suggestion path, at index 0, rather than
             // typed as key input.
-            SuggestedWords.SuggestedWordInfo info = new SuggestedWords.SuggestedWordInfo(item.getEmojiText(), "", 0, 0, null, 0, 0);
-            InputController.getInstance().getInputSession().pickSuggestion(0, info);
-            b_2.a().a(KeySoundType.FUNC_EMOJI_CLICK);
+            SuggestedWords.SuggestedWordInfo info = new SuggestedWords.SuggestedWordInfo(item.getLabel(), "", 0, 0, null, 0, 0);
+            InputController.getInstance().getInputSession().onSuggestionPicked(0, info);
+            InputEventSender.getInstance().playSound(KeySoundType.FUNC_EMOJI_CLICK);
 
             // The guide board opens at most until markGuideShown records it; the tap position is
             // copied into the model so the guide can anchor there.
@@ -64,12 +64,12 @@ public class FunctionEmojiPopup extends ItemBinder {
             intent.putExtra("model", model);
             KeyboardAccess.launchBoard(PageType.POPUP_FUNCTION_EMOJI, intent);
             AssetUtils.recordEmojiLongPress(viewFinder.getContext(), model);
-            b_2.a().a(KeySoundType.FUNC_EMOJI_LONG_PRESS);
+            InputEventSender.getInstance().playSound(KeySoundType.FUNC_EMOJI_LONG_PRESS);
         }
 
         @Override
         public void onLongPressCancel() {
-            b_2.a().a(KeySoundType.FUNC_EMOJI_CANCEL);
+            InputEventSender.getInstance().playSound(KeySoundType.FUNC_EMOJI_CANCEL);
             KeyboardAccess.closeBoard(PageType.POPUP_FUNCTION_EMOJI);
             AssetUtils.recordEmojiCancel(viewFinder.getContext(), model);
         }
@@ -109,7 +109,7 @@ public class FunctionEmojiPopup extends ItemBinder {
             }
             // Sound, popup close and click recording happen right away, before any background copy
             // finishes.
-            b_2.a().a(KeySoundType.FUNC_EMOJI_SEND);
+            InputEventSender.getInstance().playSound(KeySoundType.FUNC_EMOJI_SEND);
             KeyboardAccess.closeBoard(PageType.POPUP_FUNCTION_EMOJI);
             AssetUtils.recordEmojiClick(viewFinder.getContext(), model);
         }
@@ -124,7 +124,7 @@ public class FunctionEmojiPopup extends ItemBinder {
                     KeyboardAccess.closeBoard(PageType.POPUP_FUNCTION_EMOJI);
                 }
             }, 100);
-            b_2.a().a(KeySoundType.FUNC_EMOJI_OVER);
+            InputEventSender.getInstance().playSound(KeySoundType.FUNC_EMOJI_OVER);
             AssetUtils.recordEmojiOver(viewFinder.getContext(), model);
         }
     };

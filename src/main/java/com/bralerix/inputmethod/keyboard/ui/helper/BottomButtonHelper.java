@@ -1,6 +1,7 @@
 package com.bralerix.inputmethod.keyboard.ui.helper;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -11,6 +12,10 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.bralerix.IMEApplication;
+import com.bralerix.inputmethod.keyboard.emoji.FunKeyItem;
+import com.bralerix.inputmethod.keyboard.service.loader.ServiceManager;
+import com.bralerix.inputmethod.keyboard.service.loader.ServiceType;
+import com.bralerix.inputmethod.keyboard.settings.EmojiKeyboardLoader;
 import com.bralerix.inputmethod.keyboard.ui.binding.ViewBinder;
 import com.bralerix.inputmethod.keyboard.ui.binding.fun.bottom.FunTabButton;
 import com.bralerix.inputmethod.keyboard.ui.binding.fun.category.CategoryItem;
@@ -53,6 +58,11 @@ public class BottomButtonHelper {
     /** The emoji grid's column count. */
     public static int getCurrentStyle() {
         return IMEApplication.getInstance().getResources().getInteger(R.integer.fun_emoji_column_count);
+    }
+
+    /** The emoji key of the code, as the emoji loader makes the emoji board's keys. */
+    public static FunKeyItem createFunKey(Resources res, Context packageContext, String code, int textStyle, int categoryId) {
+        return ServiceManager.<EmojiKeyboardLoader>get(ServiceType.SERVICE_EMOJI).createKey(res, packageContext, code, textStyle, categoryId);
     }
 
     public static View createItemView(FunModel model, Context context) {

@@ -8,7 +8,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.bralerix.analytics.AnalyticsTracker;
 import com.bralerix.inputmethod.keyboard.ui.binding.ItemBinder;
@@ -17,6 +19,7 @@ import com.bralerix.inputmethod.keyboard.ui.common.UiEvent;
 import com.bralerix.inputmethod.keyboard.ui.function.BgAlbumItem;
 import com.bralerix.inputmethod.keyboard.ui.function.CloseItem;
 import com.bralerix.inputmethod.keyboard.ui.function.FacebookItem;
+import com.bralerix.inputmethod.keyboard.ui.function.FunctionEmojiPopup;
 import com.bralerix.inputmethod.keyboard.ui.function.GalleryItem;
 import com.bralerix.inputmethod.keyboard.ui.function.GameItem;
 import com.bralerix.inputmethod.keyboard.ui.function.InstagramItem;
@@ -29,6 +32,7 @@ import com.bralerix.inputmethod.keyboard.ui.function.VoiceItem;
 import com.bralerix.inputmethod.keyboard.ui.function.WallpaperEntryPopup;
 import com.bralerix.inputmethod.keyboard.ui.helper.MenuAnimationConfig;
 import com.bralerix.inputmethod.keyboard.ui.model.EntryModel;
+import com.bralerix.inputmethod.keyboard.ui.model.FunctionEmojiModel;
 import com.nordara.keyboard.theme.fcbarcelona.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,10 +44,10 @@ import java.util.List;
 
 /**
  * The strip above the keys, where the function items show: the menu switch and the menu it slides
- * in (gallery, background album, themes, voice, Facebook, Instagram, games, close), the next
- * background, wallpaper and option entries, and a chip that offers the text just copied for
- * pasting. Each text copied while the strip is on screen goes to the clipboard history too. The
- * items are bound while the strip is attached to its window.
+ * in (gallery, background album, themes, voice, Facebook, Instagram, games, close), the player
+ * emojis, the next background, wallpaper and option entries, and a chip that offers the text
+ * just copied for pasting. Each text copied while the strip is on screen goes to the clipboard
+ * history too. The items are bound while the strip is attached to its window.
  */
 public class FunctionStripView extends FrameLayout implements ClipboardManager.OnPrimaryClipChangedListener {
     private final List<ViewBinder> binders = new ArrayList<>();
@@ -54,6 +58,18 @@ public class FunctionStripView extends FrameLayout implements ClipboardManager.O
         super(context, attrs);
         inflate(context, R.layout.function_strip, this);
         pasteView = findViewById(R.id.function_paste);
+        // Each player's emoji shows his drawable over his name; its code is the name's suffix.
+        ViewGroup emojis = (ViewGroup) findViewById(R.id.function_emoji_container);
+        for (int i = 0; i < FunctionEmojiModel.PLAYERS.length; i++) {
+            String name = FunctionEmojiModel.PLAYERS[i];
+            FunctionEmojiModel model = new FunctionEmojiModel(name, i, name.substring(name.indexOf('_') + 1),
+                    getResources().getIdentifier(name, "drawable", context.getPackageName()));
+            View item = inflate(context, R.layout.function_emoji_item, null);
+            ((ImageView) item.findViewById(R.id.function_emoji)).setImageResource(model.resourceId);
+            ((TextView) item.findViewById(R.id.function_emoji_name)).setText(name.substring(0, name.indexOf('_')));
+            item.setTag(model);
+            emojis.addView(item, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        }
     }
 
     /**
@@ -104,6 +120,10 @@ public class FunctionStripView extends FrameLayout implements ClipboardManager.O
         pasteItem = new PasteItem();
         bindEntry(R.id.function_paste, pasteItem, 0, null);
         bind(this, new MenuSwitchItem(), new EntryModel(R.drawable.ic_menu_ip));
+        ViewGroup emojis = (ViewGroup) findViewById(R.id.function_emoji_container);
+        for (int i = 0; i < FunctionEmojiModel.PLAYERS.length; i++) {
+            bind(emojis.getChildAt(i), new FunctionEmojiPopup(), emojis.getChildAt(i).getTag());
+        }
         getClipboard().addPrimaryClipChangedListener(this);
         EventBus.getDefault().register(this);
     }
