@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.android.inputmethod.core.dictionary.DictionaryManager;
 import com.android.inputmethod.latin.utils.CodePointUtils;
 import com.bralerix.background.BackgroundManager;
+import com.bralerix.eventbus.EventBusIndex;
 import com.bralerix.background.ThemeManager;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceManager;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceType;
@@ -24,6 +25,7 @@ import com.bralerix.model.app.ResultData;
 import com.bralerix.request.RequestManager;
 import com.nordara.inputmethod.SuggestedWords;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,8 +33,10 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import localserver.LocalServer;
 import retrofit2.Call;
@@ -42,6 +46,12 @@ import retrofit2.http.GET;
 
 /** The application start as IMEApplication runs it, and what it rests on. */
 public class StartTest extends AppTestBase {
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
 
     private static File unpackedDictionary() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
@@ -60,6 +70,9 @@ public class StartTest extends AppTestBase {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof IMEApplication);
         assertSame(app, IMEApplication.getInstance());
+        // The default bus finds its subscribers through the program's index.
+        Object finder = field(EventBus.getDefault(), "subscriberMethodFinder");
+        assertTrue(((List<?>) field(finder, "subscriberInfoIndexes")).get(0) instanceof EventBusIndex);
 
         KeyboardSettings settings = ServiceManager.get(ServiceType.SERVICE_SETTING);
         assertEquals(300, settings.getLongpressTimeout());
