@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -123,11 +124,23 @@ public class KeyboardHost extends AppTestBase {
     }
 
     protected void updateSelection() {
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         int start = Selection.getSelectionStart(editor.getText());
         int end = Selection.getSelectionEnd(editor.getText());
         ime.onUpdateSelection(start, end, start, end, BaseInputConnection.getComposingSpanStart(editor.getText()),
                 BaseInputConnection.getComposingSpanEnd(editor.getText()));
+        settle();
+    }
+
+    /** Runs what the key posted and lets the suggestion worker answer, as a typist's pause between keys does. */
+    private void settle() {
+        // Suggestions are asked for 20 ms after a key.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals("WorkerHandler")) {
+                shadowOf(looper).idle();
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -123,8 +123,8 @@ public class KeyboardTest extends AppTestBase {
         host.start(TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, EditorInfo.IME_NULL);
         host.tap("h", "i", "space", "shift", "y", "o");
         assertEquals("Hi Yo", text());
-        host.tap("shift", "shift", "o", "k", "shift", "space", "n", "o", ".", "space", "s");
-        assertEquals("Hi YoOK no. S", text());
+        host.tap("space", "shift", "shift", "o", "k", "shift", "space", "n", "o", ".", "space", "s");
+        assertEquals("Hi Yo OK no. S", text());
     }
 
     @Test
