@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -91,6 +92,15 @@ public class VoiceInputTest extends AppTestBase {
         return sum;
     }
 
+    /**
+     * A long press on the space bar. The bars' animation runs on the clock the test moves: a
+     * free-running frame clock would chase the bars' reposts within one step.
+     */
+    private void holdSpace() {
+        ShadowChoreographer.setPaused(true);
+        host.hold("space", 600);
+    }
+
     /** Runs the keyboard's main thread while the recorder, detector and server work. */
     private void await(BooleanSupplier done, Set<Integer> heights) {
         // The bars' animation runs on the clock this loop moves; a free-running frame clock would
@@ -107,9 +117,11 @@ public class VoiceInputTest extends AppTestBase {
     @Test
     public void theVoiceKeyOpensVoiceInputAndSpeechIsTyped() throws Exception {
         host.start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_NULL);
-        host.hold("space", 600);
+        holdSpace();
         assertTrue(PopupManager.getInstance().isShowing(DefaultVoiceInputView.class));
         assertEquals(host.activity.getString(R.string.string_voice_input_tap_pause), hint());
+        // The view fades in over 150 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         System.out.println("screenshot: " + host.screenshot("voice.png").getPath());
 
         // The bars move while it listens.
@@ -139,7 +151,7 @@ public class VoiceInputTest extends AppTestBase {
             VoiceWebSocketClient.serverUrl = "ws://127.0.0.1:" + free.getLocalPort() + "/";
         }
         host.start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_NULL);
-        host.hold("space", 600);
+        holdSpace();
         await(() -> sub().equals(host.activity.getString(R.string.string_voice_input_try_again)), new HashSet<>());
     }
 
@@ -147,7 +159,7 @@ public class VoiceInputTest extends AppTestBase {
     public void anEditorThatAsksForNoMicrophoneGetsNoVoiceInput() throws Exception {
         host.start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_NULL);
         host.editorInfo.privateImeOptions = "a,nm";
-        host.hold("space", 600);
+        holdSpace();
         assertFalse(PopupManager.getInstance().isAnyShowing());
     }
 
