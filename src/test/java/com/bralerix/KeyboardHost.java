@@ -34,8 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 /**
  * The keyboard's host, as the system is on a phone: it starts LatinIME on an editor's input
@@ -133,7 +133,10 @@ public class KeyboardHost extends AppTestBase {
         settle();
     }
 
-    /** Runs what the key posted and lets the suggestion worker answer, as a typist's pause between keys does. */
+    /**
+     * Runs what the key posted and lets the suggestion worker answer, as a typist's pause between
+     * keys does.
+     */
     private void settle() {
         // Suggestions are asked for 20 ms after a key.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));

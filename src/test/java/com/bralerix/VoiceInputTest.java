@@ -25,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -103,9 +102,6 @@ public class VoiceInputTest extends AppTestBase {
 
     /** Runs the keyboard's main thread while the recorder, detector and server work. */
     private void await(BooleanSupplier done, Set<Integer> heights) {
-        // The bars' animation runs on the clock this loop moves; a free-running frame clock would
-        // chase the bars' reposts within one step.
-        ShadowChoreographer.setPaused(true);
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             heights.add(barHeights());

@@ -162,7 +162,7 @@ public class GifModel extends FunContentModel {
         }
     };
 
-    private GifShareCallback mShareCallback = new GifShareCallback() {
+    GifShareCallback mShareCallback = new GifShareCallback() {
         @Override
         public void onPreShare() {
         }

@@ -3,7 +3,6 @@ package com.bralerix.inputmethod.keyboard.ui.model.fun;
 import android.view.View;
 
 import com.bralerix.IMEApplication;
-import com.bralerix.inputmethod.keyboard.gif.GifShareCallback;
 import com.bralerix.inputmethod.keyboard.gif.GifShareHelper;
 import com.bralerix.model.app.ResultData;
 import com.bralerix.model.keyboard.GifSticker;
@@ -24,20 +23,6 @@ import retrofit2.Response;
  */
 public class StickerModel extends GifModel {
     private Call<ResultData<GifSticker>> mStickerCall;
-
-    private final GifShareCallback mShareCallback = new GifShareCallback() {
-        @Override
-        public void onPreShare() {
-        }
-
-        @Override
-        public void onFailed() {
-        }
-
-        @Override
-        public void onFinish() {
-        }
-    };
 
     private final FunItemModel.OnItemClickListener mOnStickerClickListener = new FunItemModel.OnItemClickListener() {
         @Override
