@@ -86,8 +86,8 @@ public class StartTest extends AppTestBase {
 
         File dictionary = unpackedDictionary();
         assertNotNull(dictionary);
-        assertEquals(3247, dictionary.length());
-        assertEquals("the\t255", Files.readAllLines(dictionary.toPath()).get(0));
+        assertEquals(333440, dictionary.length());
+        assertEquals("you\t255", Files.readAllLines(dictionary.toPath()).get(0));
 
         assertTrue(BackgroundManager.getInstance().getAlbums().contains(album("classic")));
         assertEquals(2, BackgroundManager.getInstance().getPhotoSetCount());
@@ -105,7 +105,7 @@ public class StartTest extends AppTestBase {
             writer.write("the\n");
         }
         assertTrue(DictionaryManager.getInstance(RuntimeEnvironment.getApplication()).unzipDictionaryByName("en"));
-        assertEquals(3247, dictionary.length());
+        assertEquals(333440, dictionary.length());
     }
 
     @Test
