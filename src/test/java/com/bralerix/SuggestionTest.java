@@ -122,6 +122,17 @@ public class SuggestionTest extends AppTestBase {
     }
 
     @Test
+    public void theShippedDictionaryKeepsCorrectWordsAndCorrectsAMisspelling() throws Exception {
+        start();
+        for (String word : "my cat likes warm milk tomorow".split(" ")) {
+            host.tap(word.split(""));
+            settle();
+            host.tap("space");
+        }
+        assertEquals("my cat likes warm milk tomorrow ", text());
+    }
+
+    @Test
     public void aCommittedWordPredictsTheNextWhileTheSettingIsOn() throws Exception {
         start();
         host.tap("t", "h", "a", "n", "k", "space");
