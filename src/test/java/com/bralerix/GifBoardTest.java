@@ -169,6 +169,20 @@ public class GifBoardTest extends AppTestBase {
     }
 
     @Test
+    public void aStickerPageLeftAndReopenedShowsItsRecents() throws Exception {
+        openPage(2, "image/png");
+        tapCell(0);
+        waitFor(() -> !received.isEmpty());
+        ViewGroup buttons = KeyboardAccess.getBoardView(PageType.BOARD_EMOJI).view.findViewById(R.id.item_container);
+        buttons.getChildAt(1).performClick();
+        waitFor(() -> !cells().isEmpty());
+        buttons.getChildAt(2).performClick();
+        waitFor(() -> tabs().size() == 4);
+        selectTab(0);
+        waitFor(() -> cells().size() == 1);
+    }
+
+    @Test
     public void withTheServerDownThePageOffersARetry() throws Exception {
         LocalServer.get().stop();
         try {

@@ -98,6 +98,30 @@ public class PlayerEmojiTest extends AppTestBase {
         assertEquals("\uD83D\uDE04", host.editor.getText().toString().trim());
     }
 
+    /** A tap on the screen at the centre of the given player's emoji. */
+    private void tapPlayer(int index) {
+        View player = ((ViewGroup) host.activity.findViewById(R.id.function_emoji_container)).getChildAt(index);
+        int[] at = new int[2];
+        player.getLocationInWindow(at);
+        float x = at[0] + player.getWidth() / 2f;
+        float y = at[1] + player.getHeight() / 2f;
+        View screen = host.activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(50);
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        host.updateSelection();
+    }
+
+    @Test
+    public void twoPlayersTappedOneAfterTheOtherTypeBoth() throws Exception {
+        start();
+        tapPlayer(0);
+        host.activity.findViewById(R.id.menu_close).performClick();
+        tapPlayer(1);
+        assertEquals("\uD83D\uDE04\uD83D\uDE02", host.editor.getText().toString().trim());
+    }
+
     @Test
     public void theFirstTapOpensTheGuideUntilItIsClosed() throws Exception {
         start();

@@ -170,6 +170,23 @@ public class ThemesTest extends AppTestBase {
         assertEquals(0xFF546E7A, shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(0, 0));
     }
 
+    @Test
+    public void hidingTheKeyboardADayAfterTheLastChangeSetsTheWallpaperOnceThatDay() throws Exception {
+        host.start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_NULL);
+        PreferenceUtils.setLong(host.editor.getContext(), "pref_wallpaper_change_time",
+                System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2));
+        WallpaperManager wallpapers = WallpaperManager.getInstance(host.editor.getContext());
+        host.ime.onFinishInputView(false);
+        await(() -> shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+        assertEquals(0xFF546E7A, shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(0, 0));
+        int id = wallpapers.getWallpaperId(WallpaperManager.FLAG_SYSTEM);
+        host.ime.onStartInputView(host.editorInfo, true);
+        host.ime.onFinishInputView(false);
+        Thread.sleep(500);
+        idle();
+        assertEquals(id, wallpapers.getWallpaperId(WallpaperManager.FLAG_SYSTEM));
+    }
+
     /** The phone's pictures, as the media store lists them. */
     public static class Pictures extends ContentProvider {
         static final List<String> paths = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.bralerix.background;
 
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -198,7 +199,29 @@ public class BackgroundManager {
         org.greenrobot.eventbus.EventBus.getDefault().post(new UiEvent(UiEvent.UiEventType.BG_ALBUM_BG_CHANGE));
     }
 
+    /**
+     * The current photo set's wallpaper becomes the phone's, as the wallpaper popup sets it; the
+     * bitmap loads and is set off the main thread. The time is recorded at once, so the next
+     * change comes a day later.
+     */
     public void onWallpaperChangeDue() {
+        if (!hasWallpaper()) {
+            return;
+        }
+        PreferenceUtils.setLong(context, "pref_wallpaper_change_time", System.currentTimeMillis());
+        new Thread() {
+            @Override
+            public void run() {
+                Bitmap bitmap = getWallpaperBitmap();
+                if (bitmap != null) {
+                    try {
+                        WallpaperManager.getInstance(context).setBitmap(bitmap);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }.start();
     }
 
     public void nextPhotoSet(Context context) {

@@ -24,8 +24,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The words of the function strip: the first three suggestions, the one a separator would
  * auto-correct to in bold. Tapping a word commits it. A word the user picked that no dictionary
- * holds is offered as "+ word", and tapping that adds it to the user dictionary. Hidden while it
- * has nothing to show, so the strip's other items show.
+ * holds (one led by a letter, not an emoji) is offered as "+ word", and tapping that adds it to
+ * the user dictionary. Hidden while it has nothing to show, so the strip's other items show.
  */
 public class FunctionWordView extends LinearLayout implements InputEvent, View.OnClickListener {
     private static final int COUNT = 3;
@@ -104,7 +104,8 @@ public class FunctionWordView extends LinearLayout implements InputEvent, View.O
 
     @Override
     public void onTextCommitted(String text) {
-        show(SuggestedWords.EMPTY, text);
+        // An emoji picked (a player's in the strip) is no word to add: the strip's items stay.
+        show(SuggestedWords.EMPTY, Character.isLetter(text.codePointAt(0)) ? text : null);
     }
 
     @Override
