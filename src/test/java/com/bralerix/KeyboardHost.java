@@ -50,6 +50,8 @@ public class KeyboardHost extends AppTestBase {
     protected EditText editor;
     protected LatinIME ime;
     protected EditorInfo editorInfo;
+    /** Whether the screen tells fingers apart (FEATURE_TOUCHSCREEN_MULTITOUCH_DISTINCT). */
+    protected boolean distinctMultitouch = true;
 
     /**
      * Starts the keyboard on a new editor of the given input type: the editor fills the screen
@@ -60,7 +62,7 @@ public class KeyboardHost extends AppTestBase {
         activity = controller.get();
         activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
         activity.getWindow().setDecorFitsSystemWindows(false);
-        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH_DISTINCT, true);
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH_DISTINCT, distinctMultitouch);
         LinearLayout screen = new LinearLayout(activity);
         screen.setOrientation(LinearLayout.VERTICAL);
         editor = new EditText(activity);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import com.android.inputmethod.latin.utils.CapsModeUtils;
 import com.bluelinelabs.logansquare.LoganSquare;
+import com.bralerix.inputmethod.keyboard.MoreKeysKeyboardView;
 import com.bralerix.inputmethod.keyboard.controller.InputController;
 import com.bralerix.inputmethod.keyboard.key.Key;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceManager;
@@ -29,13 +32,17 @@ import com.bralerix.inputmethod.keyboard.settings.KeyboardSettings;
 import com.bralerix.inputmethod.keyboard.ui.common.UiEvent;
 import com.bralerix.inputmethod.keyboard.ui.view.function.FunctionWordView;
 import com.bralerix.model.keyboard.KeyboardLayout;
+import com.bralerix.ui.activity.LanguageChooserActivity;
+import com.bralerix.ui.activity.SettingsActivity;
 import com.nordara.inputmethod.SuggestedWords.SuggestedWordInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -143,6 +150,15 @@ public class KeyboardTest extends AppTestBase {
         assertEquals("phone", layout());
         host.tap("*#");
         assertEquals("phone_symbols", layout());
+        host.tap("123");
+        assertEquals("phone", layout());
+    }
+
+    @Test
+    public void theExclamationKeyTypesIt() {
+        host.start(TEXT, EditorInfo.IME_NULL);
+        host.tap("symbols", "!");
+        assertEquals("!", text());
     }
 
     @Test
@@ -174,7 +190,7 @@ public class KeyboardTest extends AppTestBase {
         long downTime = SystemClock.uptimeMillis();
         host.touch(MotionEvent.ACTION_DOWN, e, downTime);
         idle(500);
-        float x = e.getX() + e.getWidth() * 1.5f;
+        float x = e.getX() + e.getWidth() * 2.5f;
         float y = e.getY() - e.getHeight() / 2f;
         for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
@@ -182,6 +198,74 @@ public class KeyboardTest extends AppTestBase {
         }
         host.updateSelection();
         assertEquals("é", text());
+    }
+
+    /** The more-keys panel on the screen, null when none is. */
+    private MoreKeysKeyboardView moreKeysPanel() {
+        return findPanel((ViewGroup) host.activity.findViewById(android.R.id.content));
+    }
+
+    private static MoreKeysKeyboardView findPanel(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof MoreKeysKeyboardView) {
+                return (MoreKeysKeyboardView) child;
+            }
+            MoreKeysKeyboardView found = child instanceof ViewGroup ? findPanel((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Holds a key until its more keys show, slides to the more key of the code and lifts there. */
+    private void pickMoreKey(String name, int code) {
+        long downTime = SystemClock.uptimeMillis();
+        host.touch(MotionEvent.ACTION_DOWN, host.key(name), downTime);
+        idle(500);
+        MoreKeysKeyboardView panel = moreKeysPanel();
+        for (Key key : panel.getKeyboard().getKeys()) {
+            if (key.getCode() == code) {
+                // the panel's key in the keyboard view's coordinates
+                float x = key.getX() + key.getWidth() / 2f - panel.getKeyCode(0);
+                float y = key.getY() + key.getHeight() / 2f - panel.getKeyState(0);
+                for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                    MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+                    host.keyboardView().dispatchTouchEvent(event);
+                    event.recycle();
+                }
+            }
+        }
+        host.updateSelection();
+    }
+
+    @Test
+    public void longPressesInARowEachShowThePanelAndAReleaseTypesTheFirstMoreKey() {
+        host.start(TEXT, EditorInfo.IME_NULL);
+        host.hold("e", 500);
+        assertEquals("3", text());
+        assertNull(moreKeysPanel());
+        pickMoreKey("o", '9');
+        assertNull(moreKeysPanel());
+        pickMoreKey(".", '!');
+        assertNull(moreKeysPanel());
+        assertEquals("39!", text());
+    }
+
+    @Test
+    public void theOptionsKeyOfTheCommaOpensTheInputOptions() {
+        host.start(TEXT, EditorInfo.IME_NULL);
+        Class<?>[] opened = {LanguageChooserActivity.class, SettingsActivity.class};
+        for (int item = 0; item < opened.length; item++) {
+            pickMoreKey(",", -6);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            dialog.getListView().performItemClick(null, item, 0);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(opened[item].getName(), started.getComponent().getClassName());
+        }
+        assertEquals("", text());
     }
 
     private TextView preview(String label) {
@@ -233,6 +317,17 @@ public class KeyboardTest extends AppTestBase {
         assertEquals(stopped, host.editor.getSelectionStart());
         host.tap("→");
         assertEquals(stopped + 1, host.editor.getSelectionStart());
+    }
+
+    @Test
+    public void aHeldArrowStopsOnReleaseOnAScreenWithoutDistinctMultitouch() {
+        host.distinctMultitouch = false;
+        host.start(TEXT, EditorInfo.IME_NULL);
+        host.tap("a", "b", "c", "d", "e", "f");
+        host.hold("←", 300 + 450);
+        int stopped = host.editor.getSelectionStart();
+        idle(1000);
+        assertEquals(stopped, host.editor.getSelectionStart());
     }
 
     @Test

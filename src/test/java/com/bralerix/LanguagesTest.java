@@ -110,6 +110,13 @@ public class LanguagesTest extends AppTestBase {
     }
 
     @Test
+    public void koreanShiftDoublesTheNextConsonantOnly() {
+        startWith("ko");
+        host.tap("🌐", "shift", "ㄲ", "ㅣ", "ㄱ", "ㅏ", "space");
+        assertEquals("끼가 ", host.editor.getText().toString());
+    }
+
+    @Test
     public void aPinyinSyllableIsCommittedAsItsCharacter() {
         startWith("zh");
         host.tap("🌐");

@@ -82,7 +82,7 @@ public class KeyboardDefinition {
             if (kind == NUMBER) {
                 name = letters.numberLayout;
             } else if (kind == PHONE) {
-                name = symbols ? letters.phoneSymbolsLayout : letters.phoneLayout;
+                name = mode == KeyboardId.MODE_SYMBOLS_SHIFTED ? letters.phoneSymbolsLayout : letters.phoneLayout;
             } else if (symbols) {
                 name = mode == KeyboardId.MODE_SYMBOLS ? letters.symbolsLayout : letters.symbolsShiftedLayout;
             } else {

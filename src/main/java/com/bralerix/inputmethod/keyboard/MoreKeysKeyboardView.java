@@ -68,9 +68,9 @@ public class MoreKeysKeyboardView extends KeyboardView implements Panel {
         this.controller = controller;
         this.listener = listener;
         View container = getContainerView();
-        int offset = getKeyboard() instanceof MoreKeysKeyboard ? ((MoreKeysKeyboard) getKeyboard()).getOffset() : 0;
+        Key first = getKeyboard().getKeys()[0];
         // The first more key is centred over the parent key, the panel kept inside the keyboard.
-        int left = x + parentKeyWidth / 2 - offset - container.getPaddingLeft() - getPaddingLeft();
+        int left = x + parentKeyWidth / 2 - (first.getX() + first.getWidth() / 2) - container.getPaddingLeft() - getPaddingLeft();
         left = Math.max(0, Math.min(parentView.getWidth() - container.getMeasuredWidth(), left));
         int top = y - container.getMeasuredHeight() + container.getPaddingBottom() + getPaddingBottom();
         originX = left + container.getPaddingLeft() + getPaddingLeft();
@@ -86,8 +86,8 @@ public class MoreKeysKeyboardView extends KeyboardView implements Panel {
     @Override
     public void dismiss() {
         if (showing) {
-            showing = false;
             controller.onDismissPanel(this);
+            showing = false;
         }
     }
 
@@ -98,7 +98,8 @@ public class MoreKeysKeyboardView extends KeyboardView implements Panel {
 
     @Override
     public void onKeyEvent(int pointerId, int x, int y, long eventTime) {
-        Key key = getKeyDetector().getNearestKey(getKeyCode(x), getKeyState(y), false, false);
+        // A finger below the panel, as on the parent key, takes the panel's bottom row.
+        Key key = getKeyDetector().getNearestKey(getKeyCode(x), Math.min(getKeyState(y), getKeyboard().keyboardHeight - 1), false, false);
         if (key != null && !key.equals(currentKey)) {
             invalidateKey(currentKey);
             currentKey = key;

@@ -3,8 +3,9 @@ package com.bralerix.inputmethod.keyboard.internal;
 import com.android.inputmethod.latin.utils.CodePointUtils;
 
 /**
- * One more key, from its spec: "label" types the label, "label|text" types the text, and a label
- * of one code point is typed as that code point.
+ * One more key, from its spec: "label" types the label, "label|text" types the text, a label
+ * of one code point is typed as that code point, and "label|!code/N" gives the function code N
+ * (in any case, as the shifted letters upper-case their more keys).
  */
 public class KeyData {
     public final int code;
@@ -15,7 +16,10 @@ public class KeyData {
         this.label = KeySpecParser.getLabel(spec);
         int bar = spec.indexOf('|');
         String output = bar < 0 ? label : spec.substring(bar + 1);
-        if (CodePointUtils.codePointCount(output) == 1) {
+        if (output.regionMatches(true, 0, "!code/", 0, 6)) {
+            this.code = Integer.parseInt(output.substring(6));
+            this.outputText = null;
+        } else if (CodePointUtils.codePointCount(output) == 1) {
             this.code = output.codePointAt(0);
             this.outputText = null;
         } else {

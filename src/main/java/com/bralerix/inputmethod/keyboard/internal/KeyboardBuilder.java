@@ -166,7 +166,7 @@ public class KeyboardBuilder<P extends KeyboardParams> {
         if (shifted) {
             boolean own = spec.shiftKeyLabel != null || spec.shiftCode != null;
             label = spec.shiftKeyLabel != null ? spec.shiftKeyLabel
-                    : own || label == null || label.startsWith("!") ? label : label.toUpperCase(locale);
+                    : own || label == null || label.startsWith("!icon/") ? label : label.toUpperCase(locale);
             code = own ? spec.shiftCode : code;
             moreKeys = spec.shiftMoreKeys != null ? spec.shiftMoreKeys
                     : moreKeys == null || own ? moreKeys : moreKeys.toUpperCase(locale);
@@ -176,7 +176,7 @@ public class KeyboardBuilder<P extends KeyboardParams> {
         String outputText = null;
         if (!TextUtils.isEmpty(code)) {
             keyCode = Integer.parseInt(code);
-        } else if (label == null || label.startsWith("!")) {
+        } else if (label == null || label.startsWith("!icon/")) {
             keyCode = 0;
         } else if (label.codePointCount(0, label.length()) == 1) {
             keyCode = label.codePointAt(0);

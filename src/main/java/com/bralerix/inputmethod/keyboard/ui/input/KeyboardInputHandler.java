@@ -236,6 +236,9 @@ public class KeyboardInputHandler extends ItemBinder implements KeyboardActionLi
                         && y != -1) {
                     if (!symbolValue) {
                         KoreanEngine.getInstance().handleKeyCode(primaryCode);
+                        // A one-letter shift ends with the jamo, as on the letters.
+                        KeyboardAccess.getKeyboardState().onEvent(InputEvent2.createKeyEvent(primaryCode, primaryCode, null, x, y, false),
+                                null, InputController.getInstance().getSuggestionCount());
                         return primaryCode != -18
                                 && primaryCode != -19;
                     }

@@ -43,6 +43,9 @@ public class KeyboardTouchBinder extends ItemBinder {
                     EventBus.getDefault().post(new UiEvent(UiEvent.UiEventType.KEYBOARD_RM_REPEAT_KEY));
                 }
                 gestureTracker.onTouchEvent(event);
+                if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    moveHandler.setTask(null);
+                }
             } else {
                 // Handle different touch events.
                 final int action = event.getActionMasked();
