@@ -1,30 +1,35 @@
 /*
- * Stand-in: the Speex codec is a native library that can't be had here. This keeps the frame size
- * the code uses (320 samples, 20 ms at 16 kHz) and encodes plainly, with no codec: the high byte of
- * every other sample (8 kHz, 8 bits), so a frame is 160 bytes and fits VadDetector's one-byte
- * length prefix and its 8000-byte block.
+ * Stand-in: the Speex codec's native library can't be had here. This hands on to the pure-Java
+ * Speex encoder of com.tianscar.javasound:javasound-speex: wideband (mode 1) at 16 kHz mono, in
+ * frames of 320 samples (20 ms), as VadDetector uses. At quality 8 a frame is encoded into 70 bytes,
+ * which fits VadDetector's one-byte length prefix and its 8000-byte block; a shorter last frame is
+ * padded with silence.
  */
 package com.nordara.androidspeex;
 
+import org.xiph.speex.SpeexEncoder;
+
 public class Speex {
-    private static final int FRAME_SIZE = 320;
+    private SpeexEncoder encoder;
 
     public void init() {
+        encoder = new SpeexEncoder();
+        encoder.init(1, 8, 16000, 1);
     }
 
     public int getFrameSize() {
-        return FRAME_SIZE;
+        return encoder.getFrameSize();
     }
 
     /** Encodes size samples of in, from offset, into out; returns the bytes written. */
     public int encode(short[] in, int offset, byte[] out, int size) {
-        int length = 0;
-        for (int i = 0; i < size; i += 2) {
-            out[length++] = (byte) (in[offset + i] >> 8);
-        }
-        return length;
+        short[] frame = new short[encoder.getFrameSize()];
+        System.arraycopy(in, offset, frame, 0, Math.min(size, frame.length));
+        encoder.processData(frame, 0, frame.length);
+        return encoder.getProcessedData(out, 0);
     }
 
     public void close() {
+        encoder = null;
     }
 }

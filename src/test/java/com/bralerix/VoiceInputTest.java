@@ -125,10 +125,11 @@ public class VoiceInputTest extends AppTestBase {
         await(() -> heights.size() > 3, heights);
 
         // A second of speech; the phrase ends in the quiet after it, and the server's transcript
-        // goes into the editor.
+        // goes into the editor: the tone's 50 frames decode into 51 loud ones, 52 if it starts
+        // within a frame.
         toneLeft = 16000;
         await(() -> host.editor.getText().length() > 0, heights);
-        assertTrue(host.editor.getText().toString().matches(" \\d+ frames \\d+ bytes"));
+        assertTrue(host.editor.getText().toString().matches(" \\d+ frames 5[12] loud"));
         await(() -> hint().equals(host.activity.getString(R.string.string_voice_input_tap)), heights);
 
         // A tap listens again, and another stops it.

@@ -64,8 +64,9 @@ public class VoiceRecognitionTest {
         recognizer.start();
 
         // The lead-in read, the 10 loud ones and 7 quiet ones go out in 8000-sample blocks of 25
-        // frames; the part block left at the end of the phrase is not sent.
-        heard.await("final 75 frames 12000 bytes");
+        // frames; the part block left at the end of the phrase is not sent. The server decodes the
+        // tone's 50 frames into 51 loud ones (the codec's delay carries its end into the next).
+        heard.await("final 75 frames 51 loud");
         assertEquals("started", heard.events.get(0));
         heard.await("stopped");
     }
@@ -86,8 +87,9 @@ public class VoiceRecognitionTest {
         }
         detector.stop();
 
-        // 9000 samples: a block of 8000 (25 frames of 160 bytes) and a rest of 1000 (3 * 160 + 20).
-        heard.await("final 29 frames 4500 bytes");
+        // 9000 samples of quiet: a block of 8000 (25 frames) and a rest of 1000 (3 frames and one
+        // of 40 samples).
+        heard.await("final 29 frames 0 loud");
     }
 
     @Test
