@@ -48,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -131,7 +132,13 @@ public class SettingsAppTest extends AppTestBase {
 
     @Test
     public void settingsTogglesChangeWhatTheKeyboardReads() throws Exception {
+        // The keyboard has not run: the settings take its language from the current subtype.
+        Field locale = CurrentLocaleHolder.class.getDeclaredField("locale");
+        locale.setAccessible(true);
+        locale.set(CurrentLocaleHolder.getInstance(), null);
         SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
+        assertEquals(SubtypeContainer.getInstance().getCurrentSubtype().getLocaleString(),
+                String.valueOf(CurrentLocaleHolder.getInstance().getLocale()));
         screenshot(activity, "settings");
         KeyboardSettings settings = ServiceManager.get(ServiceType.SERVICE_SETTING);
         boolean sound = settings.isSoundOn();

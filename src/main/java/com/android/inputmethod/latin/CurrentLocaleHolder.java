@@ -20,7 +20,8 @@ import com.nordara.keyboard.theme.fcbarcelona.R;
 import java.util.Locale;
 
 /**
- * The locale the keyboard currently types in, from its subtype; null until the keyboard sets one.
+ * The locale the keyboard currently types in, from its subtype; null until the keyboard or a
+ * settings screen (init) sets one.
  */
 public final class CurrentLocaleHolder {
     private static final CurrentLocaleHolder instance = new CurrentLocaleHolder();
@@ -37,6 +38,17 @@ public final class CurrentLocaleHolder {
 
     public static CurrentLocaleHolder getInstance() {
         return instance;
+    }
+
+    /**
+     * Readies the holder for the settings screens, which may run before the keyboard: while the
+     * keyboard has set no locale, it is the current subtype's.
+     */
+    public static void init(Context context) {
+        if (instance.locale == null) {
+            KeyboardSubtype subtype = SubtypeContainer.getInstance().getCurrentSubtype();
+            instance.setSubtype(subtype != null ? subtype : defaultSubtype);
+        }
     }
 
     /** Whether a subtype may no longer be used; none is. */

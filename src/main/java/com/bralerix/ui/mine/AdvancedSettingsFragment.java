@@ -94,6 +94,7 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Locale and input event settings are loaded before vibrator presence is queried below.
+        CurrentLocaleHolder.init(this.getContext());
         InputEventSender.getInstance().reset();
         Resources resources = getResources();
         SharedPreferences preferences = getPreferenceManager().getSharedPreferences();

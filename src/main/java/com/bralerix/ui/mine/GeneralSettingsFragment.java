@@ -69,6 +69,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat implements
         popupOnPref = (CheckBoxPreference) findPreference("popup_on");
         voiceInputKeyPref = (CheckBoxPreference) findPreference("pref_voice_input_key");
         Resources resources = getResources();
+        CurrentLocaleHolder.init(getActivity());
         InputEventSender.getInstance().reset();
         SharedPreferences preferences = getPreferenceManager().getSharedPreferences();
         // Registered during preference creation and removed in onDestroy.
