@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.android.inputmethod.core.dictionary.DictionaryFacilitator;
 import com.android.inputmethod.core.dictionary.DictionaryFileHelper;
@@ -63,8 +64,13 @@ public class SuggestionTest extends AppTestBase {
         return host.activity.findViewById(com.nordara.keyboard.theme.fcbarcelona.R.id.function_word_view);
     }
 
+    /** The strip's word at index, as the strip lays them out. */
+    private TextView wordView(int index) {
+        return (TextView) strip().getChildAt(index);
+    }
+
     private String word(int index) {
-        return strip().getWordView(index).getText().toString();
+        return wordView(index).getText().toString();
     }
 
     private void start() throws InterruptedException {
@@ -79,7 +85,7 @@ public class SuggestionTest extends AppTestBase {
         waitFor(() -> "hello".equals(word(1)));
         assertEquals("helo", word(0));
         assertTrue(host.screenshot("suggestions.png").length() > 0);
-        strip().getWordView(1).performClick();
+        wordView(1).performClick();
         host.updateSelection();
         assertEquals("hello", host.editor.getText().toString());
         host.tap("y", "o");
@@ -126,7 +132,7 @@ public class SuggestionTest extends AppTestBase {
         start();
         host.tap("t", "h", "a", "n", "k", "space");
         waitFor(() -> "you".equals(word(0)));
-        strip().getWordView(0).performClick();
+        wordView(0).performClick();
         host.updateSelection();
         assertEquals("thank you", text());
         setPreference("next_word_prediction", false);
@@ -140,10 +146,10 @@ public class SuggestionTest extends AppTestBase {
         start();
         host.tap("z", "o", "r", "p");
         waitFor(() -> "zorp".equals(word(0)));
-        strip().getWordView(0).performClick();
+        wordView(0).performClick();
         host.updateSelection();
         waitFor(() -> "+ zorp".equals(word(1)));
-        strip().getWordView(1).performClick();
+        wordView(1).performClick();
         host.tap("space", "z", "o", "r");
         waitFor(() -> "zorp".equals(word(1)));
     }
@@ -157,7 +163,7 @@ public class SuggestionTest extends AppTestBase {
         shown.setAccessible(true);
         SuggestedWords words = (SuggestedWords) shown.get(InputController.getInstance());
         assertEquals("main_emoji", ((DictionaryType) words.getInfo(1).dictionary).mDictType);
-        strip().getWordView(1).performClick();
+        wordView(1).performClick();
         host.updateSelection();
         assertEquals("\u2764\ufe0f", text());
     }

@@ -12,8 +12,6 @@ import com.android.inputmethod.latin.CurrentLocaleHolder;
 import com.android.inputmethod.core.dictionary.DictionaryManager;
 import com.android.inputmethod.core.engine.PredictionSettings;
 import com.android.inputmethod.latin.utils.LocaleUtils;
-import com.bralerix.inputmethod.keyboard.config.AppConfigCache;
-import com.bralerix.inputmethod.keyboard.config.KeyConfigCache;
 import com.bralerix.background.BackgroundManager;
 import com.bralerix.inputmethod.keyboard.KeyboardSettingsApplier;
 import com.bralerix.inputmethod.keyboard.controller.InputController;
@@ -43,9 +41,6 @@ public class DefaultImeListener implements KeyboardLifecycle {
     @Override
     public void onStartInput(EditorInfo attribute, boolean restarting) {
         BackgroundManager.getInstance().checkBackgroundChange();
-        // The remote configs refresh here too, at most once a day, for a keyboard that runs for days.
-        AppConfigCache.getInstance().refreshIfExpired();
-        KeyConfigCache.getInstance().refreshIfExpired();
 
         // The first check is always true for this constant; the editor and connection are dropped
         // whenever input starts in another package.

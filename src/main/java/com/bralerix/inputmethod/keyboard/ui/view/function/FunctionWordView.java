@@ -64,18 +64,15 @@ public class FunctionWordView extends LinearLayout implements InputEvent, View.O
         super.onDetachedFromWindow();
     }
 
-    public TextView getWordView(int index) {
-        return (TextView) getChildAt(index);
-    }
-
     private void show(SuggestedWords words, String toAdd) {
         suggestedWords = words;
         wordToAdd = toAdd;
         for (int i = 0; i < COUNT; i++) {
             CharSequence text = toAdd != null ? (i == 1 ? "+ " + toAdd : "")
                     : i < words.size() ? words.getWord(i) : "";
-            getWordView(i).setText(text);
-            getWordView(i).setTypeface(null, toAdd == null && i == 1 && words.willAutoCorrect
+            TextView word = (TextView) getChildAt(i);
+            word.setText(text);
+            word.setTypeface(null, toAdd == null && i == 1 && words.willAutoCorrect
                     ? Typeface.BOLD : Typeface.NORMAL);
         }
         setVisibility(toAdd != null || !words.isEmpty() ? VISIBLE : GONE);
