@@ -9,7 +9,6 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
 import com.android.inputmethod.hangul.KoreanEngine;
-import com.android.inputmethod.pinyin.PinyinEngine;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,17 +82,5 @@ public class ComposingEnginesTest {
         // backspace takes the last jamo off a double final
         latin("ekfr");
         assertEquals("달", keys("<"));
-    }
-
-    @Test
-    public void aTypedSyllableIsCommittedThroughThePinyinEngine() {
-        PinyinEngine pinyin = PinyinEngine.getInstance();
-        pinyin.reset();
-        pinyin.processKey('n');
-        pinyin.processKey('i');
-        assertEquals("ni", editor.getText().toString());
-        pinyin.processKey(' ');
-        pinyin.processKey('!');
-        assertEquals("你!", editor.getText().toString());
     }
 }

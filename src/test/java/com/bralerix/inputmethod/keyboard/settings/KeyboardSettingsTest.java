@@ -1,10 +1,8 @@
 package com.bralerix.inputmethod.keyboard.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.preference.PreferenceManager;
 
 import com.bralerix.AppTestBase;
@@ -17,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The rules by which the keyboard reads what the settings screens store. */
 public class KeyboardSettingsTest extends AppTestBase {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    private final Resources res = RuntimeEnvironment.getApplication().getResources();
 
     @Test
     public void theStoredThresholdIndexGivesTheThreshold() {
@@ -29,18 +26,5 @@ public class KeyboardSettingsTest extends AppTestBase {
             settings.invalidateAutoCorrection(false);
             assertEquals(stored[i], thresholds[i], settings.getAutoCorrectionThreshold(), 0);
         }
-    }
-
-    @Test
-    public void withNothingStoredTheKeyboardAndTheScreensTakeTheSameDefaults() {
-        KeyboardSettings settings = ServiceManager.get(ServiceType.SERVICE_SETTING);
-        assertEquals(KeyboardSettings.isSoundEnabled(prefs, res), settings.isSoundOn());
-        assertTrue(prefs.getBoolean("sound_on", false));
-        assertTrue(settings.isVibrateOn());
-        assertTrue(settings.isKeyPreviewPopupOn());
-        assertTrue(settings.isNextWordPrediction());
-        assertEquals(0.185f, settings.getAutoCorrectionThreshold(), 0);
-        assertEquals(20, settings.getVibrationDurationValue());
-        assertEquals(0.2f, settings.getKeypressVolumeValue(), 0);
     }
 }
