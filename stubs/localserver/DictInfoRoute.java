@@ -36,7 +36,7 @@ public final class DictInfoRoute implements LocalServer.Route {
         String dictInfo = new String(data, StandardCharsets.UTF_8)
                 .replace("\"downloadUrl\": \"", "\"downloadUrl\": \"" + server.getBaseUrl());
         Matcher version = VERSION.matcher(dictInfo);
-        int clientVersion = Integer.parseInt(request.params.getOrDefault("version", "0"));
+        int clientVersion = Integer.parseInt(request.params.containsKey("version") ? request.params.get("version") : "0");
         int needDown = version.find() && Integer.parseInt(version.group(1)) > clientVersion ? 1 : 0;
         response.json("{\"errorCode\": 0, \"data\": {\"needDown\": " + needDown + ", \"toDownLocale\": \""
                 + locale + "\", \"dictInfo\": " + dictInfo + "}}");

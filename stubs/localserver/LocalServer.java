@@ -7,6 +7,7 @@
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -56,8 +57,11 @@ public final class LocalServer {
         public void send(int status, String contentType, byte[] body) throws IOException {
             exchange.getResponseHeaders().set("Content-Type", contentType);
             exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
+            OutputStream out = exchange.getResponseBody();
+            try {
                 out.write(body);
+            } finally {
+                out.close();
             }
             sent = true;
         }
@@ -77,7 +81,12 @@ public final class LocalServer {
         this.dataRoot = dataRoot;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
-        server.createContext("/", this::serve);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
         server.start();
     }
 
@@ -176,17 +185,25 @@ public final class LocalServer {
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
         long count = end - start + 1;
         exchange.sendResponseHeaders(status, count == 0 ? -1 : count);
-        try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream out = exchange.getResponseBody()) {
-            in.seek(start);
-            byte[] buffer = new byte[8192];
-            while (count > 0) {
-                int read = in.read(buffer, 0, (int) Math.min(buffer.length, count));
-                if (read < 0) {
-                    break;
+        RandomAccessFile in = new RandomAccessFile(file, "r");
+        try {
+            OutputStream out = exchange.getResponseBody();
+            try {
+                in.seek(start);
+                byte[] buffer = new byte[8192];
+                while (count > 0) {
+                    int read = in.read(buffer, 0, (int) Math.min(buffer.length, count));
+                    if (read < 0) {
+                        break;
+                    }
+                    out.write(buffer, 0, read);
+                    count -= read;
                 }
-                out.write(buffer, 0, read);
-                count -= read;
+            } finally {
+                out.close();
             }
+        } finally {
+            in.close();
         }
     }
 

@@ -8,6 +8,7 @@ import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZFile;
 import org.apache.commons.compress.utils.SeekableInMemoryByteChannel;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -18,8 +19,13 @@ public class AndUn7z {
 
     /** Unpacks the archive file at filePath into outPath. */
     public static int a(String filePath, String outPath) {
-        try (SevenZFile archive = SevenZFile.builder().setFile(filePath).get()) {
-            return extract(archive, new File(outPath));
+        try {
+            SevenZFile archive = SevenZFile.builder().setFile(filePath).get();
+            try {
+                return extract(archive, new File(outPath));
+            } finally {
+                archive.close();
+            }
         } catch (IOException e) {
             return 1;
         }
@@ -27,10 +33,24 @@ public class AndUn7z {
 
     /** Unpacks the archive asset assetName into outPath. */
     public static int a(AssetManager assetManager, String assetName, String outPath) {
-        try (InputStream in = assetManager.open(assetName)) {
-            try (SevenZFile archive = SevenZFile.builder()
-                    .setSeekableByteChannel(new SeekableInMemoryByteChannel(in.readAllBytes())).get()) {
-                return extract(archive, new File(outPath));
+        try {
+            InputStream in = assetManager.open(assetName);
+            try {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    bytes.write(buffer, 0, n);
+                }
+                SevenZFile archive = SevenZFile.builder()
+                        .setSeekableByteChannel(new SeekableInMemoryByteChannel(bytes.toByteArray())).get();
+                try {
+                    return extract(archive, new File(outPath));
+                } finally {
+                    archive.close();
+                }
+            } finally {
+                in.close();
             }
         } catch (IOException e) {
             return 1;
@@ -46,12 +66,15 @@ public class AndUn7z {
                 continue;
             }
             target.getParentFile().mkdirs();
-            try (OutputStream out = new FileOutputStream(target)) {
+            OutputStream out = new FileOutputStream(target);
+            try {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = archive.read(buffer)) > 0) {
                     out.write(buffer, 0, n);
                 }
+            } finally {
+                out.close();
             }
         }
         return 0;

@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -18,7 +18,7 @@ public final class HashNames {
     }
 
     public static String hash(String key) {
-        return hex(md5().digest(key.getBytes(StandardCharsets.UTF_8)));
+        return hex(md5().digest(key.getBytes(Charset.forName("UTF-8"))));
     }
 
     /** The local name of a downloaded URL: its hash, keeping the URL's file extension. */
@@ -31,7 +31,9 @@ public final class HashNames {
 
     public static String computeMd5(File file) {
         MessageDigest digest = md5();
-        try (InputStream in = new FileInputStream(file)) {
+        InputStream in = null;
+        try {
+            in = new FileInputStream(file);
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) > 0) {
@@ -39,6 +41,8 @@ public final class HashNames {
             }
         } catch (IOException e) {
             return "";
+        } finally {
+            FileUtils.closeQuietly(in);
         }
         return hex(digest.digest());
     }

@@ -1,5 +1,7 @@
 package com.nordara.inputmethod;
 
+import com.android.inputmethod.latin.utils.CodePointUtils;
+
 /**
  * What the dictionaries look a word up by: the typed word, and the touch points of a gesture.
  */
@@ -20,7 +22,7 @@ public class ComposedData {
      * @return their count, or -1 when they don't fit
      */
     public int fillCodes(int[] dest) {
-        int[] codes = typedWord.codePoints().toArray();
+        int[] codes = CodePointUtils.toCodePointArray(typedWord);
         if (codes.length > dest.length) {
             return -1;
         }

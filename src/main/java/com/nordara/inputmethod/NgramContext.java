@@ -1,5 +1,7 @@
 package com.nordara.inputmethod;
 
+import com.android.inputmethod.latin.utils.CodePointUtils;
+
 /**
  * The words before the cursor, in text order (the word being typed last, while one is), and
  * whether a sentence begins before them. A context an RNN model built is valid, and its words are
@@ -108,7 +110,7 @@ public class NgramContext {
     public void setPrevWords(int[][] codes, boolean[] validWords) {
         for (int i = 0; i < codes.length; i++) {
             String word = getWord(words.length - 1 - i);
-            codes[i] = word.codePoints().toArray();
+            codes[i] = CodePointUtils.toCodePointArray(word);
             validWords[i] = !word.isEmpty();
         }
     }

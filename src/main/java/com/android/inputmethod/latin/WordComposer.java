@@ -1,5 +1,6 @@
 package com.android.inputmethod.latin;
 
+import com.android.inputmethod.latin.utils.CodePointUtils;
 import com.bralerix.inputmethod.keyboard.Keyboard;
 import com.nordara.inputmethod.ComposedData;
 import com.nordara.inputmethod.InputPointers;
@@ -93,7 +94,9 @@ public class WordComposer {
 
     public void setTypedWord(CharSequence word) {
         reset();
-        word.codePoints().forEach(codePoint -> addCodePoint(codePoint, -1, -1));
+        for (int codePoint : CodePointUtils.toCodePointArray(word.toString())) {
+            addCodePoint(codePoint, -1, -1);
+        }
         revertible = true;
     }
 
@@ -254,6 +257,14 @@ public class WordComposer {
     }
 
     public boolean isNumeric() {
-        return codePointCount > 0 && getTypedWord().codePoints().allMatch(Character::isDigit);
+        if (codePointCount == 0) {
+            return false;
+        }
+        for (int codePoint : CodePointUtils.toCodePointArray(getTypedWord())) {
+            if (!Character.isDigit(codePoint)) {
+                return false;
+            }
+        }
+        return true;
     }
 }

@@ -16,7 +16,12 @@ public final class CodePointUtils {
     }
 
     public static int[] toCodePointArray(String text) {
-        return text.codePoints().toArray();
+        int[] codePoints = new int[text.codePointCount(0, text.length())];
+        for (int i = 0, offset = 0; i < codePoints.length; i++) {
+            codePoints[i] = text.codePointAt(offset);
+            offset += Character.charCount(codePoints[i]);
+        }
+        return codePoints;
     }
 
     /** An empty or unreadable string gives an empty list. */

@@ -12,7 +12,14 @@ public final class SubtypeUtils {
     }
 
     public static String joinSubtypes(String[] subtypes) {
-        return String.join(";", subtypes);
+        StringBuilder joined = new StringBuilder();
+        for (int i = 0; i < subtypes.length; i++) {
+            if (i > 0) {
+                joined.append(';');
+            }
+            joined.append(subtypes[i]);
+        }
+        return joined.toString();
     }
 
     public static KeyboardSubtype create(String locale, String layout, String extraValue) {

@@ -38,16 +38,26 @@ public class GifShareHelper {
     private static final String PREF_RECENT_STICKERS = "recent_stickers";
     private static final int MAX_RECENT = 30;
 
-    public static void shareGif(Context context, LocalGif gif, GifShareCallback callback) {
+    public static void shareGif(Context context, final LocalGif gif, GifShareCallback callback) {
         share(context, gif.gifUrl, LocalGif.getGifCacheFile4Share(context, gif.gifUrl), true, callback,
-                () -> addRecent(PREF_RECENT_GIFS, gif, LocalGif.class));
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        addRecent(PREF_RECENT_GIFS, gif, LocalGif.class);
+                    }
+                });
     }
 
-    public static void shareSticker(Context context, OnlineStickerObject sticker, GifShareCallback callback) {
+    public static void shareSticker(Context context, final OnlineStickerObject sticker, GifShareCallback callback) {
         String url = sticker.getString();
         File file = new File(FileUtils.getCacheSubDir(context, "image-shares"),
                 HashNames.hash(url) + (url.endsWith(".png") ? ".png" : ".gif"));
-        share(context, url, file, false, callback, () -> addRecent(PREF_RECENT_STICKERS, sticker, OnlineStickerObject.class));
+        share(context, url, file, false, callback, new Runnable() {
+            @Override
+            public void run() {
+                addRecent(PREF_RECENT_STICKERS, sticker, OnlineStickerObject.class);
+            }
+        });
     }
 
     /**
@@ -105,13 +115,17 @@ public class GifShareHelper {
 
     private static boolean download(String url, File file) {
         File partial = new File(file.getPath() + ".part");
-        try (Response response = RequestManager.getInstance().getOkHttpClient()
-                .newCall(new Request.Builder().url(url).build()).execute()) {
+        Response response = null;
+        try {
+            response = RequestManager.getInstance().getOkHttpClient()
+                    .newCall(new Request.Builder().url(url).build()).execute();
             return response.isSuccessful() && FileUtils.writeStreamToFile(partial, response.body().byteStream(), false)
                     && partial.renameTo(file);
         } catch (IOException | IllegalArgumentException e) {
             LogUtils.logError("GifShareHelper", "download failed: " + url, e);
             return false;
+        } finally {
+            FileUtils.closeQuietly(response);
         }
     }
 

@@ -9,6 +9,7 @@ import com.bralerix.inputmethod.keyboard.Keyboard;
 import com.bralerix.inputmethod.keyboard.KeyboardFileDirs;
 import com.bralerix.inputmethod.keyboard.KeyboardId;
 import com.bralerix.inputmethod.keyboard.key.Key;
+import com.bralerix.util.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -51,10 +52,14 @@ public class KeyboardBuilder<P extends KeyboardParams> {
         if (layout == null) {
             // A layout installed by a language pack comes before the one shipped in assets.
             File installed = new File(KeyboardFileDirs.getKeyboardDir(context), name + ".json");
-            try (InputStream in = installed.isFile() ? new FileInputStream(installed) : context.getAssets().open(LAYOUT_DIR + name + ".json")) {
+            InputStream in = null;
+            try {
+                in = installed.isFile() ? new FileInputStream(installed) : context.getAssets().open(LAYOUT_DIR + name + ".json");
                 layout = LoganSquare.parse(in, com.bralerix.model.keyboard.KeyboardLayout.class);
             } catch (IOException e) {
                 throw new IllegalArgumentException("No keyboard layout " + name, e);
+            } finally {
+                FileUtils.closeQuietly(in);
             }
             layouts.put(name, layout);
         }

@@ -60,7 +60,9 @@ public class KeyboardParams {
             functionKeys.add(key);
         }
         proximityKeyList.add(key);
-        int count = widthCounts.merge(key.getWidth(), 1, Integer::sum);
+        Integer counted = widthCounts.get(key.getWidth());
+        int count = counted == null ? 1 : counted + 1;
+        widthCounts.put(key.getWidth(), count);
         if (count > mostCommonCount) {
             mostCommonCount = count;
             mostCommonKeyWidth = key.getWidth();

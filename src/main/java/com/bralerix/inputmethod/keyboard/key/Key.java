@@ -250,7 +250,7 @@ public class Key implements ProximityKey {
         }
         Key other = (Key) o;
         return code == other.code && x == other.x && y == other.y && width == other.width
-                && height == other.height && java.util.Objects.equals(label, other.label);
+                && height == other.height && (label == null ? other.label == null : label.equals(other.label));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.android.inputmethod.core.dictionary.internal;
 import android.util.Log;
 
 import com.android.inputmethod.keyboard.ProximityInfo;
+import com.bralerix.util.FileUtils;
 import com.nordara.inputmethod.ComposedData;
 import com.nordara.inputmethod.NgramContext;
 import com.nordara.inputmethod.SettingsValuesForSuggestion;
@@ -12,7 +13,6 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
@@ -39,8 +39,9 @@ public class EmojiDictionary extends DictionaryType {
         this.path = path;
         this.name = name;
         this.version = version;
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path),
-                StandardCharsets.UTF_8))) {
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
             String line;
             while ((line = reader.readLine()) != null) {
                 int tab = line.indexOf('\t');
@@ -50,6 +51,8 @@ public class EmojiDictionary extends DictionaryType {
             }
         } catch (IOException e) {
             Log.e(TAG, "cannot read " + path, e);
+        } finally {
+            FileUtils.closeQuietly(reader);
         }
     }
 

@@ -2,11 +2,12 @@ package com.android.inputmethod.core.dictionary.internal;
 
 import android.util.Log;
 
+import com.bralerix.util.FileUtils;
+
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 /**
@@ -26,8 +27,9 @@ public class MainDictionary extends DictionaryType {
         if (path == null) {
             return;
         }
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path),
-                StandardCharsets.UTF_8))) {
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
             String line;
             while ((line = reader.readLine()) != null) {
                 addLine(line);
@@ -35,6 +37,8 @@ public class MainDictionary extends DictionaryType {
         } catch (IOException e) {
             Log.e(TAG, "cannot read " + path, e);
             close();
+        } finally {
+            FileUtils.closeQuietly(reader);
         }
     }
 }

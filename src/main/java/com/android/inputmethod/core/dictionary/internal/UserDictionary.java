@@ -21,14 +21,20 @@ public class UserDictionary extends DictionaryType {
     public UserDictionary(Context context, Locale locale) {
         super("user", locale);
         this.context = context;
-        try (Cursor cursor = context.getContentResolver().query(Words.CONTENT_URI,
-                new String[]{Words.WORD, Words.FREQUENCY}, Words.LOCALE + " IS NULL OR " + Words.LOCALE + "=?",
-                new String[]{this.locale.toString()}, null)) {
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(Words.CONTENT_URI,
+                    new String[]{Words.WORD, Words.FREQUENCY}, Words.LOCALE + " IS NULL OR " + Words.LOCALE + "=?",
+                    new String[]{this.locale.toString()}, null);
             while (cursor != null && cursor.moveToNext()) {
                 words.put(cursor.getString(0), Math.max(1, Math.min(MAX_FREQUENCY, cursor.getInt(1))));
             }
         } catch (RuntimeException e) {
             Log.w(TAG, "user dictionary unreadable", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         initialized = true;
     }

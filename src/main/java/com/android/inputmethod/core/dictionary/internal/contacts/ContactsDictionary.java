@@ -27,8 +27,10 @@ public class ContactsDictionary extends DictionaryType {
         if (context.checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        try (Cursor cursor = context.getContentResolver().query(Contacts.CONTENT_URI,
-                new String[]{Contacts.DISPLAY_NAME}, null, null, null)) {
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(Contacts.CONTENT_URI,
+                    new String[]{Contacts.DISPLAY_NAME}, null, null, null);
             while (cursor != null && cursor.moveToNext()) {
                 String displayName = cursor.getString(0);
                 if (displayName == null) {
@@ -47,6 +49,10 @@ public class ContactsDictionary extends DictionaryType {
             }
         } catch (RuntimeException e) {
             Log.w(TAG, "contacts unreadable", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }

@@ -3,6 +3,7 @@ package com.android.inputmethod.core.dictionary.internal.history;
 import android.util.Log;
 
 import com.android.inputmethod.core.dictionary.internal.DictionaryType;
+import com.bralerix.util.FileUtils;
 import com.nordara.inputmethod.NgramContext;
 
 import java.io.File;
@@ -10,7 +11,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Map;
 
@@ -76,7 +76,9 @@ public class HistoryDictionary extends DictionaryType {
         if (!changed || file == null) {
             return;
         }
-        try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
+        Writer writer = null;
+        try {
+            writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
             for (Map.Entry<String, Integer> entry : words.entrySet()) {
                 writer.write(entry.getKey() + "\t" + entry.getValue() + "\n");
             }
@@ -88,6 +90,8 @@ public class HistoryDictionary extends DictionaryType {
             changed = false;
         } catch (IOException e) {
             Log.e(TAG, "cannot write " + file, e);
+        } finally {
+            FileUtils.closeQuietly(writer);
         }
     }
 }

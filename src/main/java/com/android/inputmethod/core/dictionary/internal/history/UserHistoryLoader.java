@@ -3,12 +3,13 @@ package com.android.inputmethod.core.dictionary.internal.history;
 import android.content.Context;
 import android.util.Log;
 
+import com.bralerix.util.FileUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 /**
@@ -24,14 +25,17 @@ public final class UserHistoryLoader {
         File file = new File(context.getFilesDir(), "history_" + locale);
         HistoryDictionary dictionary = new HistoryDictionary(file, locale);
         if (file.isFile()) {
-            try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file),
-                    StandardCharsets.UTF_8))) {
+            BufferedReader reader = null;
+            try {
+                reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
                 String line;
                 while ((line = reader.readLine()) != null) {
                     dictionary.load(line);
                 }
             } catch (IOException e) {
                 Log.e(TAG, "cannot read " + file, e);
+            } finally {
+                FileUtils.closeQuietly(reader);
             }
         }
         return dictionary;
