@@ -2,32 +2,30 @@ package com.bralerix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 
 import com.android.inputmethod.core.dictionary.DictionaryInfoHelper;
 import com.android.inputmethod.core.dictionary.DictionaryManager;
 import com.android.inputmethod.latin.LatinIME;
-import com.android.inputmethod.latin.utils.SubtypeUtils;
 import com.bralerix.inputmethod.keyboard.KeyboardFileDirs;
 import com.bralerix.inputmethod.keyboard.controller.InputController;
+import com.bralerix.inputmethod.keyboard.ui.view.function.FunctionWordView;
+import com.bralerix.language.LanguageManager;
 import com.bralerix.service.LanguageDownloadService;
 import com.bralerix.subtype.DictDownloadManager;
-import com.bralerix.subtype.KeyboardSubtype;
 import com.bralerix.subtype.SubtypeContainer;
+import com.bralerix.ui.SettingsAppTest;
+import com.bralerix.ui.activity.LanguageChooserActivity;
 import com.bralerix.util.FileUtils;
-import com.bralerix.utils.SubtypeKeyUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,11 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
-
-import localserver.LocalServer;
 
 /** Language packs and dictionary updates from the local server, installed and used. */
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -64,6 +58,7 @@ public class LanguagePackTest extends AppTestBase {
         LanguagesTest.forgetSubtypes();
         setStatic(DictDownloadManager.class, "instance", new DictDownloadManager());
         setStatic(DictionaryManager.class, "instance", null);
+        setStatic(LanguageManager.class, "instance", null);
     }
 
     static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -80,43 +75,42 @@ public class LanguagePackTest extends AppTestBase {
         return done.call();
     }
 
-    /** Starts the download service on a file of the server; the last status it broadcast. */
-    private int download(String path, String locale) throws Exception {
-        final List<Integer> statuses = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                statuses.add(intent.getIntExtra("status", -1));
-            }
-        }, new IntentFilter("com.nordara.action.DOWNLOAD_STATUS_CHANGED_LANGUAGE"));
-        Intent intent = new Intent("com.nordara.action.DOWNLOAD_LANGUAGE")
-                .putExtra("url", LocalServer.get().getBaseUrl() + path).putExtra("locale", locale);
-        Robolectric.buildService(LanguageDownloadService.class, intent).create().startCommand(0, 1);
-        waitFor(() -> statuses.contains(5) || statuses.contains(6));
-        return statuses.get(statuses.size() - 1);
+    /** Chooses the language on the app's Languages screen; the host runs the download service it starts. */
+    private void chooseOnTheLanguagesScreen(String entry) {
+        LanguageChooserActivity languages = LanguagesTest.openLanguages();
+        SettingsAppTest.tap(languages, entry);
+        Robolectric.buildService(LanguageDownloadService.class, shadowOf(languages).getNextStartedService()).create().startCommand(0, 1);
+    }
+
+    private String suggestion() {
+        FunctionWordView strip = host.activity.findViewById(com.nordara.keyboard.theme.fcbarcelona.R.id.function_word_view);
+        return strip.getWordView(1).getText().toString();
     }
 
     @Test
-    public void aLanguagePackDownloadsInstallsAndIsUsedOnSwitching() throws Exception {
-        host.start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_NULL);
-        assertEquals(5, download("language/de.7z", "de"));
+    public void germanChosenOnTheLanguagesScreenIsDownloadedInstalledAndTypedWithItsWords() throws Exception {
+        chooseOnTheLanguagesScreen("Add de");
+        assertTrue(waitFor(() -> SubtypeContainer.getInstance().getActiveSubtypes().size() == 2));
+        // status 5 is broadcast before the archive is cleaned up
         assertTrue(waitFor(() -> !FileUtils.getArchiveFile(app, "de").exists()));
 
-        KeyboardSubtype german = SubtypeUtils.create("de", "qwertz", SubtypeKeyUtils.getKey("de", "qwertz"));
-        SubtypeContainer.getInstance().addExtraSubtypeAndSave(german);
-        SubtypeContainer.getInstance().addActiveSubtypeAndSave(german);
-        host.tap("🌐", "ü");
+        host.start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_NULL);
+        host.tap("🌐");
         assertEquals("qwertz", host.keyboardView().getKeyboard().keyboardId.name);
-        assertEquals("ü", host.editor.getText().toString());
-        Locale locale = InputController.getInstance().getDictionaryFacilitator().getLocale();
-        assertEquals("de", locale.toString());
-        assertTrue(waitFor(() -> DictionaryManager.getInstance(app).hasDictionary(locale, 0)));
-        assertTrue(DictionaryManager.getInstance(app).getDictionaryFiles(locale).get(0).path.endsWith("/0_0_de_1"));
+        assertEquals("de", InputController.getInstance().getDictionaryFacilitator().getLocale().toString());
+        assertTrue(waitFor(() -> InputController.getInstance().getDictionaryFacilitator().isDictionaryAvailable("main")));
+        host.tap("h", "e", "u", "t");
+        assertTrue(waitFor(() -> "heute".equals(suggestion())));
     }
 
     @Test
-    public void aPackWhoseMd5DoesNotMatchIsRefused() throws Exception {
-        assertEquals(6, download("dict/files/0_0_ko_1.7z", "de"));
+    public void aPackWhoseMd5DoesNotMatchIsRefusedAndLeavesGermanOff() throws Exception {
+        LanguageManager.getInstance().getLanguageInfo("de").downloadUrl = "dict/files/0_0_ko_1.7z";
+        chooseOnTheLanguagesScreen("Add de");
+        // the subtype is there for the download's notification, and goes with the refused pack
+        assertNotNull(SubtypeContainer.getInstance().findSubtypeByLocale("de"));
+        assertTrue(waitFor(() -> SubtypeContainer.getInstance().findSubtypeByLocale("de") == null));
+        assertEquals(1, SubtypeContainer.getInstance().getActiveSubtypes().size());
         assertFalse(new File(KeyboardFileDirs.getKeyboardDir(app), "qwertz.json").exists());
         assertFalse(FileUtils.getArchiveFile(app, "de").exists());
     }

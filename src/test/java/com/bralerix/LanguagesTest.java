@@ -1,10 +1,15 @@
 package com.bralerix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
 
 import com.android.inputmethod.latin.CurrentLocaleHolder;
 import com.android.inputmethod.latin.LatinIME;
@@ -14,6 +19,9 @@ import com.bralerix.subtype.DefaultSubtypes;
 import com.bralerix.subtype.DictDownloadManager;
 import com.bralerix.subtype.KeyboardSubtype;
 import com.bralerix.subtype.SubtypeContainer;
+import com.bralerix.ui.SettingsAppTest;
+import com.bralerix.ui.activity.LanguageChooserActivity;
+import com.bralerix.ui.activity.NavigationActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Subtypes, switching between them, and Korean and Chinese typing, from the program's start. */
@@ -69,6 +78,39 @@ public class LanguagesTest extends AppTestBase {
         for (String locale : locales) {
             SubtypeContainer.getInstance().addActiveSubtypeAndSave(SubtypeContainer.getInstance().getSubtypeByLocale(locale));
         }
+    }
+
+    /** The home screen's Languages row, as a user opens it once the keyboard is enabled. */
+    static LanguageChooserActivity openLanguages() {
+        SettingsAppTest.enableKeyboard();
+        NavigationActivity home = Robolectric.setupActivity(NavigationActivity.class);
+        SettingsAppTest.tap(home, "Languages");
+        // The host's input method list can't tell the enabled keyboard's subtypes, which the keyboard reads.
+        shadowOf((InputMethodManager) home.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .setEnabledInputMethodInfoList(Collections.<InputMethodInfo>emptyList());
+        return Robolectric.buildActivity(LanguageChooserActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void koreanAddedOnTheLanguagesScreenIsReachedByTheLanguageKey() {
+        LanguageChooserActivity languages = openLanguages();
+        // the last language can't be removed
+        assertNull(SettingsAppTest.find(languages.getWindow().getDecorView(), "Remove en_US"));
+        SettingsAppTest.tap(languages, "Add ko");
+        host.start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_NULL);
+        host.tap("🌐");
+        assertEquals("korean", layout());
+    }
+
+    @Test
+    public void koreanRemovedOnTheLanguagesScreenLeavesTheRotationAfterARestart() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(IMEApplication.getInstance()).edit()
+                .putString("pref_added_subtypes", "1,en_US:qwerty;1,ko:korean;1,zh_CN:pinyin").commit();
+        SettingsAppTest.tap(openLanguages(), "Remove ko");
+        forgetSubtypes();
+        host.start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_NULL);
+        host.tap("🌐");
+        assertEquals("pinyin", layout());
     }
 
     @Test

@@ -181,4 +181,16 @@ public class SuggestionTest extends AppTestBase {
         DictionaryManager.getInstance(host.activity).onDictionaryDownloaded(data);
         waitFor(() -> facilitator.getMaxFrequency("zyzzyva") == 200);
     }
+
+    @Test
+    public void aDeletedMainDictionaryIsUnpackedAgainAtTheNextShow() throws Exception {
+        start();
+        File main = DictionaryManager.getInstance(host.activity).getDictionaryFile("en");
+        assertTrue(main.delete());
+        // memory runs low: the dictionaries close, and the next show finds none
+        host.ime.onLowMemory();
+        host.ime.onFinishInputView(false);
+        host.ime.onStartInputView(host.editorInfo, false);
+        waitFor(() -> main.exists());
+    }
 }

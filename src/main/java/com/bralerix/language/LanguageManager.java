@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -113,6 +114,10 @@ public class LanguageManager {
 
     public LanguageInfo getLanguageInfo(String language) {
         return languageInfos.get(language);
+    }
+
+    public Collection<LanguageInfo> getLanguageInfos() {
+        return languageInfos.values();
     }
 
     /**

@@ -57,14 +57,14 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class SettingsAppTest extends AppTestBase {
 
-    private static void enableKeyboard() {
+    public static void enableKeyboard() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).setEnabledInputMethodInfoList(
                 Collections.singletonList(new InputMethodInfo(app.getPackageName(), "LatinIME", "Keyboard", null)));
     }
 
     /** Taps the shown row whose text is the title, as a finger would. */
-    private static void tap(Activity activity, String title) {
+    public static void tap(Activity activity, String title) {
         View view = find(activity.getWindow().getDecorView(), title);
         while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)
                 && !(view.getParent() instanceof android.support.design.widget.NavigationView)) {
@@ -74,7 +74,7 @@ public class SettingsAppTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }

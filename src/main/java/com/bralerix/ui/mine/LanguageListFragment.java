@@ -7,12 +7,21 @@ import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.view.View;
 
+import com.android.inputmethod.latin.utils.SubtypeUtils;
 import com.nordara.keyboard.theme.fcbarcelona.R;
+import com.bralerix.language.LanguageManager;
+import com.bralerix.model.keyboard.LanguageInfo;
+import com.bralerix.subtype.DefaultSubtypes;
 import com.bralerix.subtype.KeyboardSubtype;
 import com.bralerix.subtype.SubtypeContainer;
+import com.bralerix.utils.SubtypeKeyUtils;
+
+import java.util.List;
 
 /**
- * Lists each active keyboard subtype as a clickable entry that is passed to the host listener.
+ * Lists each active keyboard subtype as a clickable entry that is passed to the host listener,
+ * then the languages to remove or add: the predefined and installed subtypes, and the languages
+ * whose pack is downloaded first.
  */
 public class LanguageListFragment extends PreferenceFragmentCompat {
 
@@ -51,7 +60,38 @@ public class LanguageListFragment extends PreferenceFragmentCompat {
 
                 getPreferenceScreen().addPreference(preference);
             }
+
+            // An active language can be removed while another one is left.
+            List<KeyboardSubtype> installed = DefaultSubtypes.getDefaults();
+            installed.addAll(container.getExtraSubtypes());
+            for (KeyboardSubtype subtype : installed) {
+                if (container.getActiveSubtypes().size() > 1 || !container.getActiveSubtypes().contains(subtype)) {
+                    addChoice(container, subtype, null);
+                }
+            }
+            for (LanguageInfo info : LanguageManager.getInstance().getLanguageInfos()) {
+                String layout = info.getLayoutNameAndSetPair(0).first;
+                KeyboardSubtype subtype = SubtypeUtils.create(info.locale, layout, SubtypeKeyUtils.getKey(info.locale, layout));
+                if (!installed.contains(subtype)) {
+                    addChoice(container, subtype, info);
+                }
+            }
         }
+    }
+
+    /** An entry that removes the subtype when it is active and adds it otherwise. */
+    private void addChoice(SubtypeContainer container, final KeyboardSubtype subtype, final LanguageInfo info) {
+        Preference preference = new Preference(getContext());
+        preference.setTitle(getResources().getString(container.getActiveSubtypes().contains(subtype)
+                ? R.string.language_remove : R.string.language_add, subtype.getLocaleString()));
+        preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                listener.onLanguageChosen(subtype, info);
+                return true;
+            }
+        });
+        getPreferenceScreen().addPreference(preference);
     }
 
     @Override
@@ -76,5 +116,8 @@ public class LanguageListFragment extends PreferenceFragmentCompat {
 
     public interface LanguageListListener {
         boolean onPreferenceSelected(Fragment fragment, Preference preference);
+
+        /** A language to add or remove; info is given when its pack is to be downloaded. */
+        void onLanguageChosen(KeyboardSubtype subtype, LanguageInfo info);
     }
 }

@@ -379,8 +379,7 @@ public class DictionaryManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                String localeName = LocaleUtils.normalizeLocaleName(locale.toString());
-                unzipLocalDictionary(localeName);
+                unzipDictionaryForLocale(locale);
             }
         });
     }
