@@ -55,7 +55,7 @@ public class KeyboardHost extends AppTestBase {
      * Starts the keyboard on a new editor of the given input type: the editor fills the screen
      * above the keyboard's view, as the system places the keyboard's window below the app.
      */
-    protected void start(int inputType, int imeOptions) {
+    public void start(int inputType, int imeOptions) {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
         activity = controller.get();
         activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -109,7 +109,7 @@ public class KeyboardHost extends AppTestBase {
     }
 
     /** A tap on each key named, each followed by the selection update the system sends. */
-    protected void tap(String... names) {
+    public void tap(String... names) {
         for (String name : names) {
             hold(name, 0);
         }

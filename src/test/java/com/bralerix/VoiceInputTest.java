@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
@@ -12,15 +14,18 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.bralerix.inputmethod.keyboard.popup.PermissionPopup;
 import com.bralerix.inputmethod.keyboard.popup.PopupManager;
 import com.bralerix.inputmethod.keyboard.ui.helper.KeyboardAccess;
 import com.bralerix.inputmethod.keyboard.voice.DefaultVoiceInputView;
+import com.bralerix.ui.activity.PermissionRequestActivity;
 import com.nordara.keyboard.theme.fcbarcelona.R;
 import com.nordara.voice.VoiceWebSocketClient;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -52,6 +57,7 @@ public class VoiceInputTest extends AppTestBase {
     @Before
     public void speakAndServe() throws Exception {
         VoiceWebSocketClient.serverUrl = SpeechServer.startOnce().getUrl();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Field instance = VoiceWebSocketClient.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -157,6 +163,32 @@ public class VoiceInputTest extends AppTestBase {
         host.editorInfo.privateImeOptions = "a,nm";
         holdSpace();
         assertFalse(PopupManager.getInstance().isAnyShowing());
+    }
+
+    @Test
+    public void withoutTheMicrophonePermissionVoiceAsksForItAndOpensOnceGranted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        host.start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_NULL);
+        // The strip's voice item asks; "Not now" closes the popup.
+        host.activity.findViewById(R.id.menu_switch).performClick();
+        host.activity.findViewById(R.id.function_menu_voice).performClick();
+        assertTrue(PopupManager.getInstance().isShowing(PermissionPopup.class));
+        voiceView(R.id.negative_button).performClick();
+        assertFalse(PopupManager.getInstance().isAnyShowing());
+
+        // So does the voice key; "Allow" opens the request.
+        holdSpace();
+        assertTrue(PopupManager.getInstance().isShowing(PermissionPopup.class));
+        assertEquals(host.activity.getString(R.string.voice_permission_popup_content),
+                ((TextView) voiceView(R.id.content)).getText().toString());
+        voiceView(R.id.positive_button).performClick();
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PermissionRequestActivity.class.getName(), request.getComponent().getClassName());
+        assertEquals(Manifest.permission.RECORD_AUDIO, request.getStringArrayExtra("permissions")[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        holdSpace();
+        assertTrue(PopupManager.getInstance().isShowing(DefaultVoiceInputView.class));
     }
 
     private static void sleep(long millis) {

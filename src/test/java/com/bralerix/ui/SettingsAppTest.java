@@ -13,12 +13,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.provider.Settings;
 import android.provider.UserDictionary;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -28,9 +31,13 @@ import com.android.inputmethod.latin.CurrentLocaleHolder;
 import com.android.inputmethod.latin.userdictionary.UserDictionarySettings;
 import com.android.providers.userdictionary.UserDictionaryProvider;
 import com.bralerix.AppTestBase;
+import com.bralerix.KeyboardHost;
+import com.bralerix.inputmethod.keyboard.controller.InputController;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceManager;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceType;
 import com.bralerix.inputmethod.keyboard.settings.KeyboardSettings;
+import com.bralerix.inputmethod.keyboard.ui.helper.KeyboardAccess;
+import com.bralerix.inputmethod.keyboard.ui.view.function.FunctionWordView;
 import com.bralerix.subtype.KeyboardSubtype;
 import com.bralerix.subtype.SubtypeContainer;
 import com.bralerix.ui.activity.AboutActivity;
@@ -47,8 +54,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -158,6 +167,23 @@ public class SettingsAppTest extends AppTestBase {
     }
 
     @Test
+    public void theVibrationBoxTurnsOffAndTheKeyboardThenDoesNotVibrate() throws Exception {
+        SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
+        tap(activity, "Vibrate on keypress");
+        View row = find(activity.getWindow().getDecorView(), "Vibrate on keypress");
+        while (row.findViewById(android.R.id.checkbox) == null) {
+            row = (View) row.getParent();
+        }
+        assertFalse(((CheckBox) row.findViewById(android.R.id.checkbox)).isChecked());
+
+        KeyboardHost keyboard = new KeyboardHost();
+        keyboard.start(EditorInfo.TYPE_CLASS_TEXT, EditorInfo.IME_NULL);
+        ShadowVibrator.reset();
+        keyboard.tap("a");
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication().getSystemService(Vibrator.class)).getMilliseconds());
+    }
+
+    @Test
     public void theAdvancedSlidersSaveTheirValues() throws Exception {
         SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
         tap(activity, "Advanced settings");
@@ -213,18 +239,78 @@ public class SettingsAppTest extends AppTestBase {
         assertEquals("Great keys", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    @Test
-    public void thePersonalDictionaryAddsAndListsAWord() throws Exception {
+    private static SettingsActivity openPersonalDictionary() {
         Robolectric.setupContentProvider(UserDictionaryProvider.class, UserDictionary.AUTHORITY);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
                 .putExtra(":android:show_fragment", UserDictionarySettings.class.getName());
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.user_dictionary_word)).setText("Robolectric");
+        return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+    }
+
+    private static void addWord(Activity activity, String word) {
+        ((EditText) activity.findViewById(R.id.user_dictionary_word)).setText(word);
         activity.findViewById(R.id.user_dictionary_add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void thePersonalDictionaryAddsAndListsAWord() throws Exception {
+        SettingsActivity activity = openPersonalDictionary();
+        addWord(activity, "Robolectric");
         screenshot(activity, "personal_dictionary");
         ListView list = activity.findViewById(R.id.user_dictionary_list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Robolectric", ((Cursor) list.getAdapter().getItem(0)).getString(1));
+    }
+
+    /** A tap on the listed word, then on the dialog's button. */
+    private static void editWord(ListView list, String word, String changed, int button) {
+        View row = find(list, word);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (changed != null) {
+            ((EditText) find(dialog.getWindow().getDecorView(), word)).setText(changed);
+        }
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPersonalWordChangedOrDeletedIsChangedOrGoneInTheKeyboardsSuggestions() throws Exception {
+        SettingsActivity activity = openPersonalDictionary();
+        addWord(activity, "zorpex");
+        addWord(activity, "quibbly");
+        ListView list = activity.findViewById(R.id.user_dictionary_list);
+        editWord(list, "zorpex", "   ", AlertDialog.BUTTON_POSITIVE);
+        editWord(list, "zorpex", "zorpax", AlertDialog.BUTTON_POSITIVE);
+        editWord(list, "quibbly", null, AlertDialog.BUTTON_NEUTRAL);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("zorpax", ((Cursor) list.getAdapter().getItem(0)).getString(1));
+
+        KeyboardHost keyboard = new KeyboardHost();
+        keyboard.start(EditorInfo.TYPE_CLASS_TEXT, EditorInfo.IME_NULL);
+        for (int i = 0; i < 300 && !InputController.getInstance().getDictionaryFacilitator().isDictionaryAvailable("main"); i++) {
+            Thread.sleep(10);
+        }
+        keyboard.tap("z", "o", "r", "p");
+        assertEquals("[zorp, zorpax]", suggestions("zorp").toString());
+        keyboard.tap("space", "q", "u", "i", "b");
+        assertFalse(suggestions("quib").contains("quibbly"));
+    }
+
+    /** The words in the keyboard's strip, once they are those for the typed word. */
+    private static List<String> suggestions(String typed) throws InterruptedException {
+        FunctionWordView strip = KeyboardAccess.getKeyboardView().getRootView().findViewById(R.id.function_word_view);
+        for (int i = 0; i < 300 && !typed.contentEquals(strip.getWordView(0).getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+        List<String> words = new ArrayList<String>();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (strip.getWordView(i).length() > 0) {
+                words.add(strip.getWordView(i).getText().toString());
+            }
+        }
+        return words;
     }
 }

@@ -1,15 +1,20 @@
 package com.android.inputmethod.latin;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.inputmethodservice.InputMethodService;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 
 import com.android.inputmethod.latin.utils.LocaleUtils;
 import com.bralerix.IMEApplication;
+import com.bralerix.inputmethod.keyboard.popup.PermissionPopup;
+import com.bralerix.inputmethod.keyboard.popup.PopupData;
 import com.bralerix.inputmethod.keyboard.popup.PopupManager;
 import com.bralerix.inputmethod.keyboard.voice.DefaultVoiceInputView;
 import com.bralerix.inputmethod.keyboard.voice.VoiceInputChecker;
@@ -78,11 +83,22 @@ public final class CurrentLocaleHolder {
 
     /**
      * The voice key: shows the keyboard's own voice input when it is available, else switches to
-     * the voice input method the shortcut key stands for.
+     * the voice input method the shortcut key stands for. Without the microphone permission the
+     * keyboard's voice input asks for it instead (PermissionPopup, whose button opens
+     * PermissionRequestActivity).
      */
     public void attach(InputMethodService service) {
         if (VoiceInputChecker.isVoiceInputAvailable()) {
-            PopupManager.getInstance().show(DefaultVoiceInputView.class, null);
+            Context context = IMEApplication.getContext();
+            if (Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission(Manifest.permission.RECORD_AUDIO)
+                    != PackageManager.PERMISSION_GRANTED) {
+                PopupData data = new PopupData();
+                data.put(0, new String[]{Manifest.permission.RECORD_AUDIO});
+                data.put(1, context.getString(R.string.voice_permission_popup_content));
+                PopupManager.getInstance().show(PermissionPopup.class, data);
+            } else {
+                PopupManager.getInstance().show(DefaultVoiceInputView.class, null);
+            }
         } else {
             switchToVoice(service);
         }

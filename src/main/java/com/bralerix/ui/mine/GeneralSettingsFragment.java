@@ -224,6 +224,8 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat implements
         // Backup is notified after every change to a key other than the one ignored above.
         new BackupManager(activity).dataChanged();
         Resources res = getResources();
+        // The boxes are synced with the settings service, so it reads the changed value first.
+        ((KeyboardSettings) ServiceManager.get(ServiceType.SERVICE_SETTING)).resetCachedValues();
         updatePreferenceStates(sharedPreferences, res);
 
         KeyboardSettings serviceSettings = (KeyboardSettings) ServiceManager.get(ServiceType.SERVICE_SETTING);

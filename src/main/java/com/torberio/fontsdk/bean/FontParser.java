@@ -57,14 +57,15 @@ public class FontParser {
     }
 
     /**
-     * Runs when the font's archive is downloaded: extracts its English font next to it and saves
-     * the font's .meta file. An archive without a font fails.
+     * Runs when the font's archive is downloaded: extracts its English font next to it, named
+     * after the font's name as FontManager.isFontReady looks for it, and saves the font's .meta
+     * file. An archive without a font fails.
      */
     public static void parse(Font font) throws Exception {
         String name = Md5Utils.md5(font.getDownloadUr());
         File archive = new File(PathConfig.rootPath, name + "." + FontCenter.getInstance().getDownloadFontTypeString());
-        FileUtils.extractEnglishFont(archive.getPath(), PathConfig.rootPath, font.getFontKey());
-        File ttf = new File(PathConfig.rootPath, font.getFontKey() + "-en.ttf");
+        FileUtils.extractEnglishFont(archive.getPath(), PathConfig.rootPath, font.getFontName());
+        File ttf = new File(PathConfig.rootPath, font.getFontName() + "-en.ttf");
         if (!ttf.isFile()) {
             throw new IOException("no font in " + archive);
         }

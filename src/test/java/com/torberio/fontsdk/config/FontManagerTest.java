@@ -91,6 +91,7 @@ public class FontManagerTest {
         Font font = this.<List<Font>>fetch(cb -> manager.fetchCategoryFonts(cb, "1")).get(0);
         String path = download(font);
         assertTrue(path.endsWith(".zip") && new File(path).isFile());
+        assertTrue(manager.isFontReady(font));
         List<Font> local = manager.getLocalFonts();
         assertEquals("[lycian]", keys(local));
         assertArrayEquals(server.readData("newwfs/preview/lycian.ttf"), Files.readAllBytes(new File(local.get(0).getEnLocalPath()).toPath()));
