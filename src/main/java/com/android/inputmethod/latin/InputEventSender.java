@@ -90,6 +90,11 @@ public final class InputEventSender {
         onRingerModeChanged();
     }
 
+    /** The settings screens' call: takes the settings and the ringer mode again, as reset does. */
+    public void loadSettings() {
+        reset();
+    }
+
     public void onRingerModeChanged() {
         AudioManager audioManager = (AudioManager) IMEApplication.getContext().getSystemService(Context.AUDIO_SERVICE);
         silent = audioManager != null && audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL;

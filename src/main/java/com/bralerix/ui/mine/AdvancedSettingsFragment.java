@@ -95,7 +95,7 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
         super.onActivityCreated(savedInstanceState);
         // Locale and input event settings are loaded before vibrator presence is queried below.
         CurrentLocaleHolder.init(this.getContext());
-        InputEventSender.getInstance().reset();
+        InputEventSender.getInstance().loadSettings();
         Resources resources = getResources();
         SharedPreferences preferences = getPreferenceManager().getSharedPreferences();
         // Registered here and unregistered in onDestroy, so changes made on this screen are

@@ -70,7 +70,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat implements
         voiceInputKeyPref = (CheckBoxPreference) findPreference("pref_voice_input_key");
         Resources resources = getResources();
         CurrentLocaleHolder.init(getActivity());
-        InputEventSender.getInstance().reset();
+        InputEventSender.getInstance().loadSettings();
         SharedPreferences preferences = getPreferenceManager().getSharedPreferences();
         // Registered during preference creation and removed in onDestroy.
         preferences.registerOnSharedPreferenceChangeListener(this);
