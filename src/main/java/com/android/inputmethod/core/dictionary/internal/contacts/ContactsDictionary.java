@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.os.Build;
 import android.provider.ContactsContract.Contacts;
 import android.util.Log;
 
@@ -24,7 +25,8 @@ public class ContactsDictionary extends DictionaryType {
     public ContactsDictionary(Context context, Locale locale, String name) {
         super("contacts", locale);
         this.name = name;
-        if (context.checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= 23
+                && context.checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         Cursor cursor = null;

@@ -42,7 +42,7 @@ public class FunctionWordView extends LinearLayout implements InputEvent, View.O
             word.setSingleLine();
             word.setEllipsize(TextUtils.TruncateAt.END);
             word.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-            word.setTextColor(context.getResources().getColor(R.color.key_text, null));
+            word.setTextColor(context.getResources().getColor(R.color.key_text));
             word.setTag(i);
             word.setOnClickListener(this);
             addView(word, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
