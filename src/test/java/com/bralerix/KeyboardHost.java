@@ -21,6 +21,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.android.inputmethod.core.dictionary.DictionaryManager;
 import com.android.inputmethod.latin.LatinIME;
 import com.bralerix.inputmethod.keyboard.key.Key;
 import com.bralerix.inputmethod.keyboard.ui.helper.KeyboardAccess;
@@ -28,6 +29,7 @@ import com.bralerix.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
 
 /**
  * The keyboard's host, as the system is on a phone: it starts LatinIME on an editor's input
@@ -58,6 +61,7 @@ public class KeyboardHost extends AppTestBase {
      * above the keyboard's view, as the system places the keyboard's window below the app.
      */
     public void start(int inputType, int imeOptions) {
+        awaitUnpackedDictionaries();
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
         activity = controller.get();
         activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -85,6 +89,26 @@ public class KeyboardHost extends AppTestBase {
         editor.requestFocus();
         ime.onStartInputView(editorInfo, false);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The bundled dictionaries are unpacked before the keyboard starts, as on a phone that ran the
+     * app before: one unpacked later is reloaded under the keyboard, and a lookup running then
+     * finds its words cleared.
+     */
+    private static void awaitUnpackedDictionaries() {
+        try {
+            Field executor = DictionaryManager.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            ((ExecutorService) executor.get(DictionaryManager.getInstance(RuntimeEnvironment.getApplication())))
+                    .submit(new Runnable() {
+                        @Override
+                        public void run() {
+                        }
+                    }).get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     protected KeyboardView keyboardView() {

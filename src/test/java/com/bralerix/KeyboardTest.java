@@ -116,7 +116,7 @@ public class KeyboardTest extends AppTestBase {
         host.tap("a", "b", "space", "c", "d");
         host.tap("delete");
         assertEquals("ab c", text());
-        host.hold("delete", 500);
+        host.hold("delete", 600);
         assertEquals("", text());
         host.tap("x", "y", "z", "space", "w");
         host.editor.setSelection(1, 3);

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.android.inputmethod.core.dictionary.DictionaryInfoHelper;
 import com.android.inputmethod.core.dictionary.DictionaryManager;
@@ -84,7 +85,7 @@ public class LanguagePackTest extends AppTestBase {
 
     private String suggestion() {
         FunctionWordView strip = host.activity.findViewById(com.nordara.keyboard.theme.fcbarcelona.R.id.function_word_view);
-        return strip.getWordView(1).getText().toString();
+        return ((TextView) strip.getChildAt(1)).getText().toString();
     }
 
     @Test

@@ -190,6 +190,9 @@ public class VoiceInputTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         holdSpace();
         assertTrue(PopupManager.getInstance().isShowing(DefaultVoiceInputView.class));
+        // A tap stops the listening.
+        voiceView(R.id.voice_button).performClick();
+        await(() -> hint().equals(host.activity.getString(R.string.string_voice_input_tap)), new HashSet<>());
     }
 
     private static void sleep(long millis) {

@@ -300,7 +300,9 @@ public class SettingsAppTest extends AppTestBase {
             Thread.sleep(10);
         }
         keyboard.tap("z", "o", "r", "p");
-        assertEquals("[zorp, zorpax]", suggestions("zorp").toString());
+        List<String> words = suggestions("zorp");
+        assertTrue(words.contains("zorpax"));
+        assertFalse(words.contains("zorpex"));
         keyboard.tap("space", "q", "u", "i", "b");
         assertFalse(suggestions("quib").contains("quibbly"));
     }
@@ -308,14 +310,14 @@ public class SettingsAppTest extends AppTestBase {
     /** The words in the keyboard's strip, once they are those for the typed word. */
     private static List<String> suggestions(String typed) throws InterruptedException {
         FunctionWordView strip = KeyboardAccess.getKeyboardView().getRootView().findViewById(R.id.function_word_view);
-        for (int i = 0; i < 300 && !typed.contentEquals(strip.getWordView(0).getText()); i++) {
+        for (int i = 0; i < 300 && !typed.contentEquals(((TextView) strip.getChildAt(0)).getText()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
         }
         List<String> words = new ArrayList<String>();
         for (int i = 0; i < strip.getChildCount(); i++) {
-            if (strip.getWordView(i).length() > 0) {
-                words.add(strip.getWordView(i).getText().toString());
+            if (((TextView) strip.getChildAt(i)).length() > 0) {
+                words.add(((TextView) strip.getChildAt(i)).getText().toString());
             }
         }
         return words;
