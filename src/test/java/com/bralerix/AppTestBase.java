@@ -1,5 +1,6 @@
 package com.bralerix;
 
+import com.android.inputmethod.core.dictionary.DictionaryManager;
 import com.bralerix.inputmethod.keyboard.service.loader.ServiceManager;
 import com.bralerix.request.RequestManager;
 
@@ -52,6 +53,10 @@ public abstract class AppTestBase {
         Field services = ServiceManager.class.getDeclaredField("services");
         services.setAccessible(true);
         ((Map<?, ?>) services.get(ServiceManager.getInstance())).clear();
+        // So does DictionaryManager, with the dictionaries it found there.
+        Field dictionaries = DictionaryManager.class.getDeclaredField("instance");
+        dictionaries.setAccessible(true);
+        dictionaries.set(null, null);
     }
 
     protected static void clearDefaultEventBus() throws Exception {
