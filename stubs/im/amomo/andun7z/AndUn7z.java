@@ -6,9 +6,9 @@ import android.content.res.AssetManager;
 
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZFile;
+import org.apache.commons.compress.utils.IOUtils;
 import org.apache.commons.compress.utils.SeekableInMemoryByteChannel;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,14 +36,8 @@ public class AndUn7z {
         try {
             InputStream in = assetManager.open(assetName);
             try {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    bytes.write(buffer, 0, n);
-                }
                 SevenZFile archive = SevenZFile.builder()
-                        .setSeekableByteChannel(new SeekableInMemoryByteChannel(bytes.toByteArray())).get();
+                        .setSeekableByteChannel(new SeekableInMemoryByteChannel(IOUtils.toByteArray(in))).get();
                 try {
                     return extract(archive, new File(outPath));
                 } finally {

@@ -1,5 +1,7 @@
 package com.android.inputmethod.latin.utils;
 
+import android.text.TextUtils;
+
 import com.bralerix.subtype.KeyboardSubtype;
 import com.nordara.keyboard.theme.fcbarcelona.R;
 
@@ -12,14 +14,7 @@ public final class SubtypeUtils {
     }
 
     public static String joinSubtypes(String[] subtypes) {
-        StringBuilder joined = new StringBuilder();
-        for (int i = 0; i < subtypes.length; i++) {
-            if (i > 0) {
-                joined.append(';');
-            }
-            joined.append(subtypes[i]);
-        }
-        return joined.toString();
+        return TextUtils.join(";", subtypes);
     }
 
     public static KeyboardSubtype create(String locale, String layout, String extraValue) {
