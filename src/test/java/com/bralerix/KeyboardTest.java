@@ -186,18 +186,9 @@ public class KeyboardTest extends AppTestBase {
     @Test
     public void longPressOpensMoreKeysAndSlidingTypesOne() {
         host.start(TEXT, EditorInfo.IME_NULL);
-        Key e = host.key("e");
-        long downTime = SystemClock.uptimeMillis();
-        host.touch(MotionEvent.ACTION_DOWN, e, downTime);
-        idle(500);
-        float x = e.getX() + e.getWidth() * 2.5f;
-        float y = e.getY() - e.getHeight() / 2f;
-        for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-            host.keyboardView().dispatchTouchEvent(event);
-        }
-        host.updateSelection();
-        assertEquals("é", text());
+        pickMoreKey("e", 'é');
+        pickMoreKey("u", 'ü');
+        assertEquals("éü", text());
     }
 
     /** The more-keys panel on the screen, null when none is. */
@@ -251,6 +242,14 @@ public class KeyboardTest extends AppTestBase {
         pickMoreKey(".", '!');
         assertNull(moreKeysPanel());
         assertEquals("39!", text());
+        StringBuilder typed = new StringBuilder(text());
+        for (Key key : host.keyboardView().getKeyboard().getKeys()) {
+            if (key.getMoreKeys() != null && key.getMoreKeys().length > 0 && key.getCode() > ' ') {
+                host.hold(key.getLabel(), 500);
+                typed.append(key.getMoreKeys()[0].label);
+            }
+        }
+        assertEquals(typed.toString(), text());
     }
 
     @Test

@@ -98,8 +98,9 @@ public class MoreKeysKeyboardView extends KeyboardView implements Panel {
 
     @Override
     public void onKeyEvent(int pointerId, int x, int y, long eventTime) {
-        // A finger below the panel, as on the parent key, takes the panel's bottom row.
-        Key key = getKeyDetector().getNearestKey(getKeyCode(x), Math.min(getKeyState(y), getKeyboard().keyboardHeight - 1), false, false);
+        // A finger below the middle of the panel's bottom row, as on the parent key, takes that row.
+        Key first = getKeyboard().getKeys()[0];
+        Key key = getKeyDetector().getNearestKey(getKeyCode(x), Math.min(getKeyState(y), first.getY() + first.getHeight() / 2), false, false);
         if (key != null && !key.equals(currentKey)) {
             invalidateKey(currentKey);
             currentKey = key;

@@ -213,7 +213,7 @@ public class Key implements ProximityKey {
     }
 
     public boolean isAutoColumnOrder() {
-        return true;
+        return false;
     }
 
     public int getMoreKeyLabelFlags() {
