@@ -130,12 +130,14 @@ public class SuggestionTest extends AppTestBase {
     @Test
     public void theShippedDictionaryKeepsCorrectWordsAndCorrectsAMisspelling() throws Exception {
         start();
-        for (String word : "my cat likes warm milk tomorow".split(" ")) {
+        for (String word : "my cat likes warm milk tomorow we recieve".split(" ")) {
             host.tap(word.split(""));
             settle();
             host.tap("space");
         }
-        assertEquals("my cat likes warm milk tomorrow ", text());
+        assertEquals("my cat likes warm milk tomorrow we receive ", text());
+        host.tap("b", "e", "a", "u");
+        waitFor(() -> "beautiful".equals(word(1)) && "beauty".equals(word(2)));
     }
 
     @Test

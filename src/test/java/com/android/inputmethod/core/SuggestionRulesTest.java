@@ -57,11 +57,14 @@ public class SuggestionRulesTest {
     }
 
     @Test
-    public void correctionsRankByFrequencyAndLikenessAndTheThresholdDecides() throws Exception {
+    public void completionsThenFewestEditsThenFrequencyRankAndTheThresholdDecides() throws Exception {
         File file = File.createTempFile("main", "");
-        Files.write(file.toPath(), "hello\t197\nhelp\t172\nhorse\t30\nthe\t255\nthe next\t200\n"
-                .getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), ("hello\t197\nhelp\t172\nhorse\t30\nthe\t255\nthe next\t200\n"
+                + "receive\t90\nbelieve\t165\nwant\t196\nwinter\t96\ndefinitely\t119\n").getBytes(StandardCharsets.UTF_8));
         MainDictionary dictionary = new MainDictionary(file.getPath(), Locale.US, false);
+        assertEquals("receive", top(dictionary, "recieve", NgramContext.EMPTY).word);
+        assertEquals("winter", top(dictionary, "wint", NgramContext.EMPTY).word);
+        assertTrue(AutoCorrectUtils.shouldAutoCorrect(top(dictionary, "definatly", NgramContext.EMPTY), "definatly", 0.185f));
 
         SuggestedWordInfo hello = top(dictionary, "helo", NgramContext.EMPTY);
         assertEquals("hello", hello.word);

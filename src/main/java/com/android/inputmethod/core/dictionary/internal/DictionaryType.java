@@ -18,7 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * list: hardcoded ones (punctuation), resumed words and what the user typed.
  * <p>
  * A lookup gives the word as typed (kind 7) or in other case (kind 3, with extras) first, then
- * completions and corrections (kind 3) scored by frequency and likeness to what is typed; with
+ * completions and corrections (kind 3) scored by frequency and likeness to what is typed, a
+ * completion's frequency counting twice and a word two edits away ranking below closer ones; with
  * nothing typed, the words that follow the last word (kind 10).
  */
 public class DictionaryType implements Dictionary {
@@ -29,7 +30,7 @@ public class DictionaryType implements Dictionary {
     public static final int KIND_CORRECTION = 3;
     public static final int KIND_TYPED_VALID = 7;
     public static final int KIND_PREDICTION = 10;
-    /** Above every completion or correction, whose scores reach 255 * 1000 at most. */
+    /** Above every completion or correction, whose scores reach 2 * 255 * 1000 at most. */
     public static final int SCORE_EXACT = 1000000;
     public static final int MAX_FREQUENCY = 255;
 
@@ -125,10 +126,12 @@ public class DictionaryType implements Dictionary {
         String lowerTyped = typed.toLowerCase(locale);
         int maxDistance = useFullEditDistance ? lowerTyped.length() / 2
                 : lowerTyped.length() < 3 ? 0 : lowerTyped.length() < 6 ? 1 : 2;
+        ArrayList<SuggestedWordInfo> farther = new ArrayList<>();
         for (Map.Entry<String, Integer> entry : words.entrySet()) {
             String word = entry.getKey();
             String lowerWord = word.toLowerCase(locale);
             int frequency = entry.getValue();
+            int distance = 0;
             SuggestedWordInfo info;
             if (word.equals(typed)) {
                 info = newInfo(word, SCORE_EXACT + frequency, KIND_TYPED_VALID);
@@ -138,9 +141,10 @@ public class DictionaryType implements Dictionary {
             } else {
                 int score;
                 if (lowerWord.startsWith(lowerTyped)) {
-                    score = frequency * 1000 * lowerTyped.length() / lowerWord.length();
+                    // twice the frequency, so that a common completion outranks a near miss
+                    score = frequency * 1000 * 2;
                 } else {
-                    int distance = editDistance(lowerTyped, lowerWord);
+                    distance = editDistance(lowerTyped, lowerWord);
                     if (distance > maxDistance) {
                         continue;
                     }
@@ -153,7 +157,13 @@ public class DictionaryType implements Dictionary {
                 }
                 info = newInfo(word, (int) (score * weight), KIND_CORRECTION);
             }
-            results.add(info);
+            (distance > 1 ? farther : results).add(info);
+        }
+        // Words two or more edits away rank below every closer one, and keep their scores when
+        // none is found.
+        boolean closer = !results.isEmpty();
+        for (SuggestedWordInfo info : farther) {
+            results.add(!closer ? info : newInfo(info.word, info.score / (MAX_FREQUENCY + 1), KIND_CORRECTION));
         }
         return results;
     }
