@@ -24,10 +24,13 @@ import android.widget.TextView;
 import com.android.inputmethod.latin.InputEventSender;
 import com.bralerix.analytics.AnalyticsTracker;
 import com.bralerix.request.RequestManager;
+import com.bralerix.ui.SettingsAppTest;
 import com.bralerix.ui.activity.NavigationActivity;
+import com.bralerix.ui.activity.SettingsActivity;
 import com.nordara.keyboard.theme.fcbarcelona.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -249,6 +252,17 @@ public class FunctionStripTest extends AppTestBase {
         host.tap("b");
         assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.default_other));
         assertEquals(0, vibrated());
+        // the settings app's box reaches the running keyboard
+        SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
+        SettingsAppTest.tap(settings, "Sound on keypress");
+        host.ime.onStartInputView(host.editorInfo, false);
+        host.tap("c");
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.default_other));
+        SettingsAppTest.tap(settings, "Sound on keypress");
+        host.ime.onStartInputView(host.editorInfo, false);
+        shadowOf(pool).clearPlayed();
+        host.tap("d");
+        assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.default_other));
     }
 
     @Test

@@ -232,6 +232,8 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat implements
         KeyboardSettings serviceSettings = (KeyboardSettings) ServiceManager.get(ServiceType.SERVICE_SETTING);
         if (key.equals("popup_on")) {
             setPreferenceEnabled("pref_key_preview_popup_dismiss_delay", KeyboardSettings.isKeyPreviewPopupEnabled(sharedPreferences, res));
+        } else if (key.equals("sound_on")) {
+            KeyboardSettings.applySoundChange(serviceSettings.isSoundOn());
         }else if (key.equals("keyboard_size_setting")) {
             serviceSettings.setReady(false);
         } else if (key.equals("pref_emoji_key")) {
