@@ -119,6 +119,7 @@ public class VoiceInputTest extends AppTestBase {
     @Test
     public void theVoiceKeyOpensVoiceInputAndSpeechIsTyped() throws Exception {
         host.start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_NULL);
+        host.tap("h", "i");
         holdSpace();
         assertTrue(PopupManager.getInstance().isShowing(DefaultVoiceInputView.class));
         assertEquals(host.activity.getString(R.string.string_voice_input_tap_pause), hint());
@@ -134,8 +135,8 @@ public class VoiceInputTest extends AppTestBase {
         // goes into the editor: the tone's 50 frames decode into 51 loud ones, 52 if it starts
         // within a frame.
         toneLeft = 16000;
-        await(() -> host.editor.getText().length() > 0, heights);
-        assertTrue(host.editor.getText().toString().matches(" \\d+ frames 5[12] loud"));
+        await(() -> host.editor.getText().length() > 2, heights);
+        assertTrue(host.editor.getText().toString(), host.editor.getText().toString().matches("hi \\d+ frames 5[12] loud"));
         await(() -> hint().equals(host.activity.getString(R.string.string_voice_input_tap)), heights);
 
         // A tap listens again, and another stops it.
