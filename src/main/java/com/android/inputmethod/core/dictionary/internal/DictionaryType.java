@@ -141,7 +141,7 @@ public class DictionaryType implements Dictionary {
             } else {
                 int score;
                 if (lowerWord.startsWith(lowerTyped)) {
-                    // twice the frequency, so that a common completion outranks a near miss
+                    // Twice the frequency, so that a common completion outranks a near miss.
                     score = frequency * 1000 * 2;
                 } else {
                     distance = editDistance(lowerTyped, lowerWord);
