@@ -147,6 +147,22 @@ public class VoiceInputTest extends AppTestBase {
         int still = barHeights();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(still, barHeights());
+
+        // The strip menu's voice item also keeps the word being typed, and what follows the
+        // transcript doesn't bring it back.
+        voiceView(R.id.btn_cancel).performClick();
+        // It fades out over 150 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        host.tap("space", "h", "i");
+        host.activity.findViewById(R.id.menu_switch).performClick();
+        host.activity.findViewById(R.id.function_menu_voice).performClick();
+        toneLeft = 16000;
+        await(() -> host.editor.getText().toString().endsWith("loud"), heights);
+        voiceView(R.id.btn_cancel).performClick();
+        host.tap("space", "y", "o", "space");
+        String phrase = "\\d+ frames 5[12] loud";
+        assertTrue(host.editor.getText().toString(),
+                host.editor.getText().toString().matches("hi " + phrase + " hi " + phrase + " yo "));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodSubtype;
 
 import com.android.inputmethod.latin.utils.LocaleUtils;
 import com.bralerix.IMEApplication;
+import com.bralerix.inputmethod.keyboard.controller.InputController;
 import com.bralerix.inputmethod.keyboard.popup.PermissionPopup;
 import com.bralerix.inputmethod.keyboard.popup.PopupData;
 import com.bralerix.inputmethod.keyboard.popup.PopupManager;
@@ -97,9 +98,10 @@ public final class CurrentLocaleHolder {
      * The voice key: shows the keyboard's own voice input when it is available, else switches to
      * the voice input method the shortcut key stands for. Without the microphone permission the
      * keyboard's voice input asks for it instead (PermissionPopup, whose button opens
-     * PermissionRequestActivity).
+     * PermissionRequestActivity). The word being typed is finished first, so speech follows it.
      */
     public void attach(InputMethodService service) {
+        InputController.getInstance().onFinishInput();
         if (VoiceInputChecker.isVoiceInputAvailable()) {
             Context context = IMEApplication.getContext();
             if (Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission(Manifest.permission.RECORD_AUDIO)

@@ -233,7 +233,6 @@ class InputLogic {
                 InputSession.getInstance().deleteCount++;
                 break;
             case -7:
-                inputState.onFinishInput();
                 CurrentLocaleHolder.getInstance().attach(inputState.inputService);
                 break;
             case -6:
