@@ -256,10 +256,10 @@ public class DictionaryManager {
         ensureInitialized();
 
         // Full locale string is tried before language alone, so "zh_TW" style names must match
-        // exactly first.
+        // first, ignoring case.
         dictNames = "en,pt_br,es,fr,e_en,e_fr,zh,zh_tw".split(",");
         for (String fileName : dictNames) {
-            if (locale.toString().equals(fileName)) {
+            if (locale.toString().equalsIgnoreCase(fileName)) {
                 return unzipLocalDictionary(fileName);
             }
         }
