@@ -176,8 +176,7 @@ public class EngineManager {
                 LogUtils.logError("Could not load native latinime library " + name, ee);
             }
         }
-        // Every library load cancels a pending RNN run, including the rnn_dict load in
-        // RnnLoader.run.
+        // Every library load through this method cancels a pending RNN run.
         RnnLoader.instance.cancel();
     }
 
@@ -291,13 +290,16 @@ public class EngineManager {
                     }
                     try {
                         readRnnLog();
-                        loadNativeLibrary(context, "rnn_dict");
+                        try {
+                            System.loadLibrary("rnn_dict");
+                        } catch (UnsatisfiedLinkError e) {
+                            NativeLibraryLoader.loadLibrary(context, "rnn_dict");
+                        }
                     } finally {
                         // The log is deleted whether or not the library loaded.
                         logFile.delete();
                     }
-                    // Reached even if loadNativeLibrary logged its own failure, since that path
-                    // catches the Error.
+                    // Reached only when rnn_dict loaded; a load failure goes to the catch below.
                     engineType = EngineType.DLEngine;
                     // Dictionaries are reloaded only when the IME instance exists.
                     if (LatinIME.getInstance() != null) {
