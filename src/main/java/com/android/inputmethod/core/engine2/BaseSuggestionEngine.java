@@ -333,7 +333,7 @@ public abstract class BaseSuggestionEngine implements SuggestionEngine {
 
     @Override
     public boolean isKnownWord(String prevWord) {
-        return dictionary.isDictionaryAvailable(prevWord);
+        return dictionary.isValidWord(prevWord);
     }
 
     @Override
