@@ -141,9 +141,9 @@ public class RnnSuggestionEngine extends HistorySuggestionEngine {
     private void updateModel(final Locale locale, final String filename) {
         executor.execute(new Runnable() {
             public void run() {
-                // This locks on the Runnable itself, not on the engine, so it does not exclude
-                // buildNgramContext. Ordering comes only from the single-thread executor.
-                synchronized (this) {
+                // This locks on the engine, so it excludes buildNgramContext. Ordering comes from
+                // the single-thread executor.
+                synchronized (RnnSuggestionEngine.this) {
                     if (locale == null)
                         return;
 
@@ -183,7 +183,7 @@ public class RnnSuggestionEngine extends HistorySuggestionEngine {
     private void loadModel(final Locale locale) {
         executor.execute(new Runnable() {
             public void run() {
-                synchronized (this) {
+                synchronized (RnnSuggestionEngine.this) {
                     if (locale == null)
                         return;
 
@@ -215,7 +215,7 @@ public class RnnSuggestionEngine extends HistorySuggestionEngine {
 
         executor.execute(new Runnable() {
             public void run() {
-                synchronized (this) {
+                synchronized (RnnSuggestionEngine.this) {
                     // Every cached model is released and the cache is emptied. A later loadModel
                     // has to load from disk again.
                     for (String k : modelCache.keySet())
