@@ -31,7 +31,7 @@ public class RnnModelFileLoader extends RnnAsyncModelLoader {
      */
     @Override
     protected void loadInternal(Context context, LoadCallback callback) {
-        RandomAccessFile randomAccessFile;
+        RandomAccessFile randomAccessFile = null;
         try {
             randomAccessFile = new RandomAccessFile(new File(modelPath), "r");
             ModelFileReader modelFileReader = new ModelFileReader(randomAccessFile);
@@ -73,6 +73,14 @@ public class RnnModelFileLoader extends RnnAsyncModelLoader {
             new File(this.modelPath).delete();
             callback.onFailure();
             return;
+        } finally {
+            if (randomAccessFile != null) {
+                try {
+                    randomAccessFile.close();
+                } catch (Exception e3) {
+                    Log.e("RNNModelFileLoader", "close", e3);
+                }
+            }
         }
     }
 }
