@@ -72,7 +72,9 @@ public final class BoundedSuggestionSet extends TreeSet<SuggestedWordInfo> {
         } else {
             // The new element is inserted before the worst one is polled, so the set briefly holds
             // limit plus one.
-            super.add(item);
+            if (!super.add(item)) {
+                return false;
+            }
             this.pollLast();
             return true;
         }
