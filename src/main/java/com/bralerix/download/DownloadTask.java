@@ -121,7 +121,7 @@ public class DownloadTask {
                     info.setSize(info.getSize() + block.getEndOffset() - block.getStartOffset() + 1);
                     downloaded += block.getDownloaded();
                     // If the download was interrupted, the block is reset
-                    if (block.getStatus() >= 2) {
+                    if (block.getStatus() >= 2 && block.getStatus() != 5) {
                         // A block left in progress or stopped is marked paused, so startThreads()
                         // starts a thread for it again.
                         block.setStatus(3);
@@ -215,8 +215,8 @@ public class DownloadTask {
     }
 
     /**
-     * Only blocks not already marked downloading get a new thread, so calling start() again does
-     * not start duplicate threads for running blocks.
+     * Only blocks not already marked downloading or finished get a new thread, so calling start()
+     * again does not start duplicate threads for running blocks.
      */
     private synchronized void startThreads() {
         try {
@@ -234,7 +234,7 @@ public class DownloadTask {
 
                 info.setStatus(2);
 
-                if (block.getStatus() != 2) {
+                if (block.getStatus() != 2 && block.getStatus() != 5) {
                     block.setStatus(2);
                     DownloadThread thread = new DownloadThread(block);
                     thread.setPriority(threadPriority);
@@ -309,7 +309,7 @@ public class DownloadTask {
                         // Update Current Block status
                         block.setStatus(2);
                         // Block complete
-                        if (block.getDownloaded() >= block.getEndOffset() - block.getStartOffset()) {
+                        if (block.getDownloaded() >= block.getEndOffset() - block.getStartOffset() + 1) {
                             block.setStatus(5);
                         }
                         dao.updateBlock(block);
@@ -530,13 +530,15 @@ public class DownloadTask {
     }
 
     /**
-     * Marks every block stopped (4) so the running threads exit at their next read.
+     * Marks every unfinished block stopped (4) so the running threads exit at their next read.
      */
     void pause() {
         synchronized (this) {
             if (!finishing) {
                 for (DownloadBlock block : blocks) {
-                    block.setStatus(4);
+                    if (block.getStatus() != 5) {
+                        block.setStatus(4);
+                    }
                     dao.updateBlock(block);
                 }
                 info.setStatus(4);

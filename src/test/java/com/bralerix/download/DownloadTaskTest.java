@@ -63,5 +63,17 @@ public class DownloadTaskTest {
         DownloadDao.getInstance().saveBlocks(Collections.singletonList(
                 new DownloadBlock(0, 0, whole.length - 1, 300, url, 2, temp.getPath())));
         assertArrayEquals(whole, download(url, dest));
+
+        // a block that had finished stays finished: only the other one is fetched, to its last byte
+        dest.delete();
+        int half = whole.length / 2;
+        Arrays.fill(part, 0, half, (byte) 'x');
+        Files.write(temp.toPath(), part);
+        DownloadDao.getInstance().saveBlocks(Arrays.asList(
+                new DownloadBlock(0, 0, half - 1, half, url, 5, temp.getPath()),
+                new DownloadBlock(1, half, whole.length - 1, 0, url, 2, temp.getPath())));
+        resumed = download(url, dest);
+        assertArrayEquals(Arrays.copyOf(part, half), Arrays.copyOf(resumed, half));
+        assertArrayEquals(Arrays.copyOfRange(whole, half, whole.length), Arrays.copyOfRange(resumed, half, whole.length));
     }
 }
