@@ -61,7 +61,7 @@ public class ListDownloadTask extends DownloadTask {
                     info.setSize(info.getSize() + block.getEndOffset() - block.getStartOffset() + 1);
                     downloaded += block.getDownloaded();
                     // If the download was interrupted, the block is reset
-                    if (block.getStatus() >= 2) {
+                    if (block.getStatus() >= 2 && block.getStatus() != 5) {
                         block.setStatus(3);
                         dao.updateBlock(block);
                     }
@@ -128,7 +128,7 @@ public class ListDownloadTask extends DownloadTask {
 
                 info.setStatus(2);
 
-                if (block.getStatus() != 2) {
+                if (block.getStatus() != 2 && block.getStatus() != 5) {
                     block.setStatus(2);
                     ListDownloadThread listDownloadThread = new ListDownloadThread(block);
                     listDownloadThread.setPriority(threadPriority);
