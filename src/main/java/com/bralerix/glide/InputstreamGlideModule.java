@@ -117,5 +117,13 @@ public class InputstreamGlideModule implements GlideModule {
         public String getId() {
             return id;
         }
+
+        public void setStream(InputStream stream) {
+            this.stream = stream;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
     }
 }
