@@ -370,7 +370,14 @@ public final class MoreKeysKeyboard extends Keyboard {
                 mDividerDrawable = null;
                 divider = 0;
             }
-            ((MoreKeysKeyboardParams) mParams).layout(moreKeys.length, key.getMoreKeysColumnCount(),
+            int shownKeys = 0;
+            for (KeyData data : moreKeys) {
+                // The -13 more key of a code 10 parent key is left out in buildMoreKeys
+                if (!(data.code == -13 && key.getCode() == 10)) {
+                    shownKeys++;
+                }
+            }
+            ((MoreKeysKeyboardParams) mParams).layout(Math.max(1, shownKeys), key.getMoreKeysColumnCount(),
                     width, height, key.getX() + key.getWidth() / 2,
                     parentKeyboard.keyboardId.width, key.isAutoColumnOrder(), divider);
         }
