@@ -72,6 +72,7 @@ class InputLogic {
     private long lastKeyTime;
     private long lastSpaceTime;
     private int sequenceNumber;
+    private final Object sequenceLock = new Object();
     private boolean keyEventPending;
 
     WordSplitter wordSplitter;
@@ -172,7 +173,9 @@ class InputLogic {
 
     void reset() {
         deleteCount = 0;
-        sequenceNumber = 0;
+        synchronized (sequenceLock) {
+            sequenceNumber = 0;
+        }
         pendingRevert = null;
 
         wordSplitter.reset();
@@ -668,7 +671,19 @@ class InputLogic {
     }
 
     private void deliverSuggestions() {
-        new SuggestionTask(sequenceNumber).onSuggestionsResult(getSuggestions(0, -1), false);
+        new SuggestionTask(currentSequence()).onSuggestionsResult(getSuggestions(0, -1), false);
+    }
+
+    private int nextSequence() {
+        synchronized (sequenceLock) {
+            return ++sequenceNumber;
+        }
+    }
+
+    private int currentSequence() {
+        synchronized (sequenceLock) {
+            return sequenceNumber;
+        }
     }
 
     private SuggestedWords getSuggestions(int total, int limit) {
@@ -734,8 +749,7 @@ class InputLogic {
         } else {
             // The gesture path bumps the sequence itself before building the task, so this batch
             // supersedes any pending typed-word request.
-            sequenceNumber++;
-            new SuggestionTask(sequenceNumber).onSuggestionsResult(getSuggestions(0, msg.arg1), true);
+            new SuggestionTask(nextSequence()).onSuggestionsResult(getSuggestions(0, msg.arg1), true);
         }
     }
 
@@ -790,7 +804,7 @@ class InputLogic {
         // Incrementing the sequence here invalidates any SuggestionTask already running on the
         // worker thread; its result will be discarded when it compares its id against this
         // counter.
-        sequenceNumber++;
+        nextSequence();
         inputState.wordComposer.setPreviousWord(null);
         MessageSender.sendSoon(workerHandler, WorkerHandler.MSG_UPDATE_SUGGESTIONS);
     }
@@ -1296,7 +1310,7 @@ class InputLogic {
             // Every requestSuggestions and every gesture batch bumps sequenceNumber, so a result
             // computed on the worker thread for an older request no longer matches and is dropped
             // here instead of overwriting newer suggestions.
-            if (sequenceId != sequenceNumber) {
+            if (sequenceId != currentSequence()) {
                 // Obsolete suggestions are ignored
                 return;
             }
