@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -173,6 +174,22 @@ public class VoiceInputTest extends AppTestBase {
         host.start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_NULL);
         holdSpace();
         await(() -> sub().equals(host.activity.getString(R.string.string_voice_input_try_again)), new HashSet<>());
+    }
+
+    @Test
+    public void itsDeleteKeyStopsRepeatingWhenTheTouchIsCancelled() {
+        host.start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_NULL);
+        host.tap("h", "e", "l", "l", "o");
+        holdSpace();
+        View delete = voiceView(R.id.btn_delete);
+        delete.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        delete.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        // A held key would repeat from 400 ms on.
+        sleep(800);
+        assertEquals("hell", host.editor.getText().toString());
+        // A tap stops the listening, which would take the next test's speech.
+        voiceView(R.id.voice_button).performClick();
+        await(() -> hint().equals(host.activity.getString(R.string.string_voice_input_tap)), new HashSet<>());
     }
 
     @Test

@@ -251,8 +251,7 @@ public class DeleteKeyListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Only DOWN and UP are handled; ACTION_CANCEL falls to default and does not stop the
-        // repeat.
+        // Only DOWN, UP and CANCEL are handled; CANCEL stops the repeat like UP.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (LogUtils.isLoggable("deleteTouchListener")) {
@@ -269,6 +268,7 @@ public class DeleteKeyListener implements View.OnTouchListener {
                 startRepeat();
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 v.setBackgroundColor(Color.TRANSPARENT);
                 stopRepeat();
                 return true;
