@@ -78,7 +78,9 @@ public class DefaultImeListener implements KeyboardLifecycle {
 
     @Override
     public void setWindowShown(boolean shown) {
-        InputController.getInstance().onFinishInput();
+        if (!shown) {
+            InputController.getInstance().onFinishInput();
+        }
     }
 
     @Override
