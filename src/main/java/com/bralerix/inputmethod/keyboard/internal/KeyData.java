@@ -14,7 +14,14 @@ public class KeyData {
 
     public KeyData(String spec) {
         this.label = KeySpecParser.getLabel(spec);
-        int bar = spec.indexOf('|');
+        int bar = -1;
+        for (int i = 0; i < spec.length() && bar < 0; i++) {
+            if (spec.charAt(i) == '\\') {
+                i++;
+            } else if (spec.charAt(i) == '|') {
+                bar = i;
+            }
+        }
         String output = bar < 0 ? label : spec.substring(bar + 1);
         if (output.regionMatches(true, 0, "!code/", 0, 6)) {
             this.code = Integer.parseInt(output.substring(6));
