@@ -20,6 +20,7 @@ public abstract class BasePopup implements Popup {
     protected View contentView;
     private Animation showAnimation;
     private Animation hideAnimation;
+    private Runnable pendingRemoval;
 
     protected abstract int getLayoutId();
 
@@ -46,21 +47,25 @@ public abstract class BasePopup implements Popup {
         if (parentView == null || contentView == null) {
             return;
         }
+        if (pendingRemoval != null) {
+            return;
+        }
         // With a hide animation, removal and onDismissed wait for its duration, so showing stays
         // true until then.
         if (hideAnimation != null) {
             contentView.clearAnimation();
             contentView.startAnimation(hideAnimation);
             long delay = hideAnimation.getDuration();
-            // A second dismiss during this delay is not ignored, since showing is still true and
-            // another removal gets posted.
-            contentView.postDelayed(new Runnable() {
+            // A second dismiss during this delay is ignored, since a removal is already pending.
+            pendingRemoval = new Runnable() {
                 @Override
                 public void run() {
+                    pendingRemoval = null;
                     removeFromParent();
                     onDismissed(bundle);
                 }
-            }, delay);
+            };
+            contentView.postDelayed(pendingRemoval, delay);
         } else {
             removeFromParent();
             onDismissed(bundle);
@@ -71,6 +76,11 @@ public abstract class BasePopup implements Popup {
     public final void show(ViewGroup parent, PopupData data) {
         if (parent == null) {
             return;
+        }
+        if (pendingRemoval != null) {
+            Runnable removal = pendingRemoval;
+            contentView.removeCallbacks(removal);
+            removal.run();
         }
         parentView = parent;
         if (showing) {
