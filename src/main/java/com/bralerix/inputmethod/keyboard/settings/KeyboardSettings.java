@@ -2,6 +2,7 @@ package com.bralerix.inputmethod.keyboard.settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -859,7 +860,8 @@ public final class KeyboardSettings implements LoaderLifecycle {
     }
 
     /**
-     * Caches the matched resource id; the method returns true whether or not a match is found.
+     * Caches the matched resource id; suggestions are visible for "show", for "portrait only" in
+     * portrait, or when no stored value matches.
      */
     public boolean isSuggestionVisible(int config) {
         if (suggestionVisibility == -1) {
@@ -871,11 +873,14 @@ public final class KeyboardSettings implements LoaderLifecycle {
                 final int visibility = suggestionVisibilityValues[i];
                 if (pref.equals(res.getString(visibility))) {
                     suggestionVisibility = visibility;
-                    return true;
+                    break;
                 }
             }
         }
-        return true;
+        return suggestionVisibility == -1
+                || suggestionVisibility == R.string.prefs_suggestion_visibility_show_value
+                || (suggestionVisibility == R.string.prefs_suggestion_visibility_show_only_portrait_value
+                && config == Configuration.ORIENTATION_PORTRAIT);
     }
 
     public String getWordSeparators() {
