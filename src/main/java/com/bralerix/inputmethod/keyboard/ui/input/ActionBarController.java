@@ -98,7 +98,8 @@ public class ActionBarController extends ItemBinder implements KeyVisualState.Li
            if(mode != 6) {savedMode = mode;}
         }else savedMode = -1;
         KeyboardDefinition kd = actionProvider.getCurrentKeyboard();
-        // Unlike the other setters, this does not check kd for null.
+        // Like the other setters, this returns early when kd is null.
+        if(kd == null) return;
         Keyboard k = kd.getKeyboardForKey(6,pendingKey);
         applyKeyboard(k);
     }
