@@ -185,6 +185,7 @@ public class KeyPreviewPopup extends ItemBinder implements Panel.Listener,Pointe
         final Key key = tracker.getKey();
         if (key == null) return;
         Keyboard keyboard = keyboardView.getKeyboard();
+        dismissHandler.removeMessages(0);
         TextView previewView = getPreviewView(key,tracker.pointerId);
         view.getLocationInWindow(windowOffset);
         // The preview is about 2.3 key heights tall, plus gaps, so it rises well above the key. A
