@@ -166,8 +166,10 @@ public class KeyboardInputHandler extends ItemBinder implements KeyboardActionLi
         InputController.getInstance().handleKeyEvent(inputEvent2);
 
         KeyVisualState keyVisualState = KeyboardAccess.getKeyboardState();
-        // Unlike onTextInput, the keyboard state is not null-checked here.
-        keyVisualState.onEvent(inputEvent2, null, InputController.getInstance().getSuggestionCount());
+        // As in onTextInput, the keyboard state is null-checked here.
+        if (keyVisualState != null) {
+            keyVisualState.onEvent(inputEvent2, null, InputController.getInstance().getSuggestionCount());
+        }
 
     }
 
@@ -185,7 +187,10 @@ public class KeyboardInputHandler extends ItemBinder implements KeyboardActionLi
 
     @Override
     public void onReleaseKey(int primaryCode, boolean isPressed) {
-        KeyboardAccess.getKeyboardState().onReleaseKey(primaryCode, isPressed);
+        KeyVisualState keyVisualState = KeyboardAccess.getKeyboardState();
+        if (keyVisualState != null) {
+            keyVisualState.onReleaseKey(primaryCode, isPressed);
+        }
     }
 
     @Override
@@ -199,7 +204,10 @@ public class KeyboardInputHandler extends ItemBinder implements KeyboardActionLi
 
     @Override
     public void onFinishSlidingInput() {
-        KeyboardAccess.getKeyboardState().onFinishSlidingInput();
+        KeyVisualState keyVisualState = KeyboardAccess.getKeyboardState();
+        if (keyVisualState != null) {
+            keyVisualState.onFinishSlidingInput();
+        }
     }
 
     /**
