@@ -92,11 +92,11 @@ public class OptionMenuView extends RelativeLayout implements View.OnClickListen
     }
 
     private void dismissPops() {
-        for (int m = 0; m < popContainer.getChildCount(); m++) {
+        for (int m = popContainer.getChildCount() - 1; m >= 0; m--) {
             View child = popContainer.getChildAt(m);
             // Only children tagged with a PopItem are detached; other children of the pop
-            // container stay. Detaching may remove children while the index keeps rising, which
-            // can skip the next one.
+            // container stay. Walking from the last child keeps removals from shifting the ones
+            // still to visit.
             if (child.getTag() instanceof PopItem) {
                 ((PopItem) child.getTag()).detach(popContainer);
             }
