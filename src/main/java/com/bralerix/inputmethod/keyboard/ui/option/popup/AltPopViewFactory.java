@@ -334,7 +334,7 @@ public class AltPopViewFactory extends PopupViewHolder implements View.OnClickLi
 
             // The tag records whether a selection existed at the last refresh: true cuts, false
             // selects all.
-            boolean selectedAll = (Boolean) cutSelectAllContainer.getTag();
+            boolean selectedAll = Boolean.TRUE.equals(cutSelectAllContainer.getTag());
             inputConnection.performContextMenuAction(selectedAll ? android.R.id.cut : android.R.id.selectAll);
             exitSelectMode();
         } else if (copyContainer == v) {
