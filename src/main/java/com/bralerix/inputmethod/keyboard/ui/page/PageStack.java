@@ -81,9 +81,13 @@ public class PageStack {
      */
     public PageStack popToRoot() {
         // Stops at one page; on an empty stack the loop does nothing.
+        boolean popped = pages.size() > 1;
         while (pages.size() > 1) {
             destroyPage(pages.peek());
             pages.pop();
+        }
+        if (popped) {
+            showPage(pages.peek());
         }
         return this;
     }
