@@ -52,10 +52,14 @@ public class FunBottomView extends RelativeLayout {
     }
 
     /**
-     * Non-null models are appended without clearing old views or binders, so repeated calls add
-     * duplicates.
+     * Old item views and binders are cleared before non-null models are appended.
      */
     private void rebuildItems() {
+        itemContainer.removeAllViews();
+        for (ViewBinder presenter : presenters.subList(2, presenters.size())) {
+            presenter.unbind();
+        }
+        presenters.subList(2, presenters.size()).clear();
         if (models != null) {
             for (final FunModel model : models) {
                 final View view = BottomButtonHelper.createItemView(model, getContext());
