@@ -106,6 +106,7 @@ public class EmojiTouchView extends AppCompatImageView implements View.OnClickLi
                 pressListener.onLongPressCancel();
             }
         }
+        exploded = true;
     }
 
     /**
@@ -143,9 +144,9 @@ public class EmojiTouchView extends AppCompatImageView implements View.OnClickLi
             case MotionEvent.ACTION_UP:
                 log("Action up++++++++++++++");
                 setPressed(false);
-                // Released before the 200 ms delay, so the pending long press is removed and this
-                // counts as a click.
-                if (!longPressing) {
+                // Released before the 200 ms delay and not cancelled, so the pending long press is
+                // removed and this counts as a click.
+                if (!longPressing && !exploded) {
                     // 点击事件
                     removeCallbacks(longPressRunnable);
                     return performClick();
