@@ -86,7 +86,7 @@ public abstract class VoiceInputView extends BasePopup implements View.OnClickLi
 
         // Re-initialised on every show so the current language and keys are used; start is skipped
         // while the recognizer is still busy.
-        recognizer.init(anchor.getContext(), language, 0, appKey, appKey);
+        recognizer.init(anchor.getContext(), language, 0, appKey, userKey);
         if (!recognizer.isBusy()) {
             recognizer.start();
         }
@@ -180,7 +180,7 @@ public abstract class VoiceInputView extends BasePopup implements View.OnClickLi
         userKey = RequestManager.getUserKey(appContext);
 
         recognizer = createRecognizer();
-        recognizer.init(context, language, 0, appKey, appKey);
+        recognizer.init(context, language, 0, appKey, userKey);
         recognizer.setListener(this);
     }
 
