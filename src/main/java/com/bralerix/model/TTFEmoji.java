@@ -107,8 +107,8 @@ public class TTFEmoji extends Emoji {
      * Valid only when it has a name and both the font and the preview file exist on disk.
      */
     public boolean isValid() {
-        return !TextUtils.isEmpty(name) && FileUtils.isExistingFile(new File(ttfPath))
-                && FileUtils.isExistingFile(new File(preview));
+        return !TextUtils.isEmpty(name) && ttfPath != null && FileUtils.isExistingFile(new File(ttfPath))
+                && preview != null && FileUtils.isExistingFile(new File(preview));
     }
 
     /**
