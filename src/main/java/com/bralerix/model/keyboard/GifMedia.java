@@ -58,12 +58,17 @@ public class GifMedia implements Parcelable{
 
     @Override
     public boolean equals(Object o) {
-        // Equality rests on id alone, so this instance's id must not be null.
+        // Equality rests on id alone; a null id only equals another null id.
         if(!(o instanceof GifMedia)){
             return false;
         }
         GifMedia media = (GifMedia) o;
-        return id.equals(media.id);
+        return id == null ? media.id == null : id.equals(media.id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     @Override
