@@ -49,8 +49,9 @@ public class GifNote implements Parcelable{
             return false;
         }
         GifNote note = (GifNote) o;
-        // Both url and preview of this instance must be non-null, since each is dereferenced.
-        return url.equals(note.url) && preview.equals(note.preview);
+        // Either url or preview may be null; a null field only equals another null field.
+        return (url == null ? note.url == null : url.equals(note.url))
+                && (preview == null ? note.preview == null : preview.equals(note.preview));
     }
 
     @Override
