@@ -2,9 +2,12 @@ package com.bralerix.model.keyboard;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
+
+import java.util.Arrays;
 
 @JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS)
 public class GiphyGif implements Parcelable {
@@ -128,8 +131,8 @@ public class GiphyGif implements Parcelable {
 
         /**
          * size is left out, so two items with the same url and dimensions compare equal whatever
-         * their size. A null url, width or height on this side throws NullPointerException.
-         * hashCode is not overridden to match.
+         * their size. Null url, width or height values compare equal only to null.
+         * hashCode is overridden to match.
          */
         @Override
         public boolean equals(Object obj) {
@@ -138,9 +141,14 @@ public class GiphyGif implements Parcelable {
             }
 
             GiphyGifImagesItem gifImagesItem = (GiphyGifImagesItem) obj;
-            return this.url.equals(gifImagesItem.url)
-                    && this.width.equals(gifImagesItem.width)
-                    && this.height.equals(gifImagesItem.height);
+            return TextUtils.equals(this.url, gifImagesItem.url)
+                    && TextUtils.equals(this.width, gifImagesItem.width)
+                    && TextUtils.equals(this.height, gifImagesItem.height);
+        }
+
+        @Override
+        public int hashCode() {
+            return Arrays.hashCode(new Object[]{url, width, height});
         }
 
         @Override
