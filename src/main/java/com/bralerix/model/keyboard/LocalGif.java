@@ -62,8 +62,12 @@ public class LocalGif implements FunItemModel.DataItem {
         } else {
             LocalGif other = (LocalGif) o;
             // Compares only gifUrl, mp4Url and gifSourceUrl; sizes and preViewUrl are ignored, and
-            // a null gifUrl, mp4Url or gifSourceUrl on this object throws NullPointerException.
-            return gifUrl.equals(other.gifUrl) && mp4Url.equals(other.mp4Url) && gifSourceUrl.equals(other.gifSourceUrl);
+            // null values are equal only to null.
+            return same(gifUrl, other.gifUrl) && same(mp4Url, other.mp4Url) && same(gifSourceUrl, other.gifSourceUrl);
         }
+    }
+
+    private static boolean same(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 }
