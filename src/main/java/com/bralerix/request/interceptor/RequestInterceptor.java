@@ -26,11 +26,14 @@ public final class RequestInterceptor implements Interceptor {
         }
         final String[] pairs = query.split("&");
         for (String pair : pairs) {
+            if (pair.isEmpty()) {
+                continue;
+            }
             final int idx = pair.indexOf("=");
-            // Each pair is expected to contain "=": with no "=" the index is -1 and substring
-            // throws, so a bare flag like "a&b=1" fails the whole request.
-            queryPairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"),
-                    URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
+            // A pair without "=", such as the bare flag in "a&b=1", is kept as a key with an
+            // empty value.
+            queryPairs.put(URLDecoder.decode(idx < 0 ? pair : pair.substring(0, idx), "UTF-8"),
+                    idx < 0 ? "" : URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
         }
         return queryPairs;
     }
