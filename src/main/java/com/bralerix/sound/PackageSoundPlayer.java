@@ -42,7 +42,7 @@ public class PackageSoundPlayer extends SoundPlayer {
         try {
             context = ctx.createPackageContext(ps, Context.CONTEXT_IGNORE_SECURITY);
             loadSounds();
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
         }
     }
 
