@@ -322,10 +322,11 @@ public class DictDownloadManager {
                         updateLocaleSet.add(subtype.getLocaleString());
                         KeyboardSubtype equivalentSubtype = SubtypeContainer
                                 .getInstance().getEquivalentSubtype(subtype);
-                        // When the subtype has a different equivalent, this adds the subtype's own
-                        // locale again, which the set already holds, so the set does not change.
-                        if (equivalentSubtype != subtype) {
-                            updateLocaleSet.add(subtype.getLocaleString());
+                        // When the subtype has a different equivalent, the equivalent's locale is
+                        // also checked for updates.
+                        if (equivalentSubtype != null && equivalentSubtype != subtype
+                                && equivalentSubtype.getLocaleString() != null) {
+                            updateLocaleSet.add(equivalentSubtype.getLocaleString());
                         }
                     }
                 }
