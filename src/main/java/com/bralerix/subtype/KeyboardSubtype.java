@@ -8,6 +8,7 @@ import com.bralerix.IMEApplication;
 import com.bralerix.util.SubtypeKeys;
 import com.bralerix.inputmethod.keyboard.ui.common.TextFitUtils;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -199,9 +200,8 @@ public final class KeyboardSubtype {
 
     @Override
     public int hashCode() {
-        // Hashes the display name, while equals compares locale, layout and layout label. Keep
-        // these consistent so that equal subtypes also share a display name.
-        return getDisplayName().hashCode();
+        // Hashes the same fields that equals compares: locale, layout and layout label.
+        return Arrays.hashCode(new Object[]{getLocaleString(), getKeyboardLayout(), getLayoutLabel()});
     }
 
     @Override
