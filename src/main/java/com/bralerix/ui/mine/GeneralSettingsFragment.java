@@ -187,7 +187,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat implements
         if (!CurrentLocaleHolder.getInstance().isShortcutImeEnabled()) {
             // Checked on every resume because voice availability can change while the screen is in
             // the background.
-            getPreferenceScreen().removePreference(voiceInputKeyPref);
+            ((PreferenceGroup) findPreference("general_settings")).removePreference(voiceInputKeyPref);
         }
     }
 
