@@ -23,4 +23,8 @@ public class ScriptIntrinsicBlur {
     public void forEach(Allocation output) {
         script.forEach(output.allocation);
     }
+
+    public void destroy() {
+        script.destroy();
+    }
 }

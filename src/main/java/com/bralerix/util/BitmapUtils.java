@@ -81,12 +81,16 @@ public class BitmapUtils {
         }
         // RenderScript's intrinsic blur accepts radii only up to 25.
         radius = radius > 25 ? 25 : radius;
+        RenderScript rs = null;
+        Allocation input = null;
+        Allocation output = null;
+        ScriptIntrinsicBlur script = null;
         try {
             Bitmap bitmap = src.copy(src.getConfig(), true);
-            RenderScript rs = RenderScript.create(ctx);
-            final Allocation input = Allocation.createFromBitmap(rs, bitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
-            final Allocation output = Allocation.createTyped(rs, input.getType());
-            final ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+            rs = RenderScript.create(ctx);
+            input = Allocation.createFromBitmap(rs, bitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
+            output = Allocation.createTyped(rs, input.getType());
+            script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
             script.setRadius(radius);
             script.setInput(input);
             script.forEach(output);
@@ -110,6 +114,19 @@ public class BitmapUtils {
                     System.gc();
                 }
                 LogUtils.logThrowable(e);
+            }
+        } finally {
+            if (script != null) {
+                script.destroy();
+            }
+            if (output != null) {
+                output.destroy();
+            }
+            if (input != null) {
+                input.destroy();
+            }
+            if (rs != null) {
+                rs.destroy();
             }
         }
         return src;
