@@ -112,7 +112,7 @@ public class Session {
                 // Scores are scaled by the same sessionId value passed to options.setScale; the
                 // single space count is shared by every result.
                 results.add(new SuggestedWords.SuggestedWordInfo(new String(outputChars, pos, wordLen), "",
-                        (int) (outputScores[i] * sessionId), outputFrequencies[i], dictionary, outputTypes[i], outputSpaceCounts[0]));
+                        (int) (outputScores[i] * sessionId), outputTypes[i], dictionary, outputFrequencies[i], outputSpaceCounts[0]));
             }
         }
 
