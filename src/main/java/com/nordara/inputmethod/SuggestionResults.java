@@ -50,7 +50,9 @@ public final class SuggestionResults extends TreeSet<SuggestedWords.SuggestedWor
         if (comparator().compare(suggestedWordInfo, last()) > 0) {
             return false;
         }
-        super.add(suggestedWordInfo);
+        if (!super.add(suggestedWordInfo)) {
+            return false;
+        }
         pollLast();
         return true;
     }
