@@ -125,7 +125,7 @@ public class KikaProximityInfo implements ProximityInfo2 {
             int n = 0;
             // Only the first 16 printable keys of each cell fit; more would overrun into the next
             // cell's slots.
-            while (n < proximityKeysLength) {
+            while (n < proximityKeysLength && index < (i + 1) * 16) {
                 ProximityKey proximityKey = gridNeighbors[i][n];
                 if (KikaProximityInfo.isPrintableKey(proximityKey)) {
                     proximityCharsArray[index] = proximityKey.getCode();
