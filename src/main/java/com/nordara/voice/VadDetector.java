@@ -387,6 +387,8 @@ public class VadDetector implements Runnable {
                                 }
                             }
                         }
+                    } else if (!remoteVad.isConnected()) {
+                        remoteVad.connect();
                     }
 
                     // Held frames are processed before the current one, so the audio stays in
