@@ -11,7 +11,7 @@ import com.torberio.fontsdk.bean.FontParser;
 
 public class FontManager{
 
-    private static FontManager instance;
+    private static volatile FontManager instance;
     private FontStorage storage;
 
     private FontManager() {
@@ -21,11 +21,12 @@ public class FontManager{
         if (instance == null) {
             synchronized (FontManager.class) {
                 if (instance == null) {
-                    instance = new FontManager();
+                    FontManager created = new FontManager();
                     // The storage is set while the class lock is held, before getInstance returns,
                     // so callers never get an instance without storage; the context passed on
                     // later calls is ignored.
-                    instance.storage = FontStorage.getInstance(context);
+                    created.storage = FontStorage.getInstance(context);
+                    instance = created;
                 }
             }
         }
