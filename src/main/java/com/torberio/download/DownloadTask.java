@@ -30,6 +30,7 @@ public class DownloadTask  {
     private ChunkStore chunkStore;
     private List<DownloadChunk> chunks = new ArrayList<DownloadChunk>();
     private volatile boolean running = false;
+    private volatile int pauseCount = 0;
     private DownloadStorage storage;
     private List<TaskListener> listeners = new ArrayList<TaskListener>();
     
@@ -132,9 +133,11 @@ public class DownloadTask  {
 					if (renaming)
 						return;
 	        for (DownloadChunk chunk : chunks) {
-	            chunk.setStatus(3);
+	            if (chunk.getStatus() != 5)
+	                chunk.setStatus(3);
 	            chunkStore.saveChunk(chunk);
 	        }
+	        pauseCount++;
 	        info.setState(3);
 	        notifyUpdate();
 			}
@@ -241,7 +244,7 @@ public class DownloadTask  {
                     // Ranges are inclusive, so each chunk adds end - start + 1 bytes.
                     info.setLength(info.getLength() + chunk.getEnd() - chunk.getStart() + 1);
                     downloaded += chunk.getDownloaded();
-                    if (chunk.getStatus() >= 2) {
+                    if (chunk.getStatus() >= 2 && chunk.getStatus() != 5) {
                         chunk.setStatus(3);
                         chunkStore.saveChunk(chunk);
                     }
@@ -374,9 +377,9 @@ public class DownloadTask  {
 	                    chunkStore.saveChunk(chunk);
 	                }
 	                info.setState(2);
-	                // Chunks already running are skipped, so calling start again does not open a
-	                // second thread for the same range.
-	                if (chunk.getStatus() == 2)
+	                // Chunks already running or finished are skipped, so calling start again does
+	                // not open a second thread for the same range.
+	                if (chunk.getStatus() == 2 || chunk.getStatus() == 5)
 	                    continue;
 	                chunk.setStatus(2);
 	                Thread thread = new ChunkDownloadThread(chunk);
@@ -433,6 +436,7 @@ public class DownloadTask  {
 	 
 	 private class ChunkDownloadThread extends Thread {
 	        private DownloadChunk chunk;
+	        private final int pauseMark = pauseCount;
 
 	        private ChunkDownloadThread(DownloadChunk chunk) {
 	            this.chunk = chunk;
@@ -462,13 +466,13 @@ public class DownloadTask  {
 	                while ((length = is.read(buffer)) != -1) {
 	                    // Checked after each read, so pause or cancel stops the thread within one
 	                    // buffer of data.
-	                    if (info.getState() >= 3 || !running)
+	                    if (info.getState() >= 3 || !running || pauseMark != pauseCount)
 	                        return;
 	                    file.write(buffer, 0, length);
 	                    chunk.setDownloaded(chunk.getDownloaded() + length);
-	                    // The chunk is marked finished when downloaded reaches end - start. That
-	                    // is one byte short of the inclusive range length.
-	                    if (chunk.getDownloaded() >= chunk.getEnd() - chunk.getStart())
+	                    // The chunk is marked finished when downloaded reaches end - start + 1,
+	                    // the inclusive range length.
+	                    if (chunk.getDownloaded() >= chunk.getEnd() - chunk.getStart() + 1)
 	                        chunk.setStatus(5);
 	                    chunkStore.saveChunk(chunk);
 	                    if (info.getState() == 2)

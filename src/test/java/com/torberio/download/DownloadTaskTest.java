@@ -45,6 +45,26 @@ public class DownloadTaskTest {
         ChunkStore.getInstance().saveChunks(Collections.singletonList(
                 new DownloadChunk(0, 0, served.length - 1, kept.length, url, 3, file + ".tmp")));
 
+        assertEquals("completed", download(url, file));
+        byte[] expected = served.clone();
+        System.arraycopy(kept, 0, expected, 0, kept.length);
+        assertArrayEquals(expected, Files.readAllBytes(file.toPath()));
+
+        // a chunk that had finished stays finished: only the other one is fetched
+        file.delete();
+        try (RandomAccessFile temp = new RandomAccessFile(file + ".tmp", "rw")) {
+            temp.setLength(served.length);
+            temp.write(kept);
+        }
+        ChunkStore.getInstance().saveChunks(Arrays.asList(
+                new DownloadChunk(0, 0, kept.length - 1, kept.length, url, 5, file + ".tmp"),
+                new DownloadChunk(1, kept.length, served.length - 1, 0, url, 3, file + ".tmp")));
+        assertEquals("completed", download(url, file));
+        assertArrayEquals(expected, Files.readAllBytes(file.toPath()));
+    }
+
+    /** Runs a new task for url to file; how it ended. */
+    private static String download(String url, File file) throws Exception {
         DownloadTask task = FontStorage.getInstance(RuntimeEnvironment.getApplication()).createTask(url, file.getPath());
         AtomicReference<String> answer = new AtomicReference<>();
         task.addListener(new Recorder(answer));
@@ -53,10 +73,7 @@ public class DownloadTaskTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals("completed", answer.get());
-        byte[] expected = served.clone();
-        System.arraycopy(kept, 0, expected, 0, kept.length);
-        assertArrayEquals(expected, Files.readAllBytes(file.toPath()));
+        return answer.get();
     }
 
     private static class Recorder implements TaskListener {
