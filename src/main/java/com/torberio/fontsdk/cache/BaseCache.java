@@ -175,10 +175,9 @@ public abstract class BaseCache<T> {
             if (networkAvailable && expired && !ignoreExpireTime) {
                 // cache file expired, return null.
             } else {
-                // The buffer is sized to the whole file, but the 8 header bytes are already
-                // consumed, so at most length minus 8 bytes are read and the last 8 slots stay
-                // zero.
-                res = new byte[(int) f.length()];
+                // The buffer is sized to the file minus the 8 header bytes already consumed, so
+                // it holds exactly the cached response.
+                res = new byte[(int) f.length() - 8];
                 int count = 0;
                 for (; count < res.length;) {
                     int readCount = fis.read(res, count, res.length - count);
@@ -190,7 +189,7 @@ public abstract class BaseCache<T> {
                 }
                 // Any read failure, including a short read, removes the cache file and returns
                 // null.
-                if (count != res.length - 8)
+                if (count != res.length)
                     throw new IOException("Could not completely read file ");
             }
         } catch (Exception e) {
