@@ -206,9 +206,9 @@ public class FontManager {
                 task = fontManager.loadFont(font, path);
                 task.setThreadPriority(2);
                 task.getInfo().setData(font);
-                setDownloadListener(fontDownloadCallBack, font);
             }
             fontStorage.submitTask(task);
+            setDownloadListener(fontDownloadCallBack, font);
             fontDownloadCallBack.onStart(font.getFontKey());
         }
     }
@@ -518,7 +518,7 @@ public class FontManager {
             }
             break;
             case 2: {
-                FileUtils.exists(font.getEnLocalPath());
+                result = FileUtils.exists(font.getEnLocalPath());
             }
             break;
 
