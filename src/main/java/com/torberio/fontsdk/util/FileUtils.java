@@ -89,13 +89,16 @@ public class FileUtils {
                 }
             }catch(Exception e){
                 e.printStackTrace();
+                IoUtils.close(outputStream);
+                file.delete();
+                return;
             }finally{
                 IoUtils.close(inputStream);
                 IoUtils.close(outputStream);
             }
         }
 
-        // The source archive is deleted whether or not extraction ran or succeeded.
+        // The source archive is deleted unless extraction failed.
         File fontFile = new File(source);
         if(fontFile.exists()){
             fontFile.delete();
