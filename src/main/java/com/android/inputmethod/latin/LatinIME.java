@@ -158,7 +158,7 @@ public class LatinIME extends InputMethodService {
         board.startInput(editorInfo);
         board.setListener(board.getKeyboardView().getInputHandler());
         for (KeyboardLifecycle listener : listeners) {
-            listener.onDeactivate();
+            listener.onActivate();
             listener.onShow();
         }
     }
@@ -219,7 +219,7 @@ public class LatinIME extends InputMethodService {
     @Override
     public void onLowMemory() {
         for (KeyboardLifecycle listener : listeners) {
-            listener.onResume();
+            listener.onLowMemory();
         }
         super.onLowMemory();
     }

@@ -108,7 +108,7 @@ public class DefaultImeListener implements KeyboardLifecycle {
     }
 
     @Override
-    public void onResume() {
+    public void onLowMemory() {
         InputController.getInstance().closeDictionaries();
     }
 
@@ -118,7 +118,7 @@ public class DefaultImeListener implements KeyboardLifecycle {
     }
 
     @Override
-    public void onDeactivate() {
+    public void onActivate() {
 
     }
 

@@ -110,7 +110,7 @@ public class LanguageImeListener implements KeyboardLifecycle {
     }
 
     @Override
-    public void onResume() {
+    public void onLowMemory() {
         if (KeyboardAccess.isLanguage("zh")) {
             com.android.inputmethod.pinyin.PinyinEngine.getInstance().onResume();
         }
@@ -122,7 +122,7 @@ public class LanguageImeListener implements KeyboardLifecycle {
     }
 
     @Override
-    public void onDeactivate() {
+    public void onActivate() {
 
     }
 

@@ -110,7 +110,7 @@ public class ThemeImeListener implements KeyboardLifecycle {
     }
 
     @Override
-    public void onResume() {
+    public void onLowMemory() {
 
     }
 
@@ -144,7 +144,7 @@ public class ThemeImeListener implements KeyboardLifecycle {
     }
 
     @Override
-    public void onDeactivate() {
+    public void onActivate() {
 
     }
 

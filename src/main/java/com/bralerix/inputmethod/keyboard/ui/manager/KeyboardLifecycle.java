@@ -28,11 +28,11 @@ public interface KeyboardLifecycle {
 
     void onFinishInput(EditorInfo attribute, boolean restarting);
 
-    void onDeactivate();
+    void onActivate();
 
     void setWindowShown(boolean shownIC);
 
-    void onResume();
+    void onLowMemory();
 
     void onHide();
 

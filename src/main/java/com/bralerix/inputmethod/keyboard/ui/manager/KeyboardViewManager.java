@@ -170,11 +170,10 @@ public class KeyboardViewManager implements KeyboardLifecycle {
 
 
     /**
-     * This calls activateTop, the opposite of what the name suggests; the extra stack is not
-     * touched.
+     * This calls activateTop; the extra stack is not touched.
      */
     @Override
-    public void onDeactivate() {
+    public void onActivate() {
         if (popupStack != null) {
             popupStack.activateTop();
         }
@@ -192,14 +191,14 @@ public class KeyboardViewManager implements KeyboardLifecycle {
     }
 
     @Override
-    public void onResume() {
-        // Resuming rebuilds from empty, so even the root input board is gone until a page is
+    public void onLowMemory() {
+        // Low memory empties every stack, so even the root input board is gone until a page is
         // pushed again.
         clearAllStacks();
     }
 
     /**
-     * The extra stack is skipped here, matching onDeactivate and hasVisiblePage.
+     * The extra stack is skipped here, matching onActivate and hasVisiblePage.
      */
     @Override
     public void onPause() {
