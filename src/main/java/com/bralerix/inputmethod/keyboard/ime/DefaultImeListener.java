@@ -123,10 +123,10 @@ public class DefaultImeListener implements KeyboardLifecycle {
     }
 
     @Override
-    public void setBounds(int textg, int newSelStart, int newSelEnd, int candidatesStart, int candidatesEnd, int inputType) {
+    public void onUpdateSelection(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd, int candidatesStart, int candidatesEnd) {
         // Batch input is cancelled on a selection change except for Chinese and Korean, which
         // manage their own composition.
-        if (InputController.getInstance().onSelectionChanged(textg, newSelStart, newSelEnd, candidatesStart)) {
+        if (InputController.getInstance().onSelectionChanged(oldSelStart, oldSelEnd, newSelStart, newSelEnd)) {
             if (KeyboardAccess.isLanguageEnabled() && !KeyboardAccess.isLanguage("zh") && !KeyboardAccess.isLanguage(Locale.KOREAN.getLanguage())) {
                 InputController.getInstance().onCancelBatch();
             }

@@ -127,10 +127,10 @@ public class LanguageImeListener implements KeyboardLifecycle {
     }
 
     @Override
-    public void setBounds(int textg, int newSelStart, int newSelEnd, int candidatesStart, int candidatesEnd, int inputType) {
+    public void onUpdateSelection(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd, int candidatesStart, int candidatesEnd) {
         if (KeyboardAccess.isLanguage(Locale.KOREAN.getLanguage())) {
             // Korean input receives every selection change along with the live input connection.
-            com.android.inputmethod.hangul.KoreanEngine.getInstance().onUpdateSelection(textg, newSelStart, newSelEnd, candidatesStart, candidatesEnd, inputType, LatinIME.c().getCurrentInputConnection());
+            com.android.inputmethod.hangul.KoreanEngine.getInstance().onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd, LatinIME.c().getCurrentInputConnection());
         }
     }
 

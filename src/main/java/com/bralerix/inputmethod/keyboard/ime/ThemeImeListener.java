@@ -149,17 +149,17 @@ public class ThemeImeListener implements KeyboardLifecycle {
     }
 
     @Override
-    public void setBounds(int textg, int newSelStart, int newSelEnd, int candidatesStart, int candidatesEnd, int inputType) {
+    public void onUpdateSelection(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd, int candidatesStart, int candidatesEnd) {
         if (KeyboardAccess.isPlayStoreInput()) {
             String text = InputController.getInstance().getSurroundingText();
-            // No text yet: a selection from 0 to the composing start hints that the field was
-            // refilled, so the last text is queued to restore at newSelEnd.
+            // No text yet: the cursor moving from 0 to a later point hints that the field was
+            // refilled, so the last text is queued to restore there.
             if (TextUtils.isEmpty(text)) {
                 // still didn't receive content
-                if (textg == 0 && newSelStart == 0 && newSelEnd != 0 && candidatesStart != 0 && newSelEnd == candidatesStart) {
+                if (oldSelStart == 0 && oldSelEnd == 0 && newSelStart != 0 && newSelEnd != 0 && newSelStart == newSelEnd) {
                     if (!TextUtils.isEmpty(lastInput)) {
                         pendingInput = lastInput;
-                        pendingPosition = newSelEnd;
+                        pendingPosition = newSelStart;
                         pending = true;
                     }
                 }

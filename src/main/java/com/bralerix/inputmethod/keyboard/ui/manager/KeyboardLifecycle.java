@@ -20,11 +20,11 @@ public interface KeyboardLifecycle {
     void onStartInput(EditorInfo attribute, boolean restarting);
 
     /**
-     * Positions of the top and bottom areas and the candidate offsets, in the caller's coordinate
-     * units.
+     * The editor's old and new selection and its composing span, as the input method service
+     * reports them.
      */
-    void setBounds(int topLeft, int topTop, int bottomLeft, int bottomTop, int candidateTopOffset,
-                   int candidateBottomBelowTop);
+    void onUpdateSelection(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd,
+                           int candidatesStart, int candidatesEnd);
 
     void onFinishInput(EditorInfo attribute, boolean restarting);
 

@@ -219,7 +219,7 @@ public class KeyboardViewManager implements KeyboardLifecycle {
     }
 
     @Override
-    public void setBounds(int topLeft, int topTop, int bottomLeft, int bottomTop, int candidateTopOffset, int candidateBottomBelowTop) {
+    public void onUpdateSelection(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd, int candidatesStart, int candidatesEnd) {
         //do nothing
     }
 
