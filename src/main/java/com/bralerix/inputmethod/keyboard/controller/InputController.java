@@ -215,33 +215,33 @@ public class InputController {
      * Returns false when the update was caused by this keyboard's own edit or was expected, after
      * only syncing the cached cursor; returns true when the user moved the cursor.
      */
-    public boolean onSelectionChanged(int sStart, int newSStart, int sEnd, int newSEnd) {
-        if (suggestionEngine.inputChanged || textConnection.isCursorMoveValid(cursorStart, sEnd)) {
+    public boolean onSelectionChanged(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd) {
+        if (suggestionEngine.inputChanged || textConnection.isCursorMoveValid(cursorStart, newSelStart)) {
             suggestionEngine.inputChanged = false;
-            cursorStart = sEnd;
-            cursorEnd = newSEnd;
+            cursorStart = newSelStart;
+            cursorEnd = newSelEnd;
             return false;
         }
 
         typingState = TypingState.NONE;
 
         // newCursor is true if the position changed or no word is being composed.
-        boolean newCursor = cursorStart != sEnd || cursorEnd != newSEnd
+        boolean newCursor = cursorStart != newSelStart || cursorEnd != newSelEnd
                 || !wordComposer.isComposingWord();
         // Any selection range, cached or new, counts as leaving the composing word.
-        boolean outsideComposing = cursorStart != cursorEnd || sEnd != newSEnd;
-        int newCursorDelta = sEnd - cursorStart;
+        boolean outsideComposing = cursorStart != cursorEnd || newSelStart != newSelEnd;
+        int newCursorDelta = newSelStart - cursorStart;
 
         // A caret moving within the composing word keeps it; otherwise the composing word is
         // dropped at the new position.
         if (!newCursor || (!outsideComposing && wordComposer.moveCursorInsideWord(newCursorDelta)))
-            textConnection.resetCursorState(sEnd, false);
+            textConnection.resetCursorState(newSelStart, false);
         else
-            suggestionEngine.resetInputState(sEnd);
+            suggestionEngine.resetInputState(newSelStart);
         suggestionEngine.wordSplitter.reset();
         suggestionEngine.inputChanged = false;
-        cursorStart = sEnd;
-        cursorEnd = newSEnd;
+        cursorStart = newSelStart;
+        cursorEnd = newSelEnd;
         suggestionEngine.scheduleLayoutUpdate();
         return true;
     }
