@@ -82,7 +82,7 @@ public final class BoundedSuggestionSet extends TreeSet<SuggestedWordInfo> {
 
     @Override
     public boolean add(SuggestedWordInfo item) {
-        return addIfRanked((SuggestedWordInfo) item);
+        return addIfRanked(item);
     }
 
     @Override
