@@ -2,6 +2,7 @@ package com.bralerix.model.keyboard;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
@@ -63,7 +64,7 @@ public class GifMedia implements Parcelable{
             return false;
         }
         GifMedia media = (GifMedia) o;
-        return id == null ? media.id == null : id.equals(media.id);
+        return TextUtils.equals(id, media.id);
     }
 
     @Override

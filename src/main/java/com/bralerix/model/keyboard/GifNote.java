@@ -2,6 +2,7 @@ package com.bralerix.model.keyboard;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 
@@ -50,8 +51,7 @@ public class GifNote implements Parcelable{
         }
         GifNote note = (GifNote) o;
         // Either url or preview may be null; a null field only equals another null field.
-        return (url == null ? note.url == null : url.equals(note.url))
-                && (preview == null ? note.preview == null : preview.equals(note.preview));
+        return TextUtils.equals(url, note.url) && TextUtils.equals(preview, note.preview);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.bralerix.model.keyboard;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 import com.bralerix.inputmethod.keyboard.ui.model.fun.FunItemModel;
@@ -63,11 +64,8 @@ public class LocalGif implements FunItemModel.DataItem {
             LocalGif other = (LocalGif) o;
             // Compares only gifUrl, mp4Url and gifSourceUrl; sizes and preViewUrl are ignored, and
             // null values are equal only to null.
-            return same(gifUrl, other.gifUrl) && same(mp4Url, other.mp4Url) && same(gifSourceUrl, other.gifSourceUrl);
+            return TextUtils.equals(gifUrl, other.gifUrl) && TextUtils.equals(mp4Url, other.mp4Url)
+                    && TextUtils.equals(gifSourceUrl, other.gifSourceUrl);
         }
-    }
-
-    private static boolean same(String a, String b) {
-        return a == null ? b == null : a.equals(b);
     }
 }
