@@ -250,6 +250,16 @@ public class KeyboardTest extends AppTestBase {
             }
         }
         assertEquals(typed.toString(), text());
+
+        // a touch the system cancels takes its panel with it
+        long downTime = SystemClock.uptimeMillis();
+        host.touch(MotionEvent.ACTION_DOWN, host.key("e"), downTime);
+        idle(500);
+        assertNotNull(moreKeysPanel());
+        host.touch(MotionEvent.ACTION_CANCEL, host.key("e"), downTime);
+        idle(500);
+        assertNull(moreKeysPanel());
+        assertEquals(typed.toString(), text());
     }
 
     @Test

@@ -12,6 +12,12 @@ public final class SuggestionResults extends TreeSet<SuggestedWords.SuggestedWor
     private static final SuggestedWordInfoComparator comparator = new SuggestedWordInfoComparator();
     private int maxSize;
 
+    @SuppressWarnings("unchecked")
+    public SuggestionResults(final int maxSize) {
+        super(comparator);
+        this.maxSize = maxSize;
+    }
+
     /**
      * Orders by higher score first, then fewer code points, then word text; words equal in all
      * three collapse to one entry.

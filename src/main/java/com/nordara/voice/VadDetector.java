@@ -430,6 +430,8 @@ public class VadDetector implements Runnable {
             lastEncodedSize = encodeFrames(pcmBuffer, bufferedLength);
             bufferedLength = 0;
         }
+        // stop() again closes the encoder that encodeFrames made anew for the rest.
+        stop();
 
         // This status is sent through remoteVad in both modes.
         sendStatus(3, "pause");

@@ -2,6 +2,7 @@ package com.nordara.voice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,8 @@ public class VoiceRecognitionTest {
         // 9000 samples of quiet: a block of 8000 (25 frames) and a rest of 1000 (3 frames and one
         // of 40 samples).
         heard.await("final 29 frames 0 loud");
+        // the encoder made anew for the rest is closed again
+        assertNull(field(VadDetector.class, "speex").get(detector));
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -19,7 +18,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 public class ThemeUtil {
 
     public static int resolveColor(Context context, int attr) {
-        return ContextCompat.getColor(context, attr);
+        return getThemeColor(context, attr);
     }
 
     public static String getThemeString(Context context, int attrRes) {

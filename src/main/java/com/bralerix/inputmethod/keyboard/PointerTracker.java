@@ -209,6 +209,9 @@ public class PointerTracker {
 
     private void cancel() {
         stopTimers();
+        if (panel != null) {
+            panel.dismiss();
+        }
         panel = null;
         release(false);
     }

@@ -181,7 +181,7 @@ public class FontManager {
     }
 
     public void downloadFontManagerApk(FileDownloadCallBack fileDownloadCallBack) {
-        DownloadManager.getInstance(context).download("http://upaicdn.fontcdn.example/newwfs/support/FontManager_sdk.apk", PathConfig.appPath + "FontManager.apk", fileDownloadCallBack);
+        DownloadManager.getInstance(context).download("https://upaicdn.fontcdn.example/newwfs/support/FontManager_sdk.apk", PathConfig.appPath + "FontManager.apk", fileDownloadCallBack);
     }
 
     public void downloadFont(FontDownloadCallBack fontDownloadCallBack, Font font) {

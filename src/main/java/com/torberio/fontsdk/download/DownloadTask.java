@@ -125,10 +125,14 @@ public class DownloadTask extends Thread {
                 }
                 Message message = new Message();
                 message.what = 4;
-                // Progress is posted once, before receiving, not during the transfer.
+                // Progress is posted before receiving, with the size to come, and again once the
+                // file is in.
+                totalLength = request.contentLength();
                 handler.sendEmptyMessage(4);
 
                 request.receive(file);
+                downloadedLength = file.length();
+                handler.sendEmptyMessage(4);
                 String savedPath = TextUtils.isEmpty(filePath) ? file.getAbsolutePath() : filePath;
                 message = new Message();
                 message.what = 2;

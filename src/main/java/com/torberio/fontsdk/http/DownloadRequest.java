@@ -58,6 +58,11 @@ public class DownloadRequest {
         return this;
     }
 
+    /** The length of the answer's body, -1 when the server gives none. */
+    public long contentLength() {
+        return connection.getContentLength();
+    }
+
     /** Writes the body of the answer to file, replacing its content. */
     public DownloadRequest receive(File file) throws IOException {
         InputStream in = null;

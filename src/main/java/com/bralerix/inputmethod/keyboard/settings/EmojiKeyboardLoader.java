@@ -117,7 +117,8 @@ public class EmojiKeyboardLoader implements LoaderLifecycle {
         if (node.containsKey(c)) {
             return matchTrie(text, base, rslt + 1, node.get(c).children);
         } else {
-            return rslt; // does not contain, return now
+            // a miss on the second half of a surrogate pair gives back its first half too
+            return rslt > 0 && Character.isLowSurrogate((char) c) ? rslt - 1 : rslt; // does not contain, return now
         }
     }
 

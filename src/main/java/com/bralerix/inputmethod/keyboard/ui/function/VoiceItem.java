@@ -38,7 +38,7 @@ public class VoiceItem extends PopupItem {
         @Override
         public void onClick(View v) {
             EventBus.getDefault().post(new UiEvent(UiEvent.UiEventType.FUNCTION_MENU_HIDE, true));
-            // The menu is hidden, then the locale is switched through the input method service.
+            // The menu is hidden, then voice input starts as from the voice key.
             CurrentLocaleHolder.getInstance().switchLocale(LatinIME.getInstance());
         }
     };

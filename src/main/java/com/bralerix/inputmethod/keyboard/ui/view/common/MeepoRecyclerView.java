@@ -3,6 +3,7 @@ package com.bralerix.inputmethod.keyboard.ui.view.common;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.bralerix.inputmethod.keyboard.ui.binding.ViewBinder;
 
@@ -51,8 +52,8 @@ public class MeepoRecyclerView extends RecyclerView {
 
         public ViewBinder presenter;
 
-        protected MeepoViewHolder() {
-            super(null);
+        protected MeepoViewHolder(View itemView) {
+            super(itemView);
         }
     }
 }

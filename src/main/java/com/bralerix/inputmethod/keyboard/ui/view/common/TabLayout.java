@@ -42,6 +42,8 @@ public class TabLayout extends LinearLayout {
         // The adapter is not set yet; setTabAdapter must come before setViewPager and before any
         // page events.
         readAttributes(context, attrs);
+        // The indicator is drawn in onDraw, which a layout without a background skips otherwise.
+        setWillNotDraw(false);
     }
 
     public interface TabAdapter {
